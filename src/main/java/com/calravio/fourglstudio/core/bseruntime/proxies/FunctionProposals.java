@@ -1,0 +1,61 @@
+package com.calravio.fourglstudio.core.bseruntime.proxies;
+
+import com.infor.erpln.jca.connectivity.BdeManager;
+import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.proxy.FourglStudioRequestMessage;
+import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
+
+import org.w3c.dom.Element;
+
+public class FunctionProposals 
+{
+	private static final String METHOD			= "GetFunctionList";
+	
+	private static final String TYPE			= "%Type";
+	private static final String NAME			= "%Name";
+	private static final String VERSIONID		= "%VersionID";
+	
+	private static String 		TEMPLATE = ">" +
+			   							   	 "<type>" + TYPE + "</type>" +
+			   							   	 "<name>" + NAME + "</name>" +
+			   							   	 "<versionID>" + VERSIONID + "</versionID>" +
+			   							 	 "</";
+
+	private String				m_bdeName; // the bde to be called.
+	private FourglStudioRequestMessage m_fglStudioMessage;
+
+	/**
+	 * constructor
+	 * @param a_type
+	 */
+	public FunctionProposals(String a_type)
+	{
+		m_bdeName = "DR_Module";
+		m_fglStudioMessage = new FourglStudioRequestMessage(FourglstudioProxyPlugin.getDefault(),"@<" + m_bdeName + TEMPLATE + m_bdeName + ">");	
+	}	
+		
+	public void setName(String Name) 
+	{
+		m_fglStudioMessage.replaceCode(NAME,Name);
+	}
+	
+	public void setType(String Type)
+	{
+		m_fglStudioMessage.replaceCode(TYPE,Type);
+	}
+	
+	public void setVersionID(String VersionID)
+	{
+		m_fglStudioMessage.replaceCode(VERSIONID,VersionID);
+	}
+		
+	public void setBdeManager(BdeManager p_bdeManager, Element p_cmContext)
+	{
+		m_fglStudioMessage.setBdeManager(p_bdeManager, p_cmContext);
+	}
+
+	public ResponseMessage execute() 
+	{
+		return m_fglStudioMessage.executeBde(m_bdeName,METHOD);
+	}
+}

@@ -1,0 +1,40 @@
+package com.calravio.fourglstudio.core.bseruntime.proxies;
+
+import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.proxy.DebugLaunchRequestMessage;
+import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
+
+public class GoToLine extends DebugLaunchRequestMessage 
+{
+	private static final String FILENAME = "%FileName";
+	private static final String LINENUMBER = "%LineNumber";
+	private static final String REQUESTTEMPLATE = "@<Debug><processID>%ProcessID</processID><fileName>%FileName</fileName><lineNumber>%LineNumber</lineNumber></Debug>";
+	private static final String METHOD = "dbgGotoLineNumber";
+	
+	public GoToLine()
+	{
+		super(FourglstudioProxyPlugin.getDefault(),REQUESTTEMPLATE);
+	}
+	
+	public void setProcessID(String processID)
+	{
+		super.replaceCode(IDebugConstants.PROCESSID,processID);
+	}
+	
+	public void setLineNumber(String lineNumber)
+	{
+		super.replaceCode(LINENUMBER,lineNumber);	
+	}
+
+	public void setFileName(String fileName)
+	{
+		super.replaceCode(FILENAME,fileName);
+	}
+	
+	public ResponseMessage execute()
+	{
+		return super.executeShow(IDebugConstants.BUSINESSOBJECT,METHOD);
+	}
+	
+
+}

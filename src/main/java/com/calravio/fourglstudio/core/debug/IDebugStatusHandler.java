@@ -1,0 +1,5 @@
+package com.calravio.fourglstudio.core.debug;
+
+public interface IDebugStatusHandler {
+    public boolean continueLaunchWithDirtyFiles();
+}

@@ -1,0 +1,22 @@
+package com.calravio.fourglstudio.core.scanner;
+
+import java.io.StringReader;
+
+/**
+ * Scanner class for the 4gl Studio.
+ */
+
+public class Scanner {
+    
+	/**
+	 * constructor
+	 */
+	public Scanner()
+	{  
+	}
+	
+	public Partition getPartitioning(String aString){
+		Partition lOriginal = new Partition(new StringReader(aString), new Includer());
+		return lOriginal;
+	}
+}

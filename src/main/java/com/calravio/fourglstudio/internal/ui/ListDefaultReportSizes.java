@@ -1,0 +1,32 @@
+package com.calravio.fourglstudio.internal.ui;
+
+import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.proxy.FourglStudioRequestMessage;
+import com.calravio.projectserver.ui.ProjectserverPlugin;
+
+/**
+ * List ReportDefaultSizes business object from ProjectServer
+ */
+public class ListDefaultReportSizes extends FourglStudioRequestMessage
+{
+	private static final String	BUSINESSOBJECT	= "ReportDefaultSizes";
+	private static final String	METHOD	= "List";
+
+	/**
+	 *  Constructor
+	 */
+	public ListDefaultReportSizes()
+	{
+		super(ProjectserverPlugin.getDefault(), null);
+	}
+
+	/**
+	 * executes List message listing all ReportDefaultSizes business objects
+	 */
+	public ResponseMessage execute()
+	{
+		//FetchSize 0 means ALL
+		this.setIteratorFetchSize(0); 
+		return super.executeList(BUSINESSOBJECT, METHOD);
+	}
+}

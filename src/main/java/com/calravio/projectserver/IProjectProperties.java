@@ -1,0 +1,81 @@
+package com.calravio.projectserver;
+
+import com.calravio.projectserver.ui.internal.SoftwareTask;
+
+import java.util.List;
+
+import org.w3c.dom.Element;
+
+public interface IProjectProperties
+{
+	public Element getActivityID();
+	public String getProjectName();
+	public void setProjectName(String projectName);
+	public String getProjectDescription();
+	public void setProjectDescription(String prjDescr);
+	public String getProjectRequirementID();
+	public void setProjectRequirementID(String reqId);
+	public String getRunTimeRepositoryAddress();
+	public void setRunTimeRepositoryAddress(String repoAddr);
+	public String getDevelopmentTimeRepositoryAddress();
+	public void setDevelopmentTimeRepositoryAddress(String repoAddr);
+	public String getDevelopmentEnvironment();
+	public void setDevelopmentEnvironment(String devEnv);
+	public String getDevelopmentEnvironmentAddress();
+	public String getTaskName();
+	public void setTaskName(String taskName);
+	public String getTaskDescription();
+	public void setTaskDescription(String taskDescr);
+	public String getTaskStatus();
+	public void setTaskStatus(String status);
+	public String getTaskDocumentation();
+	public void setTaskDocumentation(String docu);
+	public String getTaskRequirementID();
+	public void setTaskRequirementID(String reqId);
+	public String getTaskSolutionCode();
+	public void setTaskSolutionCode(String solCode);
+	public String getTaskAssignedTo();
+	public void setTaskAssignedTo(String assignedTo);
+	public String getTypeOfTask();
+	public String getTypeOfTaskString();
+	public void setTypeOfTask(String type);
+	public String getTaskLabel();
+	public void setTaskLabel(String label);
+	public String getSoftwareApplicationName();
+	public void setSoftwareApplicationName(String applname);
+	public String getSoftwareApplicationDescription();
+	public void setSoftwareApplicationDescription(String applDescr);
+	public String getApplicationBaseVRC();
+	public void setApplicationBaseVRC(String vrc);
+	public String getSoftwareApplicationTimeStamp();
+	public void setSoftwareApplicationTimeStamp(String timeStamp);
+	public String getSoftwareApplicationBase();
+	public void setSoftwareApplicationBase(String base);
+	public String getSoftwareApplicationUsesSCM();
+	public void setSoftwareApplicationUsesSCM(String usesSCM);
+	public ERPLanguage getPrimaryLanguage();
+	public void setPrimaryLanguage(ERPLanguage langCode);
+	public List<ERPLanguage> getSecondaryLanguages();
+	public void setSecondaryLanguages(List<ERPLanguage> l);
+	public List<ERPPackage> getPackages();
+	public void setPackages(List<ERPPackage> p);
+	public List<SoftwareTaskContext> getTaskContexts();
+	public List<SoftwareTask> getTasks();
+	public void setTasks(List<SoftwareTask> tasks);
+ 	public String getTaskContext();
+ 	public void setTaskContexts(List<SoftwareTaskContext> contexts);
+	public boolean isDevMachine();
+	public void setIsDevMachine(boolean isDev);
+	public boolean hasDevelopmentLicense();
+	public void setHasDevelopmentLicense(boolean hasDevLicense);
+	public boolean isVSCEnabled();
+	public void setIsVSCEnabled(boolean hasVSC);
+	public boolean isPartialEndAllowed();
+	public void setIsPartialEndAllowed(String partialEndAllowed);
+	public boolean isSharingActivitiesAllowed();
+	public void setIsSharingActivitiesAllowed(String sharingActivitiesAllowed);
+	public boolean integrationWithPMC();
+	public void setIntegrationWithPMC(String integrationWithPMC);
+	boolean hasFullPermission(String user);
+	public boolean reloadFromProjectServer();
+}

@@ -1,0 +1,8 @@
+package com.calravio.threegl.scanner;
+
+import java.io.Reader;
+
+public interface IIncluder
+{
+	public Reader GetReader( String aFileName, boolean aAngleBrackets );
+}
