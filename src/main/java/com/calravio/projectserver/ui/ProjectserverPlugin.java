@@ -1,7 +1,7 @@
 package com.calravio.projectserver.ui;
 
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
-import com.calravio.projectserver.ui.dialogs.ExceptionDetailsDialog;
+import com.calravio.fourglstudio.ui.dialogs.ExceptionDetailsDialog;
 import com.calravio.projectserver.ui.internal.MaintainSoftwareTask;
 import com.calravio.projectserver.ui.internal.UserObject;
 import com.calravio.projectserver.ui.views.ProjectServerView;

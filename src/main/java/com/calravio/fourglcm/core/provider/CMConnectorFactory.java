@@ -17,7 +17,7 @@ public class CMConnectorFactory {
 		String baseVRC =  l_properties.getApplicationBaseVRC();
 		String activityGUID =  l_properties.getTaskLabel();
 		String activityName =  l_properties.getTaskName();
-		if (bc_address == null && bc_address.length()==0)
+		if (bc_address == null || bc_address.length()==0)
 		{
 			throw new Exception("Error creating CM connection, project Properties not present");
 		}

@@ -147,7 +147,7 @@ public class BuildResult {
 
 					for (CompileResponseEntry compileEntry : compileEntries) {
 						try {
-							if (componentFile) {
+							if (componentFile || m_sourceFile == null) {
 								entry = new BuildResultEntry(m_componentFile);
 								entry.setEntry(compileEntry);
 								addEntry(entry);

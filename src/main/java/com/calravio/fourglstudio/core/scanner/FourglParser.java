@@ -217,7 +217,7 @@ public class FourglParser extends ThreeglReductor{
 				int functionTypeOffset = offsetFunctionName;
 				int indexPartition = GetIndex(functionTypeOffset);
 				
-				Partitioning lPartitioning = GetPartitioning(indexPartition);
+				Partitioning lPartitioning = GetPartitioning(functionTypeOffset);
 				IPatternMatch lPatternMatch = lPartitioning.GetPatternMatch(indexPartition - 1);
 				int index = 0;
 				// walk backwards from the function name until pattern 171 is reached

@@ -368,7 +368,7 @@ public class ValidateController extends ValidateTDE implements IValidateTDE
             browseCustom.setDefaultSelectionAndFilter();
 
             BdeFilter.Expression allowedDataTypeListFilterExpression = null;
-            allowedDataTypeListFilterExpression = browseCustom.getFilter().createComparisonEqual("DR_Label.LabelVariant.context", FourglstudioEnums.LabelContextType.form_cmd.getIndex());
+            allowedDataTypeListFilterExpression = browseCustom.getFilter().createComparisonEqual("DR_Label.LabelVariant.context", String.valueOf(FourglstudioEnums.LabelContextType.form_cmd.getIndex()));
             browseCustom.setResultFilterExpression(browseCustom.getFilter().createLogicalAnd(browseCustom.getResultFilterExpression(),allowedDataTypeListFilterExpression));
 
             ResponseMessage responseMessage = browseCustom.execute();

@@ -429,7 +429,7 @@ public class AdministratorView extends ViewPart {
 
 		// Load the applications of an unopened environment, otherwise add the new one
 
-		if (!menuItem.hasChildren()) {
+		if (menuItem.getChildren().length == 1) {
 			String businessObject = menuItem.getBusinessObject();
 			listBusinessObject(menuItem, businessObject);
 		} else {

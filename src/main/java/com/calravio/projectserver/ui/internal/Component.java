@@ -1,5 +1,7 @@
 package com.calravio.projectserver.ui.internal;
 
+import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums.DeliveryComponentType;
+
 public class Component extends TDEParentNode {
 	public String name;
 	public String languages; 
@@ -50,37 +52,6 @@ public class Component extends TDEParentNode {
 		}
 	}
 	
-	protected enum DeliveryComponentType {
-		Message("mess","Message"),
-		Question("ques","Question"), 
-		Session("sess","Session"), 
-		Domain("doma","Domain"), 
-		TableDefinition("table","Table Definition"), 
-		Menu("menu", "Menu"), 
-		Form("form","Form"), 
-		ScriptLibrarySource("script","Script/Library Source"), 
-		ScriptLibraryObject("object","Script/Library Object"), 
-		Report("report","Report(source+object)"), 
-		Label("label","Label"), 
-		Function("func","Function"), 
-		FunctionSource("func.src","Function Source"), 
-		BusinessObject("impl","Business Object"), 
-		IntegratedSession("dses","Integrated Session"), 
-		AdditionalFile("pblb","Additional File"), 
-		SubscriptionTemplate("subscr.template", "Subscription Template");
-		private final String itemIndex;
-		private final String itemName;
-		DeliveryComponentType(String index, String itemName) {
-			this.itemIndex = index;
-			this.itemName = itemName ;
-		}
-		public String getItemIndex() {
-			return itemIndex;
-		}
-		public String getItemName() {
-			return itemName ;
-		}
-	}
 	
 	public String getComponentTypeName() {
 		for (DeliveryComponentType type : DeliveryComponentType.values()) {

@@ -1,5 +1,8 @@
 package com.calravio.projectserver.ui.internal;
 
+import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums.DependencyType;
+import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums.SolutionStatus;
+
 import com.calravio.projectserver.ChangeHistory;
 import com.calravio.projectserver.ERPLanguage;
 import com.calravio.projectserver.IModelChangedListener;
@@ -520,7 +523,7 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
 		newDependency = new Dependency();
 		newDependency.setParent(this);
 		getChangeHistory().addChange(newDependency, "createOrChange",null, null);
-		newDependency.setDependencyType(Dependency.DependencyType.PreReq.getItemIndex());
+		newDependency.setDependencyType(DependencyType.PreReq.getItemIndex());
 		newDependency.setRelatedBaseVRC(getBaseVRC());
 		newDependency.setManual("yes");
 		Dependency_2.add(newDependency);
@@ -543,7 +546,7 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
 		newPostDependency = new PostDependency();
 		newPostDependency.setParent(this);
 		getChangeHistory().addChange(newPostDependency, "createOrChange",null, null);
-		newPostDependency.setDependencyType(Dependency.DependencyType.PostReq.getItemIndex());
+		newPostDependency.setDependencyType(DependencyType.PostReq.getItemIndex());
 		newPostDependency.setPostVRC(getBaseVRC());
 		newPostDependency.setManual("yes");
 		PostDependency.add(newPostDependency);
@@ -635,33 +638,6 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
 		m_changeHistory.clean();
 	}
 
-	/**
-	 * SolutionStatus
-	 */
-	protected enum SolutionStatus{
-		InProgress("progress","In progress"),
-		Solved("solved","Solved"),
-		Completed("completed","Completed"),
-		DependenciesDefined("dependencies", "Dependencies defined"),
-		Exported("exported","Exported"),
-		Released("released","Released");
-
-		private final String itemIndex;
-		private final String itemName;
-
-		SolutionStatus(String index, String itemName){
-			this.itemIndex = index;
-			this.itemName = itemName;
-		}
-
-		public String getItemIndex() {
-			return itemIndex;
-		}
-
-		public String getItemName() {
-			return itemName;
-		}
-	}
 	
 	protected String getLanguages() {
 		return m_languages;

@@ -1,5 +1,7 @@
 package com.calravio.projectserver.ui.internal;
 
+import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums.DependencyType;
+
 public class Dependency extends TDEParentNode {
 	
 	public String relatedSolution;
@@ -80,27 +82,6 @@ public class Dependency extends TDEParentNode {
 		this.relatedSolutionDescription = relatedSolutionDescription;
 	}
 	
-	protected static enum DependencyType {
-		PreReq("prereq", "Pre-requisite"),
-		PostReq("postreq", "Post-requisite"),
-		CoReq("coreq", "Co-requisite");
-
-		private final String itemIndex;
-        private final String itemName;
-		
-        private DependencyType(String index, String itemName) {
-            this.itemIndex = index;
-            this.itemName = itemName;
-        }
-
-        public String getItemIndex() {
-            return itemIndex;
-        }
-        
-        public String getItemName() {
-            return itemName;
-        }
-	}
 
 	public String hasValidDependencyType() {
 		if (getDependencyType() == null || getDependencyType().equals(""))

@@ -1,5 +1,7 @@
 package com.calravio.projectserver.ui.internal;
 
+import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums.SolutionStatus;
+
 /**
  * Maintanance History Class for Maintenance History nodes
  */
@@ -48,7 +50,7 @@ public class MaintenanceHistory extends TDEParentNode {
 			return "";
 		}
 
-		for (final DR_Solution.SolutionStatus status : DR_Solution.SolutionStatus.values()) {
+		for (final SolutionStatus status : SolutionStatus.values()) {
 			if (status.getItemIndex().equalsIgnoreCase(newStatus)) {
 				statusText = status.getItemName();				
 			}

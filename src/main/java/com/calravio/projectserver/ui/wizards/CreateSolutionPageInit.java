@@ -7,7 +7,7 @@ import com.calravio.projectserver.ui.ProjectserverPlugin;
 import com.calravio.projectserver.ui.internal.ListSolution;
 import com.calravio.projectserver.ui.internal.ProjectValidate;
 import com.calravio.projectserver.ui.internal.ShowSoftwareProject;
-import com.calravio.projectserver.ui.internal.VerifyText;
+import com.calravio.fourglstudio.proxy.fglstudio.VerifyText;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

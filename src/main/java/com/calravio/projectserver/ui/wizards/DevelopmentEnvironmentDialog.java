@@ -453,7 +453,7 @@ public class DevelopmentEnvironmentDialog extends Dialog
 			else if (!commonFunctions.stringHasInvalidChars(devEnvName, "/\\&<>:*?|'\"@!#%^"))
 				return true;
 			else 
-				setErrorMessage("Application name contains invalid characters.");
+				setErrorMessage("Development Environment name contains invalid characters.");
 			return false;
 		}
 		public boolean isValidDevEnvHostname(String devEnvHostname) {

@@ -9,7 +9,7 @@ import com.calravio.projectserver.ui.internal.SoftwareProjectTypes;
 import com.calravio.projectserver.ui.internal.TaskAssignee;
 import com.calravio.projectserver.ui.internal.TaskLayout;
 import com.calravio.projectserver.ui.internal.UserObject;
-import com.calravio.projectserver.ui.internal.VerifyText;
+import com.calravio.fourglstudio.proxy.fglstudio.VerifyText;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,11 +3,11 @@ package com.calravio.fourglstudio.core.ast.model;
 import com.calravio.fourglstudio.core.ast.ASTMatcher;
 import com.calravio.fourglstudio.core.ast.ASTNode;
 import com.calravio.fourglstudio.core.ast.ASTUpdater;
-import com.calravio.mocca.runtime.OffsetFinder;
+import com.calravio.fourglstudio.core.scanner.IOffsetCollector;
 import com.calravio.threegl.parser.SectionFinder;
 import com.calravio.threegl.scanner.EScanState;
 
-public class FourglSection extends ASTNode implements OffsetFinder.IOffsetCollector
+public class FourglSection extends ASTNode implements IOffsetCollector
 {
 	private int mSectionOffset = -1;
 	private int mLabelOffset = -1;

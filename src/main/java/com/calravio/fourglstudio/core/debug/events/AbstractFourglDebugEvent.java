@@ -91,7 +91,7 @@ abstract public class AbstractFourglDebugEvent implements IFourglDebugEvent {
 					process = debugTarget.getProcess();
 					if (process instanceof IFourglProcess) {
 						fglProcess = (IFourglProcess) process;
-						if (fglProcess.getBackendID().equals(aBackendID)
+						if (java.util.Objects.equals(fglProcess.getBackendID(), aBackendID)
 						    && (fglProcess.getProcessID().equals(aProcessID))) {
 							fglDbt = (IFourglDebugTarget) debugTarget;
 							setDebugTarget(fglDbt);
@@ -105,7 +105,7 @@ abstract public class AbstractFourglDebugEvent implements IFourglDebugEvent {
 				process = processes[i];
 				if (process instanceof IFourglProcess) {
 					fglProcess = (IFourglProcess) process;
-					if (fglProcess.getBackendID().equals(aBackendID)
+					if (java.util.Objects.equals(fglProcess.getBackendID(), aBackendID)
 					    && (fglProcess.getProcessID().equals(aProcessID))) {
 						setProcess(fglProcess);
 						return;

@@ -446,7 +446,7 @@ public class FourglDebugTarget extends FourglDebugElement implements IFourglDebu
 						FourglWatchpoint watchpoint = (FourglWatchpoint)breakpoint;
 						boolean suspendOnChange = delta.getAttribute("com.calravio.fourglstudio.core.suspendOnChange", false);
 						String suspendOnValueText = delta.getAttribute("com.calravio.fourglstudio.core.suspendOnValue", null);
-						if (watchpoint.isSuspendOnChange() != suspendOnChange || !suspendOnValueText.equals(watchpoint.getSuspendOnValue()))
+						if (watchpoint.isSuspendOnChange() != suspendOnChange || !java.util.Objects.equals(suspendOnValueText, watchpoint.getSuspendOnValue()))
 						{
 							breakpointRemoved(breakpoint, null);
 							breakpointAdded(breakpoint);

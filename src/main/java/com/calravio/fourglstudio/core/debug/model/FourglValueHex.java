@@ -2,7 +2,7 @@ package com.calravio.fourglstudio.core.debug.model;
 
 import org.eclipse.debug.core.DebugException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Implementation of IValue for displaying base64 data as hexadecimal values
@@ -54,8 +54,8 @@ public class FourglValueHex extends FourglValueComplex{
 		valueInHex = null;
 		if (valueInBase64 != null) {
 			try {
-				BASE64Decoder decoder = new BASE64Decoder();
-				byte[] decoded = decoder.decodeBuffer(valueInBase64);
+				Base64.Decoder decoder = Base64.getMimeDecoder();
+				byte[] decoded = decoder.decode(valueInBase64);
 				valueInHex = toHexString(decoded);
 			} catch (Exception e) {
 				//the string could not be decoded, so valueInHex stays null

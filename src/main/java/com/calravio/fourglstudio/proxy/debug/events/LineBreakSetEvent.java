@@ -1,0 +1,27 @@
+package com.calravio.fourglstudio.proxy.debug.events;
+
+import org.w3c.dom.Element;
+
+/**
+ * A line breakpoint was set in the process.
+ */
+public class LineBreakSetEvent extends DebugEventFactory.DebugEvent {
+
+	LineBreakSetEvent(Element p_event) {
+		super(p_event);
+	}
+
+	/**
+	 * Returns the source name of the breakpoint.
+	 */
+	public String getFileName() {
+		return getProperty("fileName"); //$NON-NLS-1$
+	}
+
+	/**
+	 * Returns the line number of the breakpoint.
+	 */
+	public String getLineNumber() {
+		return getProperty("lineNumber"); //$NON-NLS-1$
+	}
+}

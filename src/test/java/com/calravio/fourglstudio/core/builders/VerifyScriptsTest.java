@@ -1,0 +1,103 @@
+package com.calravio.fourglstudio.core.builders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calravio.fourglcm.core.administration.Administration;
+import com.calravio.fourglstudio.core.bseruntime.BseRuntime;
+import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
+import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
+import com.calravio.fourglstudio.core.bseruntime.VSCResult;
+import com.calravio.fourglstudio.tests.UI;
+import com.infor.erpln.jca.standin.RecordStore;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.WorkbenchPart;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+/** Job F2: with verification on, the build verifies the component and the Verify Warnings view shows its warnings. */
+public class VerifyScriptsTest
+{
+	private static final String VIEW_ID = "com.calravio.fourglstudio.ui.views.VSCMarkerView";
+
+	private BuildFixture m_fixture;
+	private Element m_vscEnabled;
+	private String m_vscEnabledBefore;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_fixture = new BuildFixture("VerifyTest");
+		Element system = RecordStore.of(m_fixture.m_point).records("System").get(0);
+		m_vscEnabled = (Element) system.getElementsByTagName("vscEnabled").item(0);
+		m_vscEnabledBefore = m_vscEnabled.getTextContent();
+		m_vscEnabled.setTextContent("true");
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		m_vscEnabled.setTextContent(m_vscEnabledBefore);
+		m_fixture.dispose();
+	}
+
+	private static IMarker[] warnings(IFile p_file) throws Exception
+	{
+		return BuildFixture.markers(p_file, VSCResult.VSC_MARKER_ID);
+	}
+
+	private static IWorkbenchPage page()
+	{
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	@Test
+	public void buildVerifiesAndAcceptedWarningsStopBlocking() throws Exception
+	{
+		m_fixture.m_properties.setIsVSCEnabled(BseRuntime.isVscEnabled(m_fixture.m_properties));
+		assertTrue(m_fixture.m_properties.isVSCEnabled());
+		m_fixture.record("DR_Menu", "<DR_Menu><name>vm1</name><type>menu</type></DR_Menu>");
+		m_fixture.record("VSCWarning", "<VSCWarning><warningID>vm1-1</warningID><messageID>7</messageID><priority>normal</priority>"
+				+ "<blocking>true</blocking><acceptedAllowed>true</acceptedAllowed><accepted>false</accepted><acceptedReason></acceptedReason>"
+				+ "<name>vm1</name><type>menu</type><subType>option</subType><location>1</location><element>o1</element>"
+				+ "<message>Option starts no session</message></VSCWarning>");
+		IFile menu = m_fixture.component("vm1.mnu", "DR_Menu", "vm1", "<type>menu</type>");
+		Administration.getAdministration(m_fixture.m_project).updateComponent(menu, true, true, false);
+
+		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		for (int i = 0; i < 300 && warnings(menu).length == 0; i++)
+			Thread.sleep(100); // the verification runs as a job after the build
+
+		IMarker[] markers = warnings(menu);
+		assertEquals(1, markers.length);
+		assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+		assertEquals("Option starts no session", markers[0].getAttribute(IMarker.MESSAGE, ""));
+
+		UI.sync(() -> page().showView(VIEW_ID));
+		String description = UI.sync(() -> {
+			IViewPart view = page().findView(VIEW_ID);
+			String text = ((WorkbenchPart) view).getContentDescription();
+			page().hideView(view);
+			return text;
+		});
+		assertTrue(description, description.contains(" 1 Verify Warnings"));
+
+		IBseRuntime runtime = BseRuntimeFactory.createBseRuntime(menu);
+		assertTrue(runtime.acceptVSCMessage("vm1-1", "reviewed").isOK());
+		assertFalse(runtime.executeVSC(menu, true));
+		markers = warnings(menu);
+		assertEquals(1, markers.length);
+		assertEquals(IMarker.SEVERITY_WARNING, markers[0].getAttribute(IMarker.SEVERITY, -1));
+		assertEquals("reviewed", markers[0].getAttribute("acceptedReason", ""));
+		assertTrue(Administration.getAdministration(m_fixture.m_project).isVSCHappy(menu));
+	}
+}
