@@ -3,6 +3,7 @@
 # there is no display). The run folder run/ keeps the configuration, the workspace (run/workspace) and the
 # stand-in's data (run/erp, copied from stubs/seed on the first start; delete it to start afresh).
 cd "$(dirname "$0")" || exit 1
+rm -rf build/bundle/target/eclipse
 mvn -B -q -DskipTests package || exit 1
 ROOT=$PWD
 PLUGINS=$ROOT/build/bundle/target/eclipse/plugins

@@ -25,7 +25,8 @@ public class BuildMethods
 
 	/**
 	 * Compile of any component business object: <code>&lt;BO&gt;{name, type, compileResult[, Source]}</code>;
-	 * the stored Source of a report is its debug script.
+	 * the component is the activity's working copy (CMWorkingCopy, see CmMethods) when it has one, else
+	 * the released record. The stored Source of a report is its debug script.
 	 */
 	public static Object ANY_Compile(StandInCall p_call)
 	{
@@ -33,6 +34,11 @@ public class BuildMethods
 		Element answer = p_call.field(p_call.field(p_call.answer(p_call.bo), "name", name), "type", p_call.text("type"));
 		Element result = (Element) answer.appendChild(p_call.answer("compileResult"));
 		Element record = p_call.store.find(p_call.bo, "name", name);
+		for (Element wc : p_call.store.records("CMWorkingCopy")) {
+			if (StandIn.field(wc, "bo").equals(p_call.bo) && StandIn.field(wc, "name").equals(name)
+					&& StandIn.field(wc, "activityUUID").equals(StandInCall.text(p_call.context, "activityUUID")))
+				record = StandIn.children(StandIn.children(wc, "Component").get(0), null).get(0);
+		}
 		if (record == null)
 			p_call.field(result, "error", p_call.bo + " " + name + " not found; unable to compile");
 		else

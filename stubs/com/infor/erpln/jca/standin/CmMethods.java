@@ -268,7 +268,7 @@ public final class CmMethods
 	}
 
 	/**
-	 * The components the activity released when it was ended.
+	 * The components the activity released when it was ended, by delivery component type.
 	 */
 	public static Object CMLabel_GetDeliveryComponents(StandInCall p_call)
 	{
@@ -277,8 +277,9 @@ public final class CmMethods
 			if (!StandIn.field(delivery, "activityUUID").equals(activity(p_call)))
 				continue;
 			String type = StandIn.field(delivery, "type");
+			String deliveryType = DeliveryMethods.deliveryType(StandIn.field(delivery, "bo"), type);
 			Element component = p_call.field(p_call.answer("DeliveryComponent"), "name", StandIn.field(delivery, "name"));
-			p_call.field(component, "type", type);
+			p_call.field(component, "type", deliveryType == null ? type : deliveryType);
 			answer.appendChild(p_call.field(component, "typeDescription", type.isEmpty() ? "" : type.substring(0, 1).toUpperCase() + type.substring(1)));
 		}
 		return answer;

@@ -274,8 +274,8 @@ public final class ProjectServerMethods
 			if (!bo.startsWith("DR_") && !bo.equals("CMWorkingCopy"))
 				continue;
 			for (Element component : p_store.records(bo)) {
-				if (StandIn.field(component, "name").equals(p_name)
-						&& (StandIn.children(component, "type").isEmpty() || StandIn.field(component, "type").equals(p_type)))
+				if (StandIn.field(component, "name").equals(p_name) && (StandIn.children(component, "type").isEmpty()
+						|| StandIn.field(component, "type").equals(p_type) || p_type.equals(DeliveryMethods.deliveryType(bo, StandIn.field(component, "type")))))
 					return true;
 			}
 		}

@@ -266,7 +266,7 @@ public class FourglstudioEnums
 
 	public enum FormCommandType
 	{
-		Form("form", "Form"), Group("group", "Group"), Field("field", "Field"), Print("print", "Print");
+		Form("form", "Form"), Group("group", "Group"), Field("field", "Field"), Print("print", "Print"), Standard("standard", "Standard");
 
 		private final String m_index, m_name;
 		private FormCommandType(String p_index, String p_name) { m_index = p_index; m_name = p_name; }

@@ -32,7 +32,7 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
 	//The Component collection
 	public List<Component> Component = new ArrayList<Component>();
 	//The Dependency collection
-	public List<Dependency> Dependency_2 = new ArrayList<Dependency>();
+	public List<Dependency> Dependency = new ArrayList<Dependency>();
 	//The PostDependency collection
 	public List<PostDependency> PostDependency = new ArrayList<PostDependency>();
 	//The MaintenanceHistory collection
@@ -285,11 +285,11 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
 
 	public List<Dependency> getDependencies()
 	{
-		return Dependency_2;
+		return Dependency;
 	}
     public void setDependencies(List<Dependency> solDependencies)
 	{
-		Dependency_2 = solDependencies;
+		Dependency = solDependencies;
 	}
 
 	public List<PostDependency> getPostDependencies()
@@ -519,21 +519,21 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
 	{
 		Dependency newDependency = null;
 		if(getDependencies() == null)
-    		Dependency_2 = new ArrayList<Dependency> ();
+    		Dependency = new ArrayList<Dependency> ();
 		newDependency = new Dependency();
 		newDependency.setParent(this);
 		getChangeHistory().addChange(newDependency, "createOrChange",null, null);
 		newDependency.setDependencyType(DependencyType.PreReq.getItemIndex());
 		newDependency.setRelatedBaseVRC(getBaseVRC());
 		newDependency.setManual("yes");
-		Dependency_2.add(newDependency);
+		Dependency.add(newDependency);
 		return newDependency;
 	}
 	
 	public void removeDependency(Dependency depenToRemove){
-		if(Dependency_2 != null && depenToRemove != null)
+		if(Dependency != null && depenToRemove != null)
     	{
-			Dependency_2.remove(depenToRemove);
+			Dependency.remove(depenToRemove);
 			getChangeHistory().addChange(depenToRemove, "delete",null, null);
     	}
 	}

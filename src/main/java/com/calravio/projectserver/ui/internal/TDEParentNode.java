@@ -5,6 +5,7 @@ import com.calravio.projectserver.ui.ProjectserverPlugin;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -543,7 +544,7 @@ public class TDEParentNode implements ITDEParentNode {
 				
 		 		Object fieldValue = field.get(t);
 		 		
-		 		if (fieldValue != null) {
+		 		if (fieldValue != null && !Modifier.isStatic(field.getModifiers())) {
 		 			
 		 			if (field.getType().equals(String.class)) { // Variable is a single String
 		 		 		

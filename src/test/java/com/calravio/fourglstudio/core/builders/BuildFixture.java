@@ -4,12 +4,12 @@ import com.calravio.fourglcm.core.administration.Administration;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.projectserver.ProjectProperties;
 import com.infor.erpln.jca.standin.RecordStore;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -48,27 +48,36 @@ class BuildFixture
 		m_point = p_name + "_dev";
 		ConnectivityProxyPlugin.createDynamicJcaConnection(m_point, "Development Address " + m_point, new String[] { "BW" }, "0");
 		m_project = workspace.getRoot().getProject(p_name);
-		IProjectDescription projectDescription = workspace.newProjectDescription(p_name);
-		projectDescription.setNatureIds(new String[] { NATURE });
-		m_project.create(projectDescription, null);
+		m_project.create(null);
 		m_project.open(null);
+		IProjectDescription projectDescription = m_project.getDescription();
+		projectDescription.setNatureIds(new String[] { NATURE }); // as the product does: this configures the nature (adds the builder)
+		m_project.setDescription(projectDescription, null);
 		m_properties = new ProjectProperties(m_project);
 		m_properties.setDevelopmentTimeRepositoryAddress(m_point);
 		m_properties.setTaskName(p_name);
+		m_properties.setTaskLabel(p_name + "-uuid");
 		m_properties.setTypeOfTask("enhancement");
 	}
 
-	/** A component file: &lt;p_bo&gt;&lt;name&gt;p_name&lt;/name&gt;p_fields&lt;/p_bo&gt;. */
-	IFile component(String p_fileName, String p_bo, String p_name, String p_fields) throws CoreException
+	/**
+	 * A component file where TDEResource keeps it: &lt;bo&gt;&lt;name&gt;p_name&lt;/name&gt;&lt;type&gt;..&lt;/type&gt;p_fields&lt;/bo&gt;;
+	 * with its script file beside it when p_script is not null.
+	 */
+	IFile component(ComponentFileType p_type, String p_name, String p_fields, String p_script) throws CoreException
 	{
-		return file(p_fileName, "<" + p_bo + "><name>" + p_name + "</name>" + p_fields + "</" + p_bo + ">");
+		String bo = p_type.getItemBdeName();
+		if (p_script != null)
+			new TDEResource(m_project, p_name, p_type.getItemType(), true).saveResource(p_script, true);
+		return (IFile) new TDEResource(m_project, p_name, p_type.getItemType(), false).saveResource(
+				"<" + bo + "><name>" + p_name + "</name><type>" + p_type.getItemType() + "</type>" + p_fields + "</" + bo + ">", true);
 	}
 
-	IFile file(String p_fileName, String p_text) throws CoreException
+	/** A file beside p_beside (or at the project's root when null), created or overwritten. */
+	IFile file(IFile p_beside, String p_name, String p_text) throws CoreException
 	{
-		IFile file = m_project.getFile(p_fileName);
-		file.create(new ByteArrayInputStream(p_text.getBytes(StandardCharsets.UTF_8)), true, null);
-		return file;
+		String[] folders = p_beside == null ? new String[0] : p_beside.getParent().getProjectRelativePath().segments();
+		return (IFile) new TDEResource(m_project, folders, p_name).saveResource(p_text, true);
 	}
 
 	/** Stores a record on the activity's development backend. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -29,8 +30,8 @@ public class BuildResultTest
 	public void setUp() throws Exception
 	{
 		m_fixture = new BuildFixture("BuildResultTest");
-		m_report = m_fixture.component("r1.rpt", "DR_Report", "r1", "<type>report</type>");
-		m_fixture.file("r1.rptdsrc", "");
+		m_report = m_fixture.component(ComponentFileType.Report, "r1", "", null);
+		m_fixture.file(m_report, "r1.rptdsrc", "");
 	}
 
 	@After
@@ -99,7 +100,7 @@ public class BuildResultTest
 	@Test
 	public void messagesForAComponentWithoutScriptGoOnTheComponent() throws Exception
 	{
-		IFile menu = m_fixture.component("m1.mnu", "DR_Menu", "m1", "<type>menu</type>");
+		IFile menu = m_fixture.component(ComponentFileType.Menu, "m1", "", null);
 		new BuildResult(menu, answer("DR_Menu", "<error>DR_Menu m1 not found</error>"), false);
 		IMarker[] markers = problems(menu);
 		assertEquals(1, markers.length);

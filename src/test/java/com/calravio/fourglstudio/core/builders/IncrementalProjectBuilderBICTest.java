@@ -3,17 +3,17 @@ package com.calravio.fourglstudio.core.builders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calravio.fourglcm.core.administration.Administration;
+import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglstudio.core.validation.ValidationProblems;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.infor.erpln.jca.standin.RecordStore;
 import com.infor.erpln.jca.standin.StandInCall;
-
-import java.io.ByteArrayInputStream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.Path;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class IncrementalProjectBuilderBICTest
 
 	private IFile menu(String p_name, String p_fields) throws Exception
 	{
-		return m_fixture.component(p_name + ".mnu", "DR_Menu", p_name, "<type>menu</type>" + p_fields);
+		return m_fixture.component(ComponentFileType.Menu, p_name, p_fields, null);
 	}
 
 	/** Job F1: a changed, checked out component is put to CM and compiled; one the server does not know is an error. */
@@ -51,17 +51,17 @@ public class IncrementalProjectBuilderBICTest
 	public void buildPutsAndCompilesTheComponents() throws Exception
 	{
 		m_fixture.record("DR_Menu", "<DR_Menu><name>bm1</name><type>menu</type><description>old</description></DR_Menu>");
-		IFile changed = menu("bm1", "<description>changed</description>");
-		Administration.getAdministration(m_fixture.m_project).updateComponent(changed, true, true, false);
+		IFile changed = menu("bm1", "<description>old</description>");
+		CMFactory.createCMComponent(changed).checkout(changed);
+		menu("bm1", "<description>changed</description>");
 		IFile unknown = menu("bm2", "");
-		IFile text = m_fixture.file("readme.txt", "not a component");
+		IFile text = m_fixture.file(null, "readme.txt", "not a component");
 
 		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 
-		boolean put = false;
-		for (Element record : RecordStore.of(m_fixture.m_point).records("DR_Menu"))
-			put |= "bm1".equals(StandInCall.text(record, "name")) && "changed".equals(StandInCall.text(record, "description"));
-		assertTrue(put);
+		// put: the activity's working copy of the component holds the change
+		Element workingCopy = RecordStore.of(m_fixture.m_point).find("CMWorkingCopy", "name", "bm1");
+		assertEquals("changed", StandInCall.text((Element) workingCopy.getElementsByTagName("Component").item(0), "description"));
 		assertEquals(0, problems(changed).length);
 		IMarker[] markers = problems(unknown);
 		assertEquals(1, markers.length);
@@ -74,7 +74,7 @@ public class IncrementalProjectBuilderBICTest
 	public void expiredComponentsAndTypesWithoutCompileAreNotCompiled() throws Exception
 	{
 		IFile expired = menu("bm3", "<Version><isExpired>yes</isExpired></Version>");
-		IFile domain = m_fixture.component("bd1.dom", "DR_Domain", "bd1", "<type>domain</type>");
+		IFile domain = m_fixture.component(ComponentFileType.Domain, "bd1", "", null);
 
 		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 
@@ -99,18 +99,17 @@ public class IncrementalProjectBuilderBICTest
 	@Test
 	public void aChangedFunctionRebuildsOnlyWhatMayCallIt() throws Exception
 	{
-		IFile function = m_fixture.component("bf1.fun", "DR_Module", "bf1", "<type>function</type>");
-		m_fixture.component("bl1.lib", "DR_Module", "bl1", "<type>library</type>");
-		m_fixture.file("bl1.lsrc", "function extern void f() {}");
+		m_fixture.component(ComponentFileType.Function, "bf1", "", "function extern void g() {}");
+		IFile library = m_fixture.component(ComponentFileType.Library, "bl1", "", "function extern void f() {}");
 		IFile menu = menu("bm5", "");
 		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		m_fixture.m_project.deleteMarkers(BuildResult.PROBLEM_ID, true, IResource.DEPTH_INFINITE);
 
-		function.setContents(new ByteArrayInputStream("<DR_Module><name>bf1</name><type>function</type><description>changed</description></DR_Module>".getBytes()), true, false, null);
+		m_fixture.component(ComponentFileType.Function, "bf1", "<description>changed</description>", null);
 		m_fixture.m_project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 
 		assertEquals(0, problems(menu).length);
-		assertEquals(1, problems(m_fixture.m_project.getFile("bl1.lib")).length + problems(m_fixture.m_project.getFile("bl1.lsrc")).length);
+		assertEquals(1, problems(library).length + problems(library.getParent().getFile(new Path("bl1.lsrc"))).length);
 	}
 
 	@Test

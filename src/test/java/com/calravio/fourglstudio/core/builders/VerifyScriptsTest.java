@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.administration.Administration;
+import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntime;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
 import com.calravio.fourglstudio.core.bseruntime.VSCResult;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.tests.UI;
 import com.infor.erpln.jca.standin.RecordStore;
 
@@ -70,8 +72,8 @@ public class VerifyScriptsTest
 				+ "<blocking>true</blocking><acceptedAllowed>true</acceptedAllowed><accepted>false</accepted><acceptedReason></acceptedReason>"
 				+ "<name>vm1</name><type>menu</type><subType>option</subType><location>1</location><element>o1</element>"
 				+ "<message>Option starts no session</message></VSCWarning>");
-		IFile menu = m_fixture.component("vm1.mnu", "DR_Menu", "vm1", "<type>menu</type>");
-		Administration.getAdministration(m_fixture.m_project).updateComponent(menu, true, true, false);
+		IFile menu = m_fixture.component(ComponentFileType.Menu, "vm1", "", null);
+		CMFactory.createCMComponent(menu).checkout(menu);
 
 		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		for (int i = 0; i < 300 && warnings(menu).length == 0; i++)

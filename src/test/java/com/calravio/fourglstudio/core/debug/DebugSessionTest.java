@@ -22,9 +22,7 @@ import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.projectserver.ProjectProperties;
 import com.infor.erpln.jca.standin.RecordStore;
 
-import java.io.ByteArrayInputStream;
 import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,13 +30,12 @@ import java.util.function.BooleanSupplier;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IBreakpoint;
@@ -113,12 +110,10 @@ public class DebugSessionTest
 			m_baseVRC = "B61_debug";
 			m_records.add(m_store.add("System", xml("<System><runtimeBaseVRC>" + m_baseVRC + "</runtimeBaseVRC></System>")));
 		}
-		file(new TDEResource(m_project, SESSION, "session", false).filePath(),
-				"<DR_Controller><name>" + SESSION + "</name><type>session</type>" + String.format(source, "") + "</DR_Controller>");
-		m_script = file(new TDEResource(m_project, SESSION, "session", true).filePath(), SCRIPT);
-		if (!FourglstudioCorePlugin.getDefault().hasDebugEventsListener())
-			FourglstudioCorePlugin.getDefault().startDebugEventsListener();
-		assertTrue("the debug event listener runs (local port of connection point Debug)",
+		new TDEResource(m_project, SESSION, "session", false).saveResource(
+				"<DR_Controller><name>" + SESSION + "</name><type>session</type>" + String.format(source, "") + "</DR_Controller>", true);
+		m_script = (IFile) new TDEResource(m_project, SESSION, "session", true).saveResource(SCRIPT, true);
+		assertTrue("the debug event listener runs (started by earlyStartup on the local port of connection point Debug)",
 				FourglstudioCorePlugin.getDefault().hasDebugEventsListener());
 	}
 
@@ -161,12 +156,18 @@ public class DebugSessionTest
 		assertTrue(m_launch.getDebugTarget().isTerminated());
 	}
 
-	/** G1: a session run without debugging starts and ends when terminated. */
+	/** G1: a launch configuration runs the session without debugging; it ends when terminated. */
 	@Test
 	public void runSessionStartsAndTerminates() throws Exception
 	{
-		m_launch = launch(ILaunchManager.RUN_MODE);
-		new LaunchSession(m_launch, m_project, SESSION, Integer.parseInt(COMPANY), false, false, false, "", "", "", false, false).launch();
+		new ProjectProperties(m_project).setApplicationBaseVRC(m_baseVRC);
+		ILaunchConfigurationWorkingCopy configuration = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.calravio.fourglstudio.core.launch.4gl").newInstance(null, "DebugAct");
+		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_TASK", m_project.getName());
+		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_SESSION", SESSION);
+		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_COMPNR_AS_BUS", false);
+		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_COMPNR", COMPANY);
+		m_launch = configuration.launch(ILaunchManager.RUN_MODE, null);
 		IFourglProcess process = (IFourglProcess) m_launch.getProcesses()[0];
 		waitFor("the process to start", () -> !process.isStarting());
 		assertNotNull(process.getProcessID());
@@ -200,7 +201,7 @@ public class DebugSessionTest
 	@Test
 	public void breakpointsOfEachKindAreKeptAndHit() throws Exception
 	{
-		FourglLineBreakpoint declaration = lineBreakpoint(4);
+		FourglLineBreakpoint declaration = lineBreakpoint(5);
 		FourglFunctionBreakpoint function = new FourglFunctionBreakpoint(m_script, "add.one", 16);
 		DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(function);
 		FourglWatchpoint watchpoint = new FourglWatchpoint(m_script, "cnt", 4);
@@ -308,19 +309,6 @@ public class DebugSessionTest
 			assertTrue("timed out waiting for " + p_what, System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}
-	}
-
-	private IFile file(IPath p_path, String p_text) throws CoreException
-	{
-		IFile file = m_project.getFile(p_path);
-		for (int i = file.getFullPath().segmentCount() - 1; i > 1; i--)
-		{
-			IFolder folder = m_project.getFolder(file.getProjectRelativePath().uptoSegment(i - 1));
-			if (!folder.exists())
-				folder.create(true, true, null);
-		}
-		file.create(new ByteArrayInputStream(p_text.getBytes(StandardCharsets.UTF_8)), true, null);
-		return file;
 	}
 
 	private static Element xml(String p_xml) throws Exception

@@ -11,7 +11,7 @@ public class Problem
 	private String m_solutionHint;
 	private MessageType m_problemType = MessageType.error;
 	private ProblemOrigin m_problemOrigin;
-	private int m_problemIndex = -1;
+	private int m_problemIndex = 0;
 
 	public Problem(ProblemOrigin p_origin)
 	{

@@ -819,7 +819,7 @@ public class OpenDeclaration extends TextEditorAction{
 			IEditorPart mPart = openMPEditor(fTable);					
 			mPart.getAdapter(IContentOutlinePage.class);
 			IAction action = ((ITextEditor)mPart).getAction("open.declaration"); 
-			((OpenDeclarationAction)action).run(crsr_selection);
+			((OpenDeclaration)action).run(crsr_selection);
 			return true;
 		}
 		return false;

@@ -138,7 +138,7 @@ public class SelectDeliveryComponentDialog extends SelectComponentDialog
 			searchCodeComp = compTypeIndex + SEPERATOR + maxCompInSearch;
 		}
 		
-		m_selectedNameTypes = new SelectComponentDialog.SelectedComponentTypes(this, searchCodeComp, true, allSelectionNames, defaultSelectionNames);
+		m_selectedNameTypes = new SelectComponentDialog.SelectedComponentTypes(searchCodeComp, true, allSelectionNames, defaultSelectionNames);
 		// Description Type of Component 
 		
 		// Populate The Default Selection Names for Search on Basis of Description
@@ -185,7 +185,7 @@ public class SelectDeliveryComponentDialog extends SelectComponentDialog
 			}
 		}
 		
-		m_selectedDescriptionTypes = new SelectComponentDialog.SelectedComponentTypes(this,searchDescComp, false, allSelectionNames, defaultSelectionNames);
+		m_selectedDescriptionTypes = new SelectComponentDialog.SelectedComponentTypes(searchDescComp, false, allSelectionNames, defaultSelectionNames);
 	}
 	
 

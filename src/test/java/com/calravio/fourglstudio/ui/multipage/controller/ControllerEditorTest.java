@@ -1,0 +1,242 @@
+package com.calravio.fourglstudio.ui.multipage.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
+import com.calravio.fourglstudio.proxy.tde.concrete.FormCommand;
+import com.calravio.fourglstudio.tests.UI;
+import com.calravio.fourglstudio.ui.script.ActivityFixture;
+import com.calravio.fourglstudio.ui.wizards.NewFormCommandPage;
+import com.calravio.fourglstudio.ui.wizards.NewFormCommandWizard;
+
+import java.lang.reflect.Method;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The session editor on a session of an open activity: its pages, saving and reopening, a new form
+ * command through the wizard, and the Dynamic Form Editor.
+ */
+public class ControllerEditorTest
+{
+	static final String EDITOR_ID = "com.calravio.fourglstudio.ui.multipage.controller.ControllerEditor";
+	static final String SESSION = "tcmcs0101m000";
+	static final String SATELLITE1 = "tcmcs0102m000";
+	static final String SATELLITE2 = "tcmcs0103m000";
+	static final String FIELDS = "<description>Countries</description><descriptionReference/><sessionType>Maintain</sessionType>"
+		+ "<sessionStatus>Free</sessionStatus><windowType>Details Window</windowType><startCommand>None</startCommand>"
+		+ "<objectLabel/><sessionReference/><sessionReferenceDescription/><moduleType>No</moduleType><uiScript/>"
+		+ "<showView>no</showView><webtopEnabled>no</webtopEnabled><workflowEnabled>No</workflowEnabled><mainSession>no</mainSession>"
+		+ "<severalLanguages>no</severalLanguages><dynamicIndexSwitching>0</dynamicIndexSwitching><defaultFormCommand/><defaultStandardCommand/>"
+		+ "<DR_Module><name>" + SESSION + "</name><description>Countries</description><compileFlags/><toolsInterfaceVersion>2000</toolsInterfaceVersion>"
+		+ "<scriptType>engine</scriptType><objectID/><sourceID/><searchKey1/><searchKey2/><searchKey3/>"
+		+ "<Source><sourceName>" + SESSION + "</sourceName><sourceType>engine</sourceType><expression/></Source></DR_Module>"
+		+ "<Form><name>" + SESSION + "1</name><custProhibited>no</custProhibited>"
+		+ "<FormCommand><name>tcmcs0101m000.one</name><description>One</description><type>form</type><activationType>function</activationType><position>1</position>" + COMMAND + "</FormCommand>"
+		+ "<FormCommand><name>tcmcs0101m000.two</name><description>Two</description><type>form</type><activationType>function</activationType><position>2</position>" + COMMAND + "</FormCommand>"
+		+ "</Form>"
+		+ "<ControllerTableRelationship><name/><description/></ControllerTableRelationship>"
+		+ "<ControllerSatelliteRelationship><name>" + SATELLITE1 + "</name><description>First</description><position>1</position></ControllerSatelliteRelationship>"
+		+ "<ControllerSatelliteRelationship><name>" + SATELLITE2 + "</name><description>Second</description><position>2</position></ControllerSatelliteRelationship>";
+
+	static final String COMMAND = "<parentMenu/><descriptionReference/><groupFieldNr/><authorizationGroup>display</authorizationGroup>"
+		+ "<commandAvailability>always</commandAvailability><multipleExecution>once</multipleExecution>"
+		+ "<startModeSession>not.applicable</startModeSession><kindOfSession>not.applicable</kindOfSession><shortcut/>"
+		+ "<separator>false</separator><showAsButton>false</showAsButton><showOnMenu>true</showOnMenu><initiallyHidden>false</initiallyHidden>"
+		+ "<refreshParent>false</refreshParent><saveBeforeExecution>false</saveBeforeExecution><addEllipsesToLabel>false</addEllipsesToLabel>"
+		+ "<questionAnswer/><question><name/></question>";
+	static final String SCRIPT = "|* session script\nfunction extern one()\n{\n}\n";
+
+	private ActivityFixture m_activity;
+	private IFile m_file;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		m_activity = new ActivityFixture("h9ses" + Long.toString(System.nanoTime() % 100000, 36));
+		m_activity.record("DR_Controller", "<DR_Controller><name>" + SESSION + "</name><type>session</type>" + FIELDS + "</DR_Controller>");
+		m_file = m_activity.component(ComponentFileType.Session, SESSION, FIELDS, SCRIPT);
+		CMFactory.createCMComponent(m_file).checkout(m_file);
+		m_activity.component(ComponentFileType.Session, SESSION, FIELDS, SCRIPT);
+		for (String satellite : new String[] { SATELLITE1, SATELLITE2 })
+			m_activity.record("DR_Controller", "<DR_Controller><name>" + satellite + "</name><type>session</type><description>List " + satellite
+				+ "</description><windowType>6</windowType></DR_Controller>");
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		UI.sync(() -> page().closeAllEditors(false));
+		CMFactory.createCMComponent(m_file).uncheckout(m_file);
+		m_activity.dispose();
+	}
+
+	private static IWorkbenchPage page()
+	{
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	private ControllerEditor open() throws Exception
+	{
+		return UI.sync(() -> {
+			ControllerEditor editor = (ControllerEditor) IDE.openEditor(page(), m_file, EDITOR_ID);
+			for (String page : new String[] { "OVERVIEW", "PROGRAM", "UI", "FORMCOMMANDS", "DOCUMENTATION" })
+				assertNotNull(page, editor.setActivePage(page));
+			editor.focusScriptPage(true);
+			assertNotNull(editor.getScriptEditor());
+			return editor;
+		});
+	}
+
+	/** E2: every page opens; a window type, a satellite and a form command are changed, saved and read again. */
+	@Test
+	public void changeSaveAndReopen() throws Exception
+	{
+		ControllerEditor editor = open();
+		UI.sync(() -> {
+			assertEquals(SESSION, editor.getTDE().getName());
+			assertNull(editor.getSatellitesPage());
+			ControllerEditorOverview overview = editor.getOverviewPage();
+			overview.cmbWindowType.select(overview.cmbWindowType.indexOf("Multi Main Table"));
+			overview.cmbWindowType.notifyListeners(SWT.Selection, new Event());
+			assertNotNull("a multi main table session has satellites", editor.getSatellitesPage());
+			editor.setActivePage("SATELLITES");
+			editor.getSatellitesPage().itemMovedDown(1, 0);
+			DR_Controller tde = (DR_Controller) editor.getTDE();
+			editor.getFormCommandsPage().itemMovedDown(1, new StructuredSelection(
+				((FormCommandContentProvider) treeOf(editor).getContentProvider()).getInvisibleRoot().getChildren()[0]));
+			assertEquals("tcmcs0101m000.two", tde.getFormCommands().get(0).name);
+			assertTrue(editor.isDirty());
+			editor.doSave(null);
+			assertFalse(editor.isDirty());
+			page().closeEditor(editor, false);
+			return null;
+		});
+		ControllerEditor reopened = open();
+		UI.sync(() -> {
+			DR_Controller tde = (DR_Controller) reopened.getTDE();
+			assertEquals("Multi Main Table", tde.getWindowType());
+			assertNotNull(reopened.getSatellitesPage());
+			assertEquals(SATELLITE2, tde.getSatelliteRelations().get(0).getName());
+			assertEquals("1", tde.getSatelliteRelations().get(0).position);
+			assertEquals("tcmcs0101m000.two", tde.getFormCommands().get(0).name);
+			return null;
+		});
+	}
+
+	private static org.eclipse.jface.viewers.TreeViewer treeOf(ControllerEditor p_editor) throws Exception
+	{
+		java.lang.reflect.Field tree = ControllerEditorFormCommands.class.getDeclaredField("treeFormCommands");
+		tree.setAccessible(true);
+		return (org.eclipse.jface.viewers.TreeViewer) tree.get(p_editor.getFormCommandsPage());
+	}
+
+	/** E4: a form command starting a session of the application is added through the wizard. */
+	@Test
+	public void addFormCommandWithWizard() throws Exception
+	{
+		ControllerEditor editor = open();
+		UI.sync(() -> {
+			Display display = Display.getCurrent();
+			ControllerEditorFormCommands commands = editor.getFormCommandsPage();
+			editor.setActivePage("FORMCOMMANDS");
+			display.asyncExec(() -> {
+				WizardDialog dialog = null;
+				for (Shell shell : display.getShells())
+					if (shell.getData() instanceof WizardDialog)
+						dialog = (WizardDialog) shell.getData();
+				NewFormCommandPage page = (NewFormCommandPage) dialog.getCurrentPage();
+				page.cmbActivationType.select(page.cmbActivationType.indexOf("Session"));
+				page.cmbActivationType.notifyListeners(SWT.Selection, new Event());
+				page.cmbActivationName.setText(SATELLITE1);
+				page.cmbActivationName.notifyListeners(SWT.FocusOut, new Event());
+				page.cmbCommandType.select(page.cmbCommandType.indexOf("Form"));
+				page.cmbCommandType.notifyListeners(SWT.Selection, new Event());
+				assertTrue(page.isPageComplete());
+				assertEquals(-1, page.cmbCommandType.indexOf("Standard"));
+				try
+				{
+					Method finish = WizardDialog.class.getDeclaredMethod("finishPressed");
+					finish.setAccessible(true);
+					finish.invoke(dialog);
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			commands.itemAdd(1, StructuredSelection.EMPTY);
+			FormCommand added = ((DR_Controller) editor.getTDE()).getFormCommands().get(2);
+			assertEquals(SATELLITE1, added.name);
+			assertEquals("List " + SATELLITE1, added.description);
+			assertEquals("session", added.activationType);
+			assertTrue(editor.isDirty());
+			return null;
+		});
+	}
+
+	/** E3: the Dynamic Form Editor starts for a session the server has, not for an unknown one. */
+	@Test
+	public void startDynamicFormEditor() throws Exception
+	{
+		ControllerEditor editor = open();
+		DR_Controller tde = (DR_Controller) editor.getTDE();
+		assertEquals(IStatus.OK, runDFE(editor, tde).getSeverity());
+		tde.name = "tcmcs0199m000";
+		assertEquals(IStatus.ERROR, runDFE(editor, tde).getSeverity());
+	}
+
+	private IStatus runDFE(ControllerEditor p_editor, DR_Controller p_tde) throws Exception
+	{
+		final IStatus[] result = new IStatus[1];
+		final String name = "external editor 'Dynamic Form Editor' (" + p_tde.getName() + ")";
+		IJobChangeListener listener = new JobChangeAdapter()
+		{
+			public void done(IJobChangeEvent event)
+			{
+				if (event.getJob().getName().equals(name))
+					result[0] = event.getResult();
+			}
+		};
+		Job.getJobManager().addJobChangeListener(listener);
+		try
+		{
+			assertTrue(UI.sync(() -> BseRuntimeFactory.createBseRuntime(m_file).executeSessionDFE(p_editor, p_tde)).isOK());
+			for (int i = 0; i < 1000 && result[0] == null; i++)
+			{
+				UI.sync(() -> Display.getCurrent().readAndDispatch());
+				Thread.sleep(20);
+			}
+		}
+		finally
+		{
+			Job.getJobManager().removeJobChangeListener(listener);
+		}
+		assertNotNull("the job of the Dynamic Form Editor ended", result[0]);
+		return result[0];
+	}
+}
