@@ -169,6 +169,23 @@ public final class ProjectServerMethods
 		return p_call.field(p_call.answer("Application"), "hasModifiedComponents", modified ? "yes" : "no");
 	}
 
+	/**
+	 * Shows an application with the descriptions of its packages and languages.
+	 */
+	public static Object Application_Show(StandInCall p_call) throws BdeResultException
+	{
+		Element answer = StandIn.show(p_call, new ArrayList<String>(), null);
+		for (Element applicationPackage : StandIn.children(answer, "ApplicationPackage")) {
+			Element group = p_call.store.find("Group", "name", StandIn.field(applicationPackage, "applicationPackageName"));
+			p_call.field(applicationPackage, "packageDescription", group == null ? "" : StandIn.field(group, "description"));
+		}
+		for (Element language : StandIn.children(answer, "SoftwareLanguage")) {
+			Element record = p_call.store.find("SoftwareLanguage", "name", StandIn.field(language, "language"));
+			p_call.field(language, "languageDescription", record == null ? "" : StandIn.field(record, "description"));
+		}
+		return answer;
+	}
+
 	private static Element application(StandInCall p_call) throws BdeResultException
 	{
 		Element application = p_call.store.find("Application", "name", p_call.text("name"));

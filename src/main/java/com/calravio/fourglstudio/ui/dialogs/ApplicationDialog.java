@@ -1021,6 +1021,8 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 			tblLanguages.getItem(tblLanguages.getItemCount()-1).setData(newLanguage);
 			TreeItem trItem1 = tblLanguages.getItem(tblLanguages.getItemCount()-1);
 			migLanguages.addInLineControl(trItem1,tblLanguages.getItemCount()-1,LANGUAGE_NAME);
+			migLanguages.addStaticControl(trItem1,tblLanguages.getItemCount()-1,LANGUAGE_ISPRIMARY);
+			migLanguages.getStaticCheckBox().setSelection(newLanguage.isPrimary());
 			break;
 		default:
 			break;

@@ -68,7 +68,7 @@ public class BuildResultTest
 		assertEquals(IMarker.SEVERITY_ERROR, markers[1].getAttribute(IMarker.SEVERITY, -1));
 		assertEquals(12, markers[1].getAttribute(IMarker.LINE_NUMBER, -1));
 		assertEquals("bad", markers[1].getAttribute(IMarker.MESSAGE, ""));
-		assertEquals("r1.rpt", markers[1].getAttribute(BuildResultEntry.MARKER_SCOPE, ""));
+		assertEquals(m_report.getProjectRelativePath().toString(), markers[1].getAttribute(BuildResultEntry.MARKER_SCOPE, ""));
 	}
 
 	@Test

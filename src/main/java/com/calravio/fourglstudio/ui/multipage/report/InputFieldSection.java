@@ -63,7 +63,7 @@ public class InputFieldSection implements IMovableGridItemListener
     private final String TITLE = "Input Fields";
 
     /** images for sort modes and the marked sort menu entry <br> */
-    private final Image IMAGE_DOT = FourglstudioUiPlugin.getImage("obj16\\var_global_obj.gif");
+    private final Image IMAGE_DOT = FourglstudioUiPlugin.getImage("obj16/var_global_obj.gif");
 
     private final Image IMAGE_NO = FourglstudioUiPlugin.getImage("nosort.gif");
 

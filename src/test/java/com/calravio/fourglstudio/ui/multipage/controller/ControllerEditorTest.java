@@ -47,14 +47,21 @@ public class ControllerEditorTest
 	static final String SESSION = "tcmcs0101m000";
 	static final String SATELLITE1 = "tcmcs0102m000";
 	static final String SATELLITE2 = "tcmcs0103m000";
-	static final String FIELDS = "<description>Countries</description><descriptionReference/><sessionType>Maintain</sessionType>"
+	static final String SCRIPT = "|* session script\nfunction extern one()\n{\n}\n";
+	static final String COMMAND = "<parentMenu/><descriptionReference/><groupFieldNr/><authorizationGroup>display</authorizationGroup>"
+		+ "<commandAvailability>always</commandAvailability><multipleExecution>once</multipleExecution>"
+		+ "<startModeSession>not.applicable</startModeSession><kindOfSession>not.applicable</kindOfSession><shortcut/>"
+		+ "<separator>false</separator><showAsButton>false</showAsButton><showOnMenu>true</showOnMenu><initiallyHidden>false</initiallyHidden>"
+		+ "<refreshParent>false</refreshParent><saveBeforeExecution>false</saveBeforeExecution><addEllipsesToLabel>false</addEllipsesToLabel>"
+		+ "<questionAnswer/><question><name/></question>";
+	static final String FIELDS = "<versionID>1</versionID><description>Countries</description><descriptionReference/><sessionType>Maintain</sessionType>"
 		+ "<sessionStatus>Free</sessionStatus><windowType>Details Window</windowType><startCommand>None</startCommand>"
 		+ "<objectLabel/><sessionReference/><sessionReferenceDescription/><moduleType>No</moduleType><uiScript/>"
 		+ "<showView>no</showView><webtopEnabled>no</webtopEnabled><workflowEnabled>No</workflowEnabled><mainSession>no</mainSession>"
 		+ "<severalLanguages>no</severalLanguages><dynamicIndexSwitching>0</dynamicIndexSwitching><defaultFormCommand/><defaultStandardCommand/>"
 		+ "<DR_Module><name>" + SESSION + "</name><description>Countries</description><compileFlags/><toolsInterfaceVersion>2000</toolsInterfaceVersion>"
 		+ "<scriptType>engine</scriptType><objectID/><sourceID/><searchKey1/><searchKey2/><searchKey3/>"
-		+ "<Source><sourceName>" + SESSION + "</sourceName><sourceType>engine</sourceType><expression/></Source></DR_Module>"
+		+ "<Source><sourceName>" + SESSION + "</sourceName><sourceType>engine</sourceType><expression><![CDATA[" + SCRIPT + "]]></expression></Source></DR_Module>"
 		+ "<Form><name>" + SESSION + "1</name><custProhibited>no</custProhibited>"
 		+ "<FormCommand><name>tcmcs0101m000.one</name><description>One</description><type>form</type><activationType>function</activationType><position>1</position>" + COMMAND + "</FormCommand>"
 		+ "<FormCommand><name>tcmcs0101m000.two</name><description>Two</description><type>form</type><activationType>function</activationType><position>2</position>" + COMMAND + "</FormCommand>"
@@ -63,13 +70,6 @@ public class ControllerEditorTest
 		+ "<ControllerSatelliteRelationship><name>" + SATELLITE1 + "</name><description>First</description><position>1</position></ControllerSatelliteRelationship>"
 		+ "<ControllerSatelliteRelationship><name>" + SATELLITE2 + "</name><description>Second</description><position>2</position></ControllerSatelliteRelationship>";
 
-	static final String COMMAND = "<parentMenu/><descriptionReference/><groupFieldNr/><authorizationGroup>display</authorizationGroup>"
-		+ "<commandAvailability>always</commandAvailability><multipleExecution>once</multipleExecution>"
-		+ "<startModeSession>not.applicable</startModeSession><kindOfSession>not.applicable</kindOfSession><shortcut/>"
-		+ "<separator>false</separator><showAsButton>false</showAsButton><showOnMenu>true</showOnMenu><initiallyHidden>false</initiallyHidden>"
-		+ "<refreshParent>false</refreshParent><saveBeforeExecution>false</saveBeforeExecution><addEllipsesToLabel>false</addEllipsesToLabel>"
-		+ "<questionAnswer/><question><name/></question>";
-	static final String SCRIPT = "|* session script\nfunction extern one()\n{\n}\n";
 
 	private ActivityFixture m_activity;
 	private IFile m_file;
@@ -164,32 +164,34 @@ public class ControllerEditorTest
 			Display display = Display.getCurrent();
 			ControllerEditorFormCommands commands = editor.getFormCommandsPage();
 			editor.setActivePage("FORMCOMMANDS");
+			final Throwable[] failure = new Throwable[1];
 			display.asyncExec(() -> {
 				WizardDialog dialog = null;
 				for (Shell shell : display.getShells())
 					if (shell.getData() instanceof WizardDialog)
 						dialog = (WizardDialog) shell.getData();
-				NewFormCommandPage page = (NewFormCommandPage) dialog.getCurrentPage();
-				page.cmbActivationType.select(page.cmbActivationType.indexOf("Session"));
-				page.cmbActivationType.notifyListeners(SWT.Selection, new Event());
-				page.cmbActivationName.setText(SATELLITE1);
-				page.cmbActivationName.notifyListeners(SWT.FocusOut, new Event());
-				page.cmbCommandType.select(page.cmbCommandType.indexOf("Form"));
-				page.cmbCommandType.notifyListeners(SWT.Selection, new Event());
-				assertTrue(page.isPageComplete());
-				assertEquals(-1, page.cmbCommandType.indexOf("Standard"));
 				try
 				{
-					Method finish = WizardDialog.class.getDeclaredMethod("finishPressed");
-					finish.setAccessible(true);
-					finish.invoke(dialog);
+					NewFormCommandPage page = (NewFormCommandPage) dialog.getCurrentPage();
+					page.cmbActivationType.select(page.cmbActivationType.indexOf("Session"));
+					page.cmbActivationType.notifyListeners(SWT.Selection, new Event());
+					page.cmbActivationName.setText(SATELLITE1);
+					page.cmbActivationName.notifyListeners(SWT.FocusOut, new Event());
+					page.cmbCommandType.select(page.cmbCommandType.indexOf("Form"));
+					page.cmbCommandType.notifyListeners(SWT.Selection, new Event());
+					assertEquals(-1, page.cmbCommandType.indexOf("Standard"));
+					assertTrue(page.getErrorMessage(), page.isPageComplete());
+					press(dialog, "finishPressed");
 				}
-				catch (Exception e)
+				catch (Throwable e)
 				{
-					throw new IllegalStateException(e);
+					failure[0] = e;
+					press(dialog, "cancelPressed");
 				}
 			});
 			commands.itemAdd(1, StructuredSelection.EMPTY);
+			if (failure[0] != null)
+				throw new AssertionError(failure[0]);
 			FormCommand added = ((DR_Controller) editor.getTDE()).getFormCommands().get(2);
 			assertEquals(SATELLITE1, added.name);
 			assertEquals("List " + SATELLITE1, added.description);
@@ -197,6 +199,20 @@ public class ControllerEditorTest
 			assertTrue(editor.isDirty());
 			return null;
 		});
+	}
+
+	private static void press(WizardDialog p_dialog, String p_button)
+	{
+		try
+		{
+			Method button = WizardDialog.class.getDeclaredMethod(p_button);
+			button.setAccessible(true);
+			button.invoke(p_dialog);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** E3: the Dynamic Form Editor starts for a session the server has, not for an unknown one. */

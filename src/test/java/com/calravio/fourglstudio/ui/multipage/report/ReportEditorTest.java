@@ -44,7 +44,8 @@ public class ReportEditorTest
 			+ "<reportLength>66</reportLength><reportMarginTop>1</reportMarginTop><reportMarginBottom>1</reportMarginBottom>"
 			+ "<reportMarginLeft>0</reportMarginLeft><reportMarginFoot>1</reportMarginFoot><toolsInterfaceVersion>2000</toolsInterfaceVersion>"
 			+ "<InputField><fieldname>amount</fieldname><domain>tcamnt</domain><depth>0</depth><sortMode>1</sortMode>"
-			+ "<sortSequence>99</sortSequence><tableField>no</tableField></InputField>", null);
+			+ "<sortSequence>99</sortSequence><tableField>no</tableField></InputField>"
+			+ "<Layout><sequence>1</sequence><layoutType>3</layoutType><inputField></inputField><outputExpression>amount</outputExpression><positioningColumns>1</positioningColumns></Layout>", null);
 	}
 
 	@After
@@ -70,6 +71,7 @@ public class ReportEditorTest
 			tree.notifyListeners(SWT.MouseDoubleClick, click);
 			((Text) child(tree, Text.class)).setText("tcamnt2");
 			assertTrue(editor.isDirty());
+			editor.setActivePage("LAYOUTS");
 			editor.doSave(null);
 			return page().closeEditor(editor, false);
 		});

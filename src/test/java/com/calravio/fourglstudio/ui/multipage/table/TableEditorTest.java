@@ -83,6 +83,7 @@ public class TableEditorTest
 			TreeItem index = tree(editor.getTableIndicesPage().getPartControl(), Index.class).getItem(0);
 			index.setText(1, "By item code");
 			editor.getTableIndicesPage().itemCellChanged(1, index, 0, 1);
+			editor.setActivePage("DAL");
 			assertTrue(editor.isDirty());
 			editor.doSave(null);
 			return page().closeEditor(editor, false);
