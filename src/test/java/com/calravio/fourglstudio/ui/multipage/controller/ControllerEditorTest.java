@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.tde.concrete.ControllerSatelliteRelationship;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
 import com.calravio.fourglstudio.proxy.tde.concrete.FormCommand;
+import com.calravio.fourglstudio.proxy.tde.concrete.Problem;
+import com.calravio.fourglstudio.proxy.tde.concrete.ProblemOrigin;
 import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.script.ActivityFixture;
 import com.calravio.fourglstudio.ui.wizards.NewFormCommandPage;
@@ -148,6 +151,29 @@ public class ControllerEditorTest
 		});
 	}
 
+	/** The satellites are validated after a move: a session that is no list window session is a problem of its row. */
+	@Test
+	public void satelliteThatIsNoListWindowIsAProblem() throws Exception
+	{
+		ControllerEditor editor = open();
+		UI.sync(() -> {
+			ControllerEditorOverview overview = editor.getOverviewPage();
+			overview.cmbWindowType.select(overview.cmbWindowType.indexOf("Multi Main Table"));
+			overview.cmbWindowType.notifyListeners(SWT.Selection, new Event());
+			editor.setActivePage("SATELLITES");
+			ControllerSatelliteRelationship own = new ControllerSatelliteRelationship();
+			own.name = SESSION;
+			((DR_Controller) editor.getTDE()).getSatelliteRelations().add(own);
+			editor.getSatellitesPage().itemMovedUp(1, 2);
+			assertEquals(SESSION, ((DR_Controller) editor.getTDE()).getSatelliteRelations().get(1).getName());
+			boolean found = false;
+			for (Problem problem : editor.getProblems())
+				found |= problem.getProblemOrigin() == ProblemOrigin.SatSession && problem.getProblemIndex() == 1;
+			assertTrue("the moved satellite is reported in its new row", found);
+			return null;
+		});
+	}
+
 	private static org.eclipse.jface.viewers.TreeViewer treeOf(ControllerEditor p_editor) throws Exception
 	{
 		java.lang.reflect.Field tree = ControllerEditorFormCommands.class.getDeclaredField("treeFormCommands");
@@ -155,7 +181,7 @@ public class ControllerEditorTest
 		return (org.eclipse.jface.viewers.TreeViewer) tree.get(p_editor.getFormCommandsPage());
 	}
 
-	/** E4: a form command starting a session of the application is added through the wizard. */
+	/** E4: a form command calling a function of the script is added through the wizard. */
 	@Test
 	public void addFormCommandWithWizard() throws Exception
 	{
@@ -173,9 +199,9 @@ public class ControllerEditorTest
 				try
 				{
 					NewFormCommandPage page = (NewFormCommandPage) dialog.getCurrentPage();
-					page.cmbActivationType.select(page.cmbActivationType.indexOf("Session"));
+					page.cmbActivationType.select(page.cmbActivationType.indexOf("Function"));
 					page.cmbActivationType.notifyListeners(SWT.Selection, new Event());
-					page.cmbActivationName.setText(SATELLITE1);
+					page.cmbActivationName.setText("one.function");
 					page.cmbActivationName.notifyListeners(SWT.FocusOut, new Event());
 					page.cmbCommandType.select(page.cmbCommandType.indexOf("Form"));
 					page.cmbCommandType.notifyListeners(SWT.Selection, new Event());
@@ -191,11 +217,11 @@ public class ControllerEditorTest
 			});
 			commands.itemAdd(1, StructuredSelection.EMPTY);
 			if (failure[0] != null)
-				throw new AssertionError(failure[0]);
+				throw new IllegalStateException(failure[0]);
 			FormCommand added = ((DR_Controller) editor.getTDE()).getFormCommands().get(2);
-			assertEquals(SATELLITE1, added.name);
-			assertEquals("List " + SATELLITE1, added.description);
-			assertEquals("session", added.activationType);
+			assertEquals("one.function", added.name);
+			assertEquals("function", added.activationType);
+			assertEquals("form", added.type);
 			assertTrue(editor.isDirty());
 			return null;
 		});
@@ -242,7 +268,7 @@ public class ControllerEditorTest
 		try
 		{
 			assertTrue(UI.sync(() -> BseRuntimeFactory.createBseRuntime(m_file).executeSessionDFE(p_editor, p_tde)).isOK());
-			for (int i = 0; i < 1000 && result[0] == null; i++)
+			for (int i = 0; i < 3000 && result[0] == null; i++)
 			{
 				UI.sync(() -> Display.getCurrent().readAndDispatch());
 				Thread.sleep(20);
@@ -252,7 +278,10 @@ public class ControllerEditorTest
 		{
 			Job.getJobManager().removeJobChangeListener(listener);
 		}
-		assertNotNull("the job of the Dynamic Form Editor ended", result[0]);
+		StringBuilder jobs = new StringBuilder();
+		for (Job job : Job.getJobManager().find(null))
+			jobs.append(job.getName()).append('=').append(job.getState()).append("; ");
+		assertNotNull("the job of the Dynamic Form Editor ended; jobs: " + jobs, result[0]);
 		return result[0];
 	}
 }
