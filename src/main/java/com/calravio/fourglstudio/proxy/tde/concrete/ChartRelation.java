@@ -3,45 +3,15 @@ package com.calravio.fourglstudio.proxy.tde.concrete;
 /**
  * A chart in the session editor tree
  */
-public class ChartRelation extends ControllerTree
+public class ChartRelation extends ControllerRelation
 {
-	private String m_code;
-	private String m_description;
-	private String m_position;
-
 	public ChartRelation(String p_code)
 	{
 		super(p_code);
-		m_code = p_code;
 	}
 
 	public int getChartRelationPosition(ControllerTree[] p_tree, ChartRelation p_relation)
 	{
 		return getPosition(p_tree, p_relation);
-	}
-
-	public String getCode()
-	{
-		return m_code;
-	}
-
-	public void setCode(String p_value)
-	{
-		m_code = p_value;
-	}
-
-	public String getDescription()
-	{
-		return m_description;
-	}
-
-	public void setDescription(String p_value)
-	{
-		m_description = p_value;
-	}
-
-	public void setPosition(String p_value)
-	{
-		m_position = p_value;
 	}
 }
