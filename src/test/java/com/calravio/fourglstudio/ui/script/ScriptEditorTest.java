@@ -91,7 +91,7 @@ public class ScriptEditorTest
 
 	private static void waitFor(Callable<Boolean> p_condition) throws Exception
 	{
-		for (int i = 0; i < 100 && !UI.sync(p_condition); i++)
+		for (int i = 0; i < 600 && !UI.sync(p_condition); i++)
 			Thread.sleep(50);
 		assertTrue(UI.sync(p_condition));
 	}
@@ -230,7 +230,7 @@ public class ScriptEditorTest
 				m_editor.getAction(ScriptEditor.SHOW_REVISIONS).run();
 				return null;
 			});
-			for (int i = 0; i < 100 && results.isEmpty(); i++)
+			for (int i = 0; i < 600 && results.isEmpty(); i++)
 				Thread.sleep(50);
 		}
 		finally

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.fourglstudio.proxy.tde.concrete.ControllerSatelliteRelationship;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Controller;
 import com.calravio.fourglstudio.proxy.tde.concrete.FormCommand;
@@ -248,8 +249,10 @@ public class ControllerEditorTest
 		ControllerEditor editor = open();
 		DR_Controller tde = (DR_Controller) editor.getTDE();
 		assertEquals(IStatus.OK, runDFE(editor, tde).getSeverity());
-		tde.name = "tcmcs0199m000";
-		assertEquals(IStatus.ERROR, runDFE(editor, tde).getSeverity());
+		// a copy of its own: the editor reloads its model when the editor hands the file back
+		DR_Controller unknown = (DR_Controller) new TDEFactory().getTDEProperties(m_file);
+		unknown.name = "tcmcs0199m000";
+		assertEquals(IStatus.ERROR, runDFE(editor, unknown).getSeverity());
 	}
 
 	private IStatus runDFE(ControllerEditor p_editor, DR_Controller p_tde) throws Exception
