@@ -6,6 +6,8 @@
 package com.infor.erpln.jca.standin;
 
 import com.infor.erpln.jca.connectivity.BdeResultException;
+import com.infor.erpln.jca.connectivity.preferences.ConnectionPointProperties;
+import com.infor.erpln.jca.connectivity.preferences.ConnectionPreferenceManager;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -207,6 +209,17 @@ public final class DebugMethods
 		boolean valid = vrc.length() > 0 && vrc.equals(p_call.text("versionID").trim())
 				&& companyExists(p_call.store, p_call.text("companyNumber"));
 		return result(p_call, valid ? "1" : "0");
+	}
+
+	/**
+	 * The address through which WebTop reaches the runtime connection point of the request:
+	 * <code>Debug{uri}</code>, empty for an unknown connection point.
+	 */
+	public static Object Debug_dbgGetURIForWebTop(StandInCall p_call)
+	{
+		ConnectionPointProperties point = new ConnectionPreferenceManager().getConnectionPointProperties(p_call.text("runtimeAddress"));
+		String uri = point == null ? "" : "standin://" + point.getStore() + "/" + point.getName() + "?company=" + point.getCompany();
+		return p_call.field(p_call.answer("Debug"), "uri", uri);
 	}
 
 	private static boolean companyExists(RecordStore p_store, String p_company)

@@ -242,7 +242,8 @@ public final class StandIn
 	/**
 	 * Resolves an attribute of a filter, selection or sort in a record: a leading
 	 * "&lt;BO&gt;." is dropped, the rest is a path of element names ("LabelVariant.context"),
-	 * found at any depth.
+	 * found at any depth; where it is found at several depths, the shallowest matches count (a
+	 * record's own name, not the names of its nested elements).
 	 */
 	static List<Element> resolve(Element p_scope, String p_attribute, String p_bo)
 	{
@@ -257,10 +258,23 @@ public final class StandIn
 				parent = parent.getParentNode();
 				j--;
 			}
-			if (j < 0)
+			if (j >= 0)
+				continue;
+			int depth = depth(nodes.item(i), p_scope);
+			if (!found.isEmpty() && depth < depth(found.get(0), p_scope))
+				found.clear();
+			if (found.isEmpty() || depth == depth(found.get(0), p_scope))
 				found.add((Element) nodes.item(i));
 		}
 		return found;
+	}
+
+	private static int depth(Node p_node, Node p_scope)
+	{
+		int depth = 0;
+		for (Node node = p_node; node != p_scope; node = node.getParentNode())
+			depth++;
+		return depth;
 	}
 
 	private static List<String> texts(List<Element> p_elements)

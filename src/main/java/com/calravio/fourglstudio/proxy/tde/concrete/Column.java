@@ -44,7 +44,7 @@ public class Column extends TDENode
 
 	public String getDescriptionReference()
 	{
-		return descriptionReference;
+		return descriptionReference == null ? "" : descriptionReference;
 	}
 
 	public void setDescriptionReference(String p_value)
@@ -84,7 +84,7 @@ public class Column extends TDENode
 
 	public String getDefaultValue()
 	{
-		return defaultValue;
+		return defaultValue == null ? "" : defaultValue;
 	}
 
 	public void setDefaultValue(String p_value)
@@ -94,7 +94,7 @@ public class Column extends TDENode
 
 	public String getElements()
 	{
-		return elements;
+		return elements == null ? "" : elements;
 	}
 
 	public void setElements(String p_value)

@@ -155,7 +155,7 @@ public class DR_Table extends TDEProperties
 
 	public String getLockGroupType()
 	{
-		return lockGroupType;
+		return lockGroupType == null ? "" : lockGroupType;
 	}
 
 	public void setLockGroupType(String p_type)

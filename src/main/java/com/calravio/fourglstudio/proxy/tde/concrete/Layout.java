@@ -30,7 +30,7 @@ public class Layout extends TDENode
 
 	public String getPositioningColumnsName()
 	{
-		return positioningColumns;
+		return positioningColumns == null ? "" : positioningColumns;
 	}
 
 	/** the layout types, by index */

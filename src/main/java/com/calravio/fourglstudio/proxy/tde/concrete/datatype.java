@@ -14,7 +14,7 @@ public class datatype extends TDENode
 
 	public String getName()
 	{
-		return name;
+		return name == null ? "" : name;
 	}
 
 	public void setName(String p_value)
@@ -24,7 +24,7 @@ public class datatype extends TDENode
 
 	public String getNativeType()
 	{
-		return nativeType;
+		return nativeType == null ? "" : nativeType;
 	}
 
 	public void setNativeType(String p_value)
@@ -34,7 +34,7 @@ public class datatype extends TDENode
 
 	public String getMaxLength()
 	{
-		return maxLength;
+		return maxLength == null ? "" : maxLength;
 	}
 
 	public void setMaxLength(String p_value)

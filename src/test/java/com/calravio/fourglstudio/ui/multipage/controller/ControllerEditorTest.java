@@ -182,7 +182,7 @@ public class ControllerEditorTest
 		return (org.eclipse.jface.viewers.TreeViewer) tree.get(p_editor.getFormCommandsPage());
 	}
 
-	/** E4: a form command calling a function of the script is added through the wizard. */
+	/** E4: a form command starting a session that the server has is added through the wizard. */
 	@Test
 	public void addFormCommandWithWizard() throws Exception
 	{
@@ -200,9 +200,9 @@ public class ControllerEditorTest
 				try
 				{
 					NewFormCommandPage page = (NewFormCommandPage) dialog.getCurrentPage();
-					page.cmbActivationType.select(page.cmbActivationType.indexOf("Function"));
+					page.cmbActivationType.select(page.cmbActivationType.indexOf("Session"));
 					page.cmbActivationType.notifyListeners(SWT.Selection, new Event());
-					page.cmbActivationName.setText("one.function");
+					page.cmbActivationName.setText(SATELLITE1);
 					page.cmbActivationName.notifyListeners(SWT.FocusOut, new Event());
 					page.cmbCommandType.select(page.cmbCommandType.indexOf("Form"));
 					page.cmbCommandType.notifyListeners(SWT.Selection, new Event());
@@ -220,8 +220,8 @@ public class ControllerEditorTest
 			if (failure[0] != null)
 				throw new IllegalStateException(failure[0]);
 			FormCommand added = ((DR_Controller) editor.getTDE()).getFormCommands().get(2);
-			assertEquals("one.function", added.name);
-			assertEquals("function", added.activationType);
+			assertEquals(SATELLITE1, added.name);
+			assertEquals("session", added.activationType);
 			assertEquals("form", added.type);
 			assertTrue(editor.isDirty());
 			return null;

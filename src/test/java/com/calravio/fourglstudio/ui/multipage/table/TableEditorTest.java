@@ -95,6 +95,26 @@ public class TableEditorTest
 		assertEquals("item", table.getIndex("1").getIndexColumn().get(0).getColumn());
 	}
 
+	/** A field added on the Fields page has no label, default, elements or data type yet, and is shown and named. */
+	@Test
+	public void aNewFieldIsShownInTheDetailsAndNamed() throws Exception
+	{
+		TableEditor editor = open();
+		UI.sync(() -> {
+			editor.setActivePage("FIELDS");
+			Tree columns = tree(editor.getTableFieldsPage().getPartControl(), ColumnRelations.class);
+			editor.getTableFieldsPage().itemAdd(1);
+			TreeItem added = columns.getItem(1);
+			columns.setSelection(added);
+			editor.getTableFieldsPage().itemSelected(1);
+			added.setText(0, "price");
+			editor.getTableFieldsPage().itemCellChanged(1, added, 1, 0);
+			editor.getTableFieldsPage().itemSelected(1);
+			return null;
+		});
+		assertEquals("price", ((DR_Table) editor.getTDE()).getColumn().get(1).getName());
+	}
+
 	@Test
 	public void withoutPermissionForItsPackageTheTableIsReadOnly() throws Exception
 	{
