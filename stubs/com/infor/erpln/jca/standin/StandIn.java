@@ -254,9 +254,11 @@ public final class StandIn
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node parent = nodes.item(i).getParentNode();
 			int j = names.length - 2;
-			while (j >= 0 && parent != p_scope && parent.getNodeName().equals(names[j])) {
-				parent = parent.getParentNode();
+			while (j >= 0 && parent.getNodeName().equals(names[j])) {
 				j--;
+				if (parent == p_scope)
+					break; // the scope may be the path's first element (a Source instance for "Source.sourceType")
+				parent = parent.getParentNode();
 			}
 			if (j >= 0)
 				continue;

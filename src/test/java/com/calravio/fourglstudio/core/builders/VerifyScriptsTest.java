@@ -76,8 +76,9 @@ public class VerifyScriptsTest
 		CMFactory.createCMComponent(menu).checkout(menu);
 
 		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
-		for (int i = 0; i < 300 && warnings(menu).length == 0; i++)
-			Thread.sleep(100); // the verification runs as a job after the build
+		// the verification runs as a job after the build; it creates a marker, then sets its attributes
+		for (int i = 0; i < 300 && (warnings(menu).length == 0 || warnings(menu)[0].getAttribute(IMarker.SEVERITY, -1) == -1); i++)
+			Thread.sleep(100);
 
 		IMarker[] markers = warnings(menu);
 		assertEquals(1, markers.length);

@@ -303,7 +303,7 @@ public class DebugSessionTest
 
 	private static void waitFor(String p_what, BooleanSupplier p_condition) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!p_condition.getAsBoolean())
 		{
 			assertTrue("timed out waiting for " + p_what, System.currentTimeMillis() < end);

@@ -13,8 +13,8 @@ public class Source extends TDENode
 	public String sourceVersionID;
 	public expression expression;
 
-	/** the library types, by index; "16" is the type of functions */
-	static final String[][] LIBRARY_TYPES = { { "1", "General Library" }, { "2", "DAL" }, { "3", "UI Library" }, { "16", "Function" } };
+	/** the library types, by index; "6" and "7" are those a component may link (LibrarySection), "16" is the type of functions */
+	static final String[][] LIBRARY_TYPES = { { "6", "General Library" }, { "2", "DAL" }, { "7", "UI Library" }, { "16", "Function" } };
 	static final String FUNCTION_TYPE = "16";
 
 	public String getLibraryTypeName()
