@@ -250,6 +250,7 @@ public final class StandIn
 		String path = p_attribute.startsWith(p_bo + ".") ? p_attribute.substring(p_bo.length() + 1) : p_attribute;
 		String[] names = path.split("\\.");
 		List<Element> found = new ArrayList<Element>();
+		int shallowest = Integer.MAX_VALUE;
 		NodeList nodes = p_scope.getElementsByTagName(names[names.length - 1]);
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node parent = nodes.item(i).getParentNode();
@@ -263,9 +264,11 @@ public final class StandIn
 			if (j >= 0)
 				continue;
 			int depth = depth(nodes.item(i), p_scope);
-			if (!found.isEmpty() && depth < depth(found.get(0), p_scope))
+			if (depth < shallowest) {
 				found.clear();
-			if (found.isEmpty() || depth == depth(found.get(0), p_scope))
+				shallowest = depth;
+			}
+			if (depth == shallowest)
 				found.add((Element) nodes.item(i));
 		}
 		return found;

@@ -1,28 +1,14 @@
 package com.calravio.fourglcm.proxy;
 
-import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
-import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions;
-
 /**
  * Removes a component.
  * Business object: the BDE of the component type; method DeleteComponent.
  */
-public class CmDelete extends ConfigurationMgtRequestMessage
+public class CmDelete extends CmComponentRequest
 {
-	private static final String METHOD = "DeleteComponent"; //$NON-NLS-1$
-	private String m_bdeName;
-
 	public CmDelete(String p_name, String p_type)
 	{
-		super(FourglcmProxyPlugin.getDefault(), "@<" + FourglStudioFileExtensions.ComponentFileType.getBdeNameFromType(p_type) //$NON-NLS-1$
-			+ "><name>%name</name><type>%type</type></" + FourglStudioFileExtensions.ComponentFileType.getBdeNameFromType(p_type) + ">"); //$NON-NLS-1$ //$NON-NLS-2$
-		m_bdeName = FourglStudioFileExtensions.ComponentFileType.getBdeNameFromType(p_type);
-		replaceCode("%name", p_name); //$NON-NLS-1$
-		replaceCode("%type", p_type); //$NON-NLS-1$
-	}
-
-	public ResponseMessage execute()
-	{
-		return executeBde(m_bdeName, METHOD);
+		super(p_type, "DeleteComponent", NAME_AND_TYPE); //$NON-NLS-1$
+		setNameAndType(p_name, p_type);
 	}
 }
