@@ -470,7 +470,7 @@ public class DR_Controller extends TDEProperties
 	}
 
 	/**
-	 * @return the highest position of the form commands, "0" if there are none
+	 * @return the next free position after the highest one of the form commands, "1" if there are none
 	 */
 	public String getLastFormCommandPosition()
 	{
@@ -478,7 +478,7 @@ public class DR_Controller extends TDEProperties
 		for (FormCommand c : getFormCommands())
 			if (c.position != null && c.position.trim().matches("[0-9]+"))
 				last = Math.max(last, Integer.parseInt(c.position.trim()));
-		return String.valueOf(last);
+		return String.valueOf(last + 1);
 	}
 
 	/**

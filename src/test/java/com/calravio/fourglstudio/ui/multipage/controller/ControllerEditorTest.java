@@ -182,7 +182,7 @@ public class ControllerEditorTest
 		return (org.eclipse.jface.viewers.TreeViewer) tree.get(p_editor.getFormCommandsPage());
 	}
 
-	/** E4: a form command starting a session that the server has is added through the wizard. */
+	/** E4: form commands starting a session that the server has are added through the wizard, each at the next free position. */
 	@Test
 	public void addFormCommandWithWizard() throws Exception
 	{
@@ -191,38 +191,42 @@ public class ControllerEditorTest
 			Display display = Display.getCurrent();
 			ControllerEditorFormCommands commands = editor.getFormCommandsPage();
 			editor.setActivePage("FORMCOMMANDS");
-			final Throwable[] failure = new Throwable[1];
-			display.asyncExec(() -> {
-				WizardDialog dialog = null;
-				for (Shell shell : display.getShells())
-					if (shell.getData() instanceof WizardDialog)
-						dialog = (WizardDialog) shell.getData();
-				try
-				{
-					NewFormCommandPage page = (NewFormCommandPage) dialog.getCurrentPage();
-					page.cmbActivationType.select(page.cmbActivationType.indexOf("Session"));
-					page.cmbActivationType.notifyListeners(SWT.Selection, new Event());
-					page.cmbActivationName.setText(SATELLITE1);
-					page.cmbActivationName.notifyListeners(SWT.FocusOut, new Event());
-					page.cmbCommandType.select(page.cmbCommandType.indexOf("Form"));
-					page.cmbCommandType.notifyListeners(SWT.Selection, new Event());
-					assertEquals(-1, page.cmbCommandType.indexOf("Standard"));
-					assertTrue(page.getErrorMessage(), page.isPageComplete());
-					press(dialog, "finishPressed");
-				}
-				catch (Throwable e)
-				{
-					failure[0] = e;
-					press(dialog, "cancelPressed");
-				}
-			});
-			commands.itemAdd(1, StructuredSelection.EMPTY);
-			if (failure[0] != null)
-				throw new IllegalStateException(failure[0]);
-			FormCommand added = ((DR_Controller) editor.getTDE()).getFormCommands().get(2);
-			assertEquals(SATELLITE1, added.name);
-			assertEquals("session", added.activationType);
-			assertEquals("form", added.type);
+			for (int i = 2; i < 4; i++)
+			{
+				final Throwable[] failure = new Throwable[1];
+				display.asyncExec(() -> {
+					WizardDialog dialog = null;
+					for (Shell shell : display.getShells())
+						if (shell.getData() instanceof WizardDialog)
+							dialog = (WizardDialog) shell.getData();
+					try
+					{
+						NewFormCommandPage page = (NewFormCommandPage) dialog.getCurrentPage();
+						page.cmbActivationType.select(page.cmbActivationType.indexOf("Session"));
+						page.cmbActivationType.notifyListeners(SWT.Selection, new Event());
+						page.cmbActivationName.setText(SATELLITE1);
+						page.cmbActivationName.notifyListeners(SWT.FocusOut, new Event());
+						page.cmbCommandType.select(page.cmbCommandType.indexOf("Form"));
+						page.cmbCommandType.notifyListeners(SWT.Selection, new Event());
+						assertEquals(-1, page.cmbCommandType.indexOf("Standard"));
+						assertTrue(page.getErrorMessage(), page.isPageComplete());
+						press(dialog, "finishPressed");
+					}
+					catch (Throwable e)
+					{
+						failure[0] = e;
+						press(dialog, "cancelPressed");
+					}
+				});
+				commands.itemAdd(1, StructuredSelection.EMPTY);
+				if (failure[0] != null)
+					throw new IllegalStateException(failure[0]);
+				FormCommand added = ((DR_Controller) editor.getTDE()).getFormCommands().get(i);
+				assertEquals(SATELLITE1, added.name);
+				assertEquals("session", added.activationType);
+				assertEquals("form", added.type);
+				assertEquals("after positions 1 and 2, each added command takes the next free one", String.valueOf(i + 1), added.position);
+			}
 			assertTrue(editor.isDirty());
 			return null;
 		});
