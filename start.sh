@@ -28,7 +28,7 @@ print("osgi.instance.area=" + root + "/run/workspace")
 print("eclipse.pluginCustomization=" + root + "/build/plugin_customization.ini")
 PY
 RUN=(java -Dorg.eclipse.swt.internal.SessionManagerDBus.disable=true -Dfourglstudio.stub.root="$ROOT/run/erp"
-	-jar "$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)" -configuration "$ROOT/run/configuration" -data "$ROOT/run/workspace"
+	-cp "$(ls "$PLUGINS"/org.eclipse.osgi-*.jar)" build/Start.java -configuration "$ROOT/run/configuration" -data "$ROOT/run/workspace"
 	-consoleLog -clean "$@")
 if [ -z "$DISPLAY" ]; then
 	exec xvfb-run -a -s "-screen 0 1280x1024x24" "${RUN[@]}"

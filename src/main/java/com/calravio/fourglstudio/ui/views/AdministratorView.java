@@ -99,9 +99,16 @@ public class AdministratorView extends ViewPart {
 			}
 
 			public void treeExpanded(TreeExpansionEvent event) {
-				// Expanding a node behaves like a double click on it
-				Object element = event.getElement();
-				handleDoubleClick(element);
+				// Expanding a node behaves like a double click on it; the applications of an unopened
+				// environment are listed once the viewer has finished the expansion
+				final Object element = event.getElement();
+				if (element instanceof AdminMenu && ((AdminMenu) element).getChildren().length == 1) {
+					viewer.getControl().getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							handleDoubleClick(element);
+						}
+					});
+				}
 			}
 		});
 

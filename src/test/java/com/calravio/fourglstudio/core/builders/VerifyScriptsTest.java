@@ -12,7 +12,6 @@ import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
 import com.calravio.fourglstudio.core.bseruntime.VSCResult;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.tests.UI;
-import com.infor.erpln.jca.standin.RecordStore;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -24,31 +23,23 @@ import org.eclipse.ui.part.WorkbenchPart;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.w3c.dom.Element;
 
-/** Job F2: with verification on, the build verifies the component and the Verify Warnings view shows its warnings. */
+/** Job F2: with verification on (as the seed's system has it), the build verifies the component and the Verify Warnings view shows its warnings. */
 public class VerifyScriptsTest
 {
 	private static final String VIEW_ID = "com.calravio.fourglstudio.ui.views.VSCMarkerView";
 
 	private BuildFixture m_fixture;
-	private Element m_vscEnabled;
-	private String m_vscEnabledBefore;
 
 	@Before
 	public void setUp() throws Exception
 	{
 		m_fixture = new BuildFixture("VerifyTest");
-		Element system = RecordStore.of(m_fixture.m_point).records("System").get(0);
-		m_vscEnabled = (Element) system.getElementsByTagName("vscEnabled").item(0);
-		m_vscEnabledBefore = m_vscEnabled.getTextContent();
-		m_vscEnabled.setTextContent("true");
 	}
 
 	@After
 	public void tearDown() throws Exception
 	{
-		m_vscEnabled.setTextContent(m_vscEnabledBefore);
 		m_fixture.dispose();
 	}
 

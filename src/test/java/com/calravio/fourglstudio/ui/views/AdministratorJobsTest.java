@@ -4,6 +4,7 @@ import static com.calravio.projectserver.ui.views.JobsFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
 import com.calravio.projectserver.ui.internal.ShowDevelopmentEnvironment;
@@ -68,6 +69,21 @@ public class AdministratorJobsTest {
 			assertNotNull(environment);
 			doubleClick(view, environment);
 			assertNotNull(applicationNode(environment, "B1APP"));
+
+			environment("B1ENV2");
+			application("B1ENV2", "B1APP2", "B40");
+			view = view();
+			AdminMenu expanded = environmentNode(view, "B1ENV2");
+			TreeItem item = (TreeItem) view.getViewer().testFindItem(expanded);
+			Event event = new Event();
+			event.item = item;
+			view.getViewer().getTree().notifyListeners(SWT.Expand, event);
+			item.setExpanded(true);
+			while (item.getDisplay().readAndDispatch())
+				;
+			assertNotNull("expanding with the tree arrow lists the applications", applicationNode(expanded, "B1APP2"));
+			assertTrue(item.getExpanded());
+			assertNotNull(view.getViewer().testFindItem(applicationNode(expanded, "B1APP2")));
 		});
 	}
 
