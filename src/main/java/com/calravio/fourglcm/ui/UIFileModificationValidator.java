@@ -3,6 +3,7 @@ package com.calravio.fourglcm.ui;
 import com.calravio.fourglcm.core.preferences.FourglcmPreferences;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.ICMComponent;
+import com.calravio.fourglcm.ui.actions.CMAction;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 import com.calravio.projectserver.ProjectProperties;
@@ -59,6 +60,7 @@ public class UIFileModificationValidator extends FileModificationValidator
 						try{
 							IFile l_tdeFile = FourglStudioFileExtensions.getPropertiesFile(file);
 							cmComponent.checkout(l_tdeFile);
+							CMAction.refreshActions();
 						}
 						catch(CoreException e){
 							MessageDialog.openError(new Shell(), "Check out resource", "Failure checking the component out: "+e.getMessage());

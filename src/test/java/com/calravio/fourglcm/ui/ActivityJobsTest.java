@@ -19,6 +19,7 @@ import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.dialogs.CleanWorkspaceDialog;
 import com.calravio.fourglstudio.ui.dialogs.RecoverWorkspaceDialog;
 import com.calravio.fourglstudio.ui.properties.ProjectServerPropertyPage;
+import com.calravio.fourglstudio.ui.script.ActivityFixture;
 import com.calravio.fourglstudio.ui.views.TaskExplorer;
 import com.calravio.fourglstudio.ui.wizards.NewSwComponentWizard;
 import com.calravio.projectserver.ProjectProperties;
@@ -30,8 +31,11 @@ import com.infor.erpln.jca.connectivity.preferences.ConfigureConnectionWizard;
 import com.infor.erpln.jca.connectivity.preferences.ConnectionPreferenceManager;
 import com.infor.erpln.jca.standin.RecordStore;
 
+import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -46,6 +50,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -58,6 +64,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -66,6 +74,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.team.core.RepositoryProvider;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.ide.IDE;
 import org.junit.After;
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -250,18 +259,66 @@ public class ActivityJobsTest
 	public void aNewComponentIsRefusedWithoutTheDevelopmentLicence() throws Exception
 	{
 		IProject project = open("ActNew");
-		String error = UI.sync(() -> {
-			NewSwComponentWizard wizard = new NewSwComponentWizard(project);
-			wizard.init(PlatformUI.getWorkbench(), null);
-			WizardDialog dialog = new WizardDialog(shell(), wizard);
-			dialog.create();
-			widgets((Composite) wizard.getPages()[0].getControl(), Text.class).get(0).setText("tcactnew01");
-			String message = wizard.getPages()[0].getErrorMessage();
-			assertFalse(wizard.canFinish());
-			dialog.close();
-			return message;
+		List<String> errors = new ArrayList<String>();
+		answering(shell -> {
+			if (shell.getData() instanceof WizardDialog)
+			{
+				IWizardPage page = ((WizardDialog) shell.getData()).getCurrentPage();
+				assertTrue(page.getWizard() instanceof NewSwComponentWizard);
+				widgets((Composite) page.getControl(), Text.class).get(0).setText("tcactnew01");
+				errors.add(page.getErrorMessage());
+				assertFalse(page.getWizard().canFinish());
+				press(shell, "Cancel");
+			}
+		}, () -> {
+			explorer().getTreeViewer().setSelection(new StructuredSelection(project), true);
+			for (IContributionItem item : explorer().getViewSite().getActionBars().getToolBarManager().getItems())
+				if (item instanceof ActionContributionItem && ((ActionContributionItem) item).getAction().getText().equals("New ERP LN Studio Component"))
+					((ActionContributionItem) item).getAction().run();
+			return null;
 		});
-		assertEquals("No development license for this component.", error);
+		assertEquals(List.of("No development license for this component."), errors);
+	}
+
+	@Test
+	public void anEditedComponentIsCheckedInWithARevisionTextAndTheActivityThenEnds() throws Exception
+	{
+		IProject project = open("ActCin");
+		IFile file = edited(fetched(project, "DR_Domain", "<DR_Domain><name>tcactcin01</name><type>domain</type><versionID>1</versionID>"
+			+ "<description>Domain</description><datatype><nativeType>long</nativeType></datatype></DR_Domain>"), "Domain");
+		answering(shell -> {
+			if (shell.getText().equals("Check In"))
+				widgets(shell, Text.class).get(0).setText("Longer codes");
+		}, () -> {
+			explorer().getTreeViewer().setSelection(new StructuredSelection(file), true);
+			choose(explorer().getTreeViewer().getTree().getMenu(), "ERP LN Studio", "Check In...");
+			return null;
+		});
+		assertFalse(CMFactory.createCMLocalRegistry(file).isCheckedout(file));
+		run(new EndActivityAction(), project);
+		assertEquals(List.of("tcactcin01"), m_listed);
+		assertEquals("closed", field(task("ActCin", "actcinact"), "taskStatus"));
+		Element released = RecordStore.of("ActCin_dev").find("DR_Domain", "name", "tcactcin01");
+		assertEquals("Edited", field(released, "description"));
+		assertEquals("Longer codes", field(released, "documentation"));
+	}
+
+	@Test
+	public void undoingTheCheckOutOfTheEditedComponentInTheEditorBringsBackTheServerCopy() throws Exception
+	{
+		IFile file = fetched(open("ActUnc"), "DR_Table", "<DR_Table><name>tcactunc01</name><type>table</type><versionID>1</versionID>"
+			+ "<description>Table</description><lockGroupType>Not specified</lockGroupType></DR_Table>");
+		UI.sync(() -> IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file));
+		edited(file, "Table");
+		answering(null, () -> {
+			choose(shell().getMenuBar(), "ERP LN Studio", "Undo Check Out");
+			while (Display.getCurrent().readAndDispatch())
+				;
+			return null;
+		});
+		assertTrue(contents(file), contents(file).contains(">Table<"));
+		assertFalse(CMFactory.createCMLocalRegistry(file).isCheckedout(file));
+		assertEquals("no", field(RecordStore.of("ActUnc_dev").find("DR_Table", "name", "tcactunc01"), "isCheckedOut"));
 	}
 
 	@Test
@@ -386,6 +443,52 @@ public class ActivityJobsTest
 		IFile file = CMFactory.createCMComponent(p_project).create(new TDEFactory().getTDEProperties(domain));
 		assertNotNull(file);
 		return file;
+	}
+
+	/** Records released component p_xml on the server and fetches it into the activity. */
+	private static IFile fetched(IProject p_project, String p_bo, String p_xml) throws Exception
+	{
+		Element component = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(p_xml))).getDocumentElement();
+		record(new ProjectProperties(p_project).getDevelopmentTimeRepositoryAddress(), p_bo, p_xml);
+		return CMFactory.createCMComponent(p_project).copyToWorkspace(field(component, "name"), field(component, "type"));
+	}
+
+	/**
+	 * Edits the component: the check-out that the first edit asks for is answered Yes, then its description
+	 * p_description becomes "Edited".
+	 */
+	private static IFile edited(IFile p_file, String p_description) throws Exception
+	{
+		answering(shell -> press(shell, "Yes"), () -> ResourcesPlugin.getWorkspace().validateEdit(new IFile[] {p_file}, null));
+		assertTrue(CMFactory.createCMLocalRegistry(p_file).isCheckedout(p_file));
+		ActivityFixture.write(p_file, contents(p_file).replace(">" + p_description + "<", ">Edited<"));
+		return p_file;
+	}
+
+	private static String contents(IFile p_file) throws Exception
+	{
+		try (InputStream in = p_file.getContents(true))
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Opens p_menu and the submenus along p_path as the user does, and chooses the last item. */
+	private static void choose(Menu p_menu, String... p_path)
+	{
+		p_menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : p_menu.getItems())
+			if (item.getText().replace("&", "").equals(p_path[0]))
+			{
+				assertTrue(p_path[0], item.isEnabled());
+				if (p_path.length == 1)
+					item.notifyListeners(SWT.Selection, new Event());
+				else
+					choose(item.getMenu(), Arrays.copyOfRange(p_path, 1, p_path.length));
+				p_menu.notifyListeners(SWT.Hide, new Event());
+				return;
+			}
+		throw new AssertionError("no menu item " + p_path[0]);
 	}
 
 	/** Removes a component file from the workspace only: it stays changed in the activity on the server. */

@@ -217,6 +217,16 @@ public abstract class CMAction implements IObjectActionDelegate, IWorkbenchWindo
 		}
 	}
 	
+	/**
+	 * Refreshes the enabled/disabled state of all the CM actions after the CM state of a component
+	 * changed outside them (a check-out on the first edit).
+	 */
+	public static void refreshActions()
+	{
+		for (CMAction l_action : m_UIActions.keySet())
+			l_action.refreshSelection();
+	}
+
 	/* (non-Javadoc)
 	 * @see org.eclipse.ui.IObjectActionDelegate#setActivePart(org.eclipse.jface.action.IAction, org.eclipse.ui.IWorkbenchPart)
 	 */

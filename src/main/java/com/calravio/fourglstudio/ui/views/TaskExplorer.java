@@ -329,6 +329,7 @@ public class TaskExplorer extends ResourceNavigator{
 	{
 		IToolBarManager mgr = getViewSite().getActionBars().getToolBarManager();
 		mgr.add(openTaskAction);
+		mgr.add(newSwComponentAction);
 		mgr.add(new ToggleOpenSourceAction(this));
 		mgr.add(cleanWorkspaceAction);
 		mgr.add(recoverWorkspaceAction);		
