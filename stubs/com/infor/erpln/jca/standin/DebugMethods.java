@@ -38,7 +38,8 @@ import org.w3c.dom.NodeList;
  * <p>
  * <b>Processes.</b> dbgLaunchProcess starts a process for the session: the script is the
  * Source/expression of the DR_Controller record named by the session code (else the stored script
- * that its uiScript names). The process runs the statement lines outside functions in order; a
+ * that its uiScript names), as the launch's activity sees them: its working copy, which the build puts,
+ * before the released record. The process runs the statement lines outside functions in order; a
  * statement that names a function of the script calls it; an assignment <code>name = expression</code>
  * sets the variable when the expression can be computed (numbers, strings, variables, array elements,
  * <code>+ - * / &amp;</code> and parentheses). Conditions and loops are not evaluated. The variables are
@@ -885,45 +886,54 @@ public final class DebugMethods
 	}
 
 	/**
-	 * @return the component record of the business object with that name, the activity's own copy first
+	 * @return the component record of the business object with that name, as the call's activity sees it
 	 */
 	private static Element component(StandInCall p_call, String p_bo, String p_name)
 	{
-		Element found = null;
-		for (Element record : p_call.store.records(p_bo)) {
-			if (field(record, "name").trim().equalsIgnoreCase(p_name)
-					&& (found == null || ownCopy(p_call, record)))
-				found = record;
+		for (Element record : components(p_call, p_bo)) {
+			if (field(record, "name").trim().equalsIgnoreCase(p_name))
+				return record;
 		}
-		return found;
-	}
-
-	private static boolean ownCopy(StandInCall p_call, Element p_record)
-	{
-		String activity = StandInCall.text(p_call.context, "activityUUID");
-		return activity.length() > 0 && activity.equals(StandInCall.text(p_record, "checkedOutBy"));
+		return null;
 	}
 
 	/**
-	 * @return the stored Source element whose source name (or component name) is the given one, or null
+	 * @return the components of the business object (of all when null) as the call's activity sees them: its
+	 *         working copies (CMWorkingCopy/Component, which the build puts) before the released records
+	 */
+	private static List<Element> components(StandInCall p_call, String p_bo)
+	{
+		List<Element> components = new ArrayList<Element>();
+		String activity = StandInCall.text(p_call.context, "activityUUID");
+		for (Element wc : p_call.store.records("CMWorkingCopy")) {
+			if (activity.length() > 0 && activity.equals(field(wc, "activityUUID")) && (p_bo == null || p_bo.equals(field(wc, "bo"))))
+				for (Element component : StandIn.children(wc, "Component"))
+					components.addAll(StandIn.children(component, null));
+		}
+		for (String bo : p_bo == null ? p_call.store.businessObjects() : List.of(p_bo)) {
+			if (!bo.equals("CMWorkingCopy"))
+				components.addAll(p_call.store.records(bo));
+		}
+		return components;
+	}
+
+	/**
+	 * @return the stored Source element whose source name (or component name) is the given one, as the call's
+	 *         activity sees it, or null
 	 */
 	private static Element source(StandInCall p_call, String p_name)
 	{
-		Element found = null;
-		for (String bo : p_call.store.businessObjects()) {
-			for (Element record : p_call.store.records(bo)) {
-				NodeList sources = record.getElementsByTagName("Source");
-				for (int i = 0; i < sources.getLength(); i++) {
-					Element source = (Element) sources.item(i);
-					String name = field(source, "sourceName").trim();
-					if ((normalizeName(name).equals(normalizeName(p_name)) || normalizeName(field(record, "name")).equals(normalizeName(p_name))
-							|| normalizeName(field((Element) source.getParentNode(), "name")).equals(normalizeName(p_name)))
-							&& (found == null || ownCopy(p_call, record)))
-						found = source;
-				}
+		for (Element record : components(p_call, null)) {
+			NodeList sources = record.getElementsByTagName("Source");
+			for (int i = 0; i < sources.getLength(); i++) {
+				Element source = (Element) sources.item(i);
+				String name = field(source, "sourceName").trim();
+				if (normalizeName(name).equals(normalizeName(p_name)) || normalizeName(field(record, "name")).equals(normalizeName(p_name))
+						|| normalizeName(field((Element) source.getParentNode(), "name")).equals(normalizeName(p_name)))
+					return source;
 			}
 		}
-		return found;
+		return null;
 	}
 
 	/**
@@ -946,7 +956,8 @@ public final class DebugMethods
 	private static Script script(Element p_source)
 	{
 		Element record = p_source;
-		while (record.getParentNode() instanceof Element && record.getParentNode().getParentNode() instanceof Element)
+		while (record.getParentNode() instanceof Element && record.getParentNode().getParentNode() instanceof Element
+				&& !record.getParentNode().getNodeName().equals("Component"))
 			record = (Element) record.getParentNode();
 		Script script = parse(StandInCall.text(p_source, "expression"));
 		script.componentName = field(record, "name").trim();

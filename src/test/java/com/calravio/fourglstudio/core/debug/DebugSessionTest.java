@@ -3,27 +3,31 @@ package com.calravio.fourglstudio.core.debug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
+import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
 import com.calravio.fourglstudio.core.debug.breakpoints.FourglFunctionBreakpoint;
 import com.calravio.fourglstudio.core.debug.breakpoints.FourglLineBreakpoint;
 import com.calravio.fourglstudio.core.debug.breakpoints.FourglWatchpoint;
+import com.calravio.fourglstudio.core.debug.model.FourglDebugTarget;
+import com.calravio.fourglstudio.core.debug.model.FourglProcess;
 import com.calravio.fourglstudio.core.debug.model.IFourglDebugTarget;
-import com.calravio.fourglstudio.core.debug.model.IFourglProcess;
 import com.calravio.fourglstudio.core.debug.model.IFourglStackFrame;
 import com.calravio.fourglstudio.core.launchers.LaunchSession;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
-import com.calravio.projectserver.ProjectProperties;
+import com.calravio.fourglstudio.tests.UI;
+import com.calravio.fourglstudio.ui.script.ActivityFixture;
 import com.infor.erpln.jca.standin.RecordStore;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +35,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
@@ -42,6 +46,22 @@ import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IVariable;
 import org.eclipse.debug.core.model.IWatchExpressionResult;
+import org.eclipse.debug.internal.ui.launchConfigurations.LaunchConfigurationPresentationManager;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.ILaunchConfigurationTab;
+import org.eclipse.debug.ui.ILaunchConfigurationTabGroup;
+import org.eclipse.debug.ui.sourcelookup.ISourceLookupResult;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +100,7 @@ public class DebugSessionTest
 			"\tcnt = cnt + k", // 20
 			"}"); // 21
 
+	private ActivityFixture m_activity;
 	private IProject m_project;
 	private IFile m_script;
 	private ILaunch m_launch;
@@ -90,17 +111,11 @@ public class DebugSessionTest
 	@Before
 	public void setUp() throws Exception
 	{
-		String point = "DebugAct_dev";
-		ConnectivityProxyPlugin.createDynamicJcaConnection(point, "Development Address " + point, new String[] { "BW" }, "0");
-		m_project = ResourcesPlugin.getWorkspace().getRoot().getProject("DebugAct");
-		m_project.create(null);
-		m_project.open(null);
-		ProjectProperties properties = new ProjectProperties(m_project);
-		properties.setDevelopmentTimeRepositoryAddress(point);
-		properties.setTaskName("DebugAct");
+		m_activity = new ActivityFixture("debug" + Long.toString(System.nanoTime() % 100000, 36));
+		m_project = m_activity.m_project;
 		String source = "<DR_Module><name>tccom1100</name><Source><sourceName>ptccom1100</sourceName>%s</Source></DR_Module>";
 		String expression = "<expression><![CDATA[" + SCRIPT + "]]></expression>";
-		m_store = RecordStore.of(point);
+		m_store = RecordStore.of(m_activity.m_point);
 		m_records.add(m_store.add("DR_Controller", xml("<DR_Controller><name>" + SESSION + "</name><type>session</type>"
 				+ String.format(source, expression) + "</DR_Controller>")));
 		m_records.add(m_store.add("Company", xml("<Company><companyNumber>" + COMPANY + "</companyNumber></Company>")));
@@ -110,6 +125,7 @@ public class DebugSessionTest
 			m_baseVRC = "B61_debug";
 			m_records.add(m_store.add("System", xml("<System><runtimeBaseVRC>" + m_baseVRC + "</runtimeBaseVRC></System>")));
 		}
+		m_activity.m_properties.setApplicationBaseVRC(m_baseVRC);
 		new TDEResource(m_project, SESSION, "session", false).saveResource(
 				"<DR_Controller><name>" + SESSION + "</name><type>session</type>" + String.format(source, "") + "</DR_Controller>", true);
 		m_script = (IFile) new TDEResource(m_project, SESSION, "session", true).saveResource(SCRIPT, true);
@@ -131,8 +147,7 @@ public class DebugSessionTest
 				DebugPlugin.getDefault().getBreakpointManager().getBreakpoints("com.calravio.fourglstudio.debug.4gl"), true);
 		for (Element record : m_records)
 			m_store.remove(record);
-		m_project.delete(true, true, null);
-		BseRuntimeFactory.refreshConnection(m_project);
+		m_activity.dispose();
 	}
 
 	/** G1: the runtime accepts a known company with the activity's base VRC and refuses an unknown one. */
@@ -156,23 +171,46 @@ public class DebugSessionTest
 		assertTrue(m_launch.getDebugTarget().isTerminated());
 	}
 
-	/** G1: a launch configuration runs the session without debugging; it ends when terminated. */
+	/** G1: a launch configuration made in its type's tabs (the values typed into the main tab) runs the typed session. */
 	@Test
-	public void runSessionStartsAndTerminates() throws Exception
+	public void launchConfigurationOfTheTabsRunsTheSession() throws Exception
 	{
-		new ProjectProperties(m_project).setApplicationBaseVRC(m_baseVRC);
-		ILaunchConfigurationWorkingCopy configuration = DebugPlugin.getDefault().getLaunchManager()
-				.getLaunchConfigurationType("com.calravio.fourglstudio.core.launch.4gl").newInstance(null, "DebugAct");
-		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_TASK", m_project.getName());
-		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_SESSION", SESSION);
-		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_COMPNR_AS_BUS", false);
-		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_COMPNR", COMPANY);
+		ILaunchConfigurationWorkingCopy configuration = newConfiguration();
+		UI.sync(() -> {
+			ILaunchConfigurationTab main = mainTab(configuration);
+			Combo activity = field(main, Combo.class, 0);
+			activity.select(activity.indexOf(m_project.getName()));
+			field(main, Text.class, 0).setText(SESSION);
+			field(main, Button.class, 0).setSelection(false);
+			field(main, Text.class, 1).setText(COMPANY);
+			assertTrue(main.isValid(configuration));
+			main.performApply(configuration);
+			main.getControl().getShell().dispose();
+			return null;
+		});
 		m_launch = configuration.launch(ILaunchManager.RUN_MODE, null);
-		IFourglProcess process = (IFourglProcess) m_launch.getProcesses()[0];
+		FourglProcess process = (FourglProcess) m_launch.getProcesses()[0];
+		assertEquals(SESSION, process.getProcessName());
 		waitFor("the process to start", () -> !process.isStarting());
 		assertNotNull(process.getProcessID());
 		process.terminate();
 		waitFor("the process to end", process::isTerminated);
+	}
+
+	/** G1: the main tab refuses a configuration of an activity without a session, and says so. */
+	@Test
+	public void mainTabRefusesAnEmptySession() throws Exception
+	{
+		ILaunchConfigurationWorkingCopy configuration = newConfiguration();
+		configuration.setAttribute("com.calravio.fourglstudio.ui.ATTR_TASK", m_project.getName());
+		UI.sync(() -> {
+			ILaunchConfigurationTab main = mainTab(configuration);
+			assertEquals(m_project.getName(), field(main, Combo.class, 0).getText());
+			assertFalse(main.isValid(configuration));
+			assertEquals("Enter the code of the session.", main.getErrorMessage());
+			main.getControl().getShell().dispose();
+			return null;
+		});
 	}
 
 	/** G2: the session stops at a line breakpoint, steps, shows and changes variables, resumes and ends. */
@@ -234,14 +272,49 @@ public class DebugSessionTest
 		assertTrue(result[0].hasErrors());
 	}
 
-	/** G5: the source of a stack frame is the session's script file. */
+	/**
+	 * G2: once a debug target has started (its process halted at the first statement), before its first stop, the
+	 * Debug view asks its suspended thread for the top frame (DebugTargetProxy.installed): there is none yet.
+	 */
 	@Test
-	public void stackFrameSourceIsTheScriptFile() throws Exception
+	public void startedDebugTargetHasNoFrameBeforeItsFirstStop() throws Exception
 	{
-		lineBreakpoint(12);
+		Launch launch = new Launch(null, ILaunchManager.DEBUG_MODE, null);
+		FourglDebugTarget target = new FourglDebugTarget(new FourglProcess(launch, SESSION, "1", m_project));
+		target.started();
+		assertTrue(target.getThreads()[0].isSuspended());
+		assertNull(target.getThreads()[0].getTopStackFrame());
+		target.terminated();
+	}
+
+	/**
+	 * G2, G5: a debug launch of the session as the activity edited and built it runs its script: it stops at a
+	 * function breakpoint of that script and shows its variables; the frame's source opens, through the debug
+	 * model's presentation, in the script file at the frame's line.
+	 */
+	@Test
+	public void editedBuiltSessionIsDebuggedInItsScript() throws Exception
+	{
+		IFile session = m_project.getFile(new TDEResource(m_project, SESSION, "session", false).filePath());
+		CMFactory.createCMComponent(session).checkout(session);
+		m_records.add(m_store.find("CMWorkingCopy", "name", SESSION));
+		ActivityFixture.write(m_script, SCRIPT.replace("add.one", "add.two"));
+		m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		DebugPlugin.getDefault().getBreakpointManager().addBreakpoint(new FourglFunctionBreakpoint(m_script, "add.two", 16));
 		IFourglDebugTarget target = debug();
-		waitFor("the stop at line 12", () -> stoppedAt(target, 12));
-		assertEquals(m_script, new FourglSourceLocator().getSourceElement(top(target)));
+		waitFor("the stop in add.two", () -> stoppedAt(target, 19));
+		IStackFrame frame = top(target);
+		assertEquals("add.two", ((IFourglStackFrame) frame).getFunctionName());
+		assertEquals("1", value(frame, "n"));
+		ISourceLookupResult source = DebugUITools.lookupSource(frame, new FourglSourceLocator());
+		assertEquals(m_script, ((IFileEditorInput) source.getEditorInput()).getFile());
+		ITextEditor editor = UI.sync(() -> {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			DebugUITools.displaySource(source, page);
+			return (ITextEditor) page.getActiveEditor();
+		});
+		assertEquals("com.calravio.fourglstudio.ui.script.ScriptEditor", editor.getSite().getId());
+		assertEquals(19, UI.sync(() -> ((ITextSelection) editor.getSelectionProvider().getSelection()).getStartLine() + 1).intValue());
 	}
 
 	// ---- helpers
@@ -322,4 +395,31 @@ public class DebugSessionTest
 		return p_element.getElementsByTagName(p_name).getLength() == 0 ? ""
 				: p_element.getElementsByTagName(p_name).item(0).getTextContent().trim();
 	}
+
+	private static ILaunchConfigurationWorkingCopy newConfiguration() throws CoreException
+	{
+		return DebugPlugin.getDefault().getLaunchManager().getLaunchConfigurationType("com.calravio.fourglstudio.core.launch.4gl")
+				.newInstance(null, "DebugSession");
+	}
+
+	/** The main tab of the type's tab group as the Run dialog gets it, shown in a shell and initialized from the configuration. */
+	private static ILaunchConfigurationTab mainTab(ILaunchConfigurationWorkingCopy p_configuration) throws CoreException
+	{
+		ILaunchConfigurationTabGroup group = LaunchConfigurationPresentationManager.getDefault().getTabGroup(p_configuration.getType(),
+				ILaunchManager.RUN_MODE);
+		group.createTabs(null, ILaunchManager.RUN_MODE);
+		ILaunchConfigurationTab main = group.getTabs()[0];
+		main.createControl(new Shell());
+		main.setDefaults(p_configuration);
+		main.initializeFrom(p_configuration);
+		return main;
+	}
+
+	/** The p_index-th field of that class in the tab. */
+	private static <T extends Control> T field(ILaunchConfigurationTab p_tab, Class<T> p_class, int p_index)
+	{
+		return Arrays.stream(((Composite) p_tab.getControl()).getChildren()).filter(p_class::isInstance).map(p_class::cast).skip(p_index)
+				.findFirst().get();
+	}
 }
+

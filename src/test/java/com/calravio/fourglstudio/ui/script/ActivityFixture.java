@@ -28,8 +28,8 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * An open development activity: a project with the 4GL nature whose development backend is its own
- * connection point of the ERP stand-in; autobuild is off while it lives.
+ * An open development activity: a project with the 4GL nature (and so its builder) whose development backend
+ * is its own connection point of the ERP stand-in; autobuild is off while it lives.
  */
 public class ActivityFixture
 {
@@ -48,10 +48,11 @@ public class ActivityFixture
 		m_point = p_name + "_dev";
 		ConnectivityProxyPlugin.createDynamicJcaConnection(m_point, "Development Address " + m_point, new String[] { "BW" }, "0");
 		m_project = workspace.getRoot().getProject(p_name);
-		IProjectDescription projectDescription = workspace.newProjectDescription(p_name);
-		projectDescription.setNatureIds(new String[] { "com.calravio.fourglstudio.core.fourglStudio" });
-		m_project.create(projectDescription, null);
+		m_project.create(null);
 		m_project.open(null);
+		IProjectDescription projectDescription = m_project.getDescription();
+		projectDescription.setNatureIds(new String[] { "com.calravio.fourglstudio.core.fourglStudio" }); // as the product does: this adds the builder
+		m_project.setDescription(projectDescription, null);
 		m_properties = new ProjectProperties(m_project);
 		m_properties.setDevelopmentTimeRepositoryAddress(m_point);
 		m_properties.setTaskName(p_name);

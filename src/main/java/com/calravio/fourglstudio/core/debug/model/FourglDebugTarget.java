@@ -51,7 +51,7 @@ public class FourglDebugTarget extends FourglDebugElement implements IFourglDebu
 	private IThread[] m_threads;
 	private FourglWatchpoint m_watchpoint = null;
 	private boolean m_isStepping = false;
-	private IStackFrame[] m_stackFrames;
+	private IStackFrame[] m_stackFrames = new IStackFrame[0];
 	private List<SourceLocation> m_sourceLocations = new ArrayList<SourceLocation>();
 	private IDebugRuntime m_debugRuntime = null;
 	private Vector<String> m_outdatedObjects = new Vector<String>();
