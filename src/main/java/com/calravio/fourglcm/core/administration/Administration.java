@@ -1,6 +1,7 @@
 package com.calravio.fourglcm.core.administration;
 
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
+import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +20,7 @@ import org.eclipse.core.runtime.Status;
 /**
  * The administration of an activity project, kept in the file ".admin" in the project folder: one entry per
  * component file (project relative path) with its flags, in the order checked out, dirty, created or checked
- * in, expired, VSC happy ('1' or '0'). The file is written directly, not as a workspace resource, so that it
+ * in, expired, VSC happy ('1' or '0'); a script file answers for its component file. The file is written directly, not as a workspace resource, so that it
  * can be updated inside resource operations (e.g. the delete hook).
  */
 public class Administration implements IAdministration
@@ -95,7 +96,7 @@ public class Administration implements IAdministration
 
 	private static String key(IFile p_file)
 	{
-		return p_file == null ? "" : p_file.getProjectRelativePath().toString(); //$NON-NLS-1$
+		return p_file == null ? "" : FourglStudioFileExtensions.getPropertiesFile(p_file).getProjectRelativePath().toString(); //$NON-NLS-1$
 	}
 
 	private boolean getFlag(IFile p_file, int p_flag)

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglcm.core.provider.CMProviderProxy;
 import com.calravio.fourglcm.proxy.CMComponentProperties;
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.calravio.fourglstudio.core.ast.ASTNode;
@@ -16,7 +18,9 @@ import com.calravio.fourglstudio.proxy.script.GlobalSearch;
 import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.script.outline.OutLinePage;
 import com.calravio.fourglstudio.ui.script.search.OpenDeclaration;
+import com.calravio.projectserver.ui.views.JobsFixture;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,7 +37,10 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.team.core.RepositoryProvider;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -153,6 +160,25 @@ public class ScriptEditorTest
 			return null;
 		});
 		waitFor(() -> page.getTreeViewer().getTree().getItemCount() > 0 && page.getTreeViewer().getTree().getItems()[0].getItemCount() == 3);
+	}
+
+	/** D2: the first edit of a script asks to check its component out, as the form pages do; the edit is saved. */
+	@Test
+	public void theFirstEditChecksTheComponentOutAndTheEditIsSaved() throws Exception
+	{
+		RepositoryProvider.map(m_activity.m_project, CMProviderProxy.STUDIO_CMPROVIDER);
+		m_activity.m_properties.setIsSharingActivitiesAllowed("yes");
+		UI.sync(() -> {
+			JobsFixture.whenShell("Check out component", shell -> JobsFixture.press(shell, "Yes"));
+			((StyledText) m_editor.getAdapter(Control.class)).replaceTextRange(0, 0, "|* edited\n");
+			return null;
+		});
+		assertTrue(CMFactory.createCMComponent(m_script).isCheckedout(m_script));
+		UI.sync(() -> {
+			m_editor.doSave(null);
+			return null;
+		});
+		assertTrue(new String(m_script.getContents().readAllBytes(), StandardCharsets.UTF_8).startsWith("|* edited\n"));
 	}
 
 	@Test
