@@ -50,7 +50,7 @@ public class datatype extends TDENode
 		for (FourglstudioEnums.DataType t : FourglstudioEnums.DataType.values())
 			if (t.getItemIndex().equalsIgnoreCase(nativeType))
 				return t.getItemName();
-		return nativeType;
+		return getNativeType();
 	}
 
 	/**

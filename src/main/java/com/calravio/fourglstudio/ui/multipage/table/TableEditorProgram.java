@@ -137,7 +137,8 @@ public class TableEditorProgram extends AbstractComponentFormPage {
 			public void modifyText(ModifyEvent e) {
 				if (!isEnabledModifyListeners() || !isAllowedToModifyTDE())
 					return;
-				tdeTable.getDR_Module().dalType = FourglstudioEnums.DalType.values()[cmbDalType.getSelectionIndex()].getItemIndex();
+				// a CCombo clears its list selection before it sends Modify: the chosen item is its text
+				tdeTable.getDR_Module().dalType = FourglstudioEnums.DalType.values()[cmbDalType.indexOf(cmbDalType.getText())].getItemIndex();
 				m_tableEditor.getTableFieldsPage().setFDEHyperlink();
 				validateTIV();
 			}

@@ -8,6 +8,7 @@ import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
 import com.calravio.fourglstudio.core.validation.ValidateTable;
 import com.calravio.fourglstudio.core.validation.ValidateTdeFactory;
+import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums.DalType;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
 import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Module;
@@ -16,6 +17,7 @@ import com.calravio.fourglstudio.proxy.tde.concrete.Index;
 import com.calravio.fourglstudio.proxy.tde.concrete.ProblemOrigin;
 import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.script.ActivityFixture;
+import com.calravio.projectserver.ui.views.JobsFixture;
 import com.infor.erpln.jca.standin.RecordStore;
 
 import java.util.ArrayList;
@@ -25,12 +27,14 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.forms.widgets.Hyperlink;
 import org.eclipse.ui.ide.IDE;
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +99,10 @@ public class TableEditorTest
 		assertEquals("item", table.getIndex("1").getIndexColumn().get(0).getColumn());
 	}
 
-	/** A field added on the Fields page has no label, default, elements or data type yet, and is shown and named. */
+	/**
+	 * A field added on the Fields page has no label, default, elements or data type yet, and is shown and named;
+	 * given an unknown domain, it is shown again when selected, so the details stay with the selected field.
+	 */
 	@Test
 	public void aNewFieldIsShownInTheDetailsAndNamed() throws Exception
 	{
@@ -110,9 +117,41 @@ public class TableEditorTest
 			added.setText(0, "price");
 			editor.getTableFieldsPage().itemCellChanged(1, added, 1, 0);
 			editor.getTableFieldsPage().itemSelected(1);
+			added.setText(4, "tcxxxx");
+			editor.getTableFieldsPage().itemCellChanged(1, added, 1, 4);
+			for (TreeItem row : new TreeItem[] { columns.getItem(0), added })
+			{
+				columns.setSelection(row);
+				editor.getTableFieldsPage().itemSelected(1);
+			}
 			return null;
 		});
 		assertEquals("price", ((DR_Table) editor.getTDE()).getColumn().get(1).getName());
+		assertEquals("tcxxxx", ((DR_Table) editor.getTDE()).getColumn().get(1).getDataType().getName());
+	}
+
+	/** E6: the DAL type chosen on the Script page enables the Field Dependency Editor and is saved. */
+	@Test
+	public void theChosenDalTypeEnablesTheFieldDependencyEditorAndIsSaved() throws Exception
+	{
+		m_activity.m_properties.setIsDevMachine(true);
+		TableEditor editor = open();
+		Hyperlink fde = UI.sync(() -> {
+			Composite fields = (Composite) editor.setActivePage("FIELDS").getPartControl();
+			for (CCombo combo : JobsFixture.widgets((Composite) editor.setActivePage("DAL").getPartControl(), CCombo.class))
+				if (combo.indexOf(DalType.Dal_SE.getItemName()) >= 0)
+					combo.select(combo.indexOf(DalType.Dal_SE.getItemName()));
+			for (Hyperlink link : JobsFixture.widgets(fields, Hyperlink.class))
+				if (link.getText().equals("Field Dependency Editor"))
+					return link;
+			return null;
+		});
+		assertTrue(UI.sync(() -> fde.isEnabled()));
+		UI.sync(() -> {
+			editor.doSave(null);
+			return page().closeEditor(editor, false);
+		});
+		assertEquals(DalType.Dal_SE, ((DR_Table) open().getTDE()).getDR_Module().getDalTypeEnum());
 	}
 
 	@Test
