@@ -8,6 +8,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
@@ -88,7 +89,8 @@ public class TDEResource
 	}
 
 	/**
-	 * Write the file, creating it and its folders when needed
+	 * Write the file, creating it and its folders when needed; a read-only file
+	 * (the debug script of a report, which the build keeps read-only) is written too
 	 * @param p_contents
 	 * @param p_force
 	 * @return the file
@@ -99,6 +101,12 @@ public class TDEResource
 		IFile file = m_project.getFile(m_path);
 		createFolders(file.getParent());
 		ByteArrayInputStream in = new ByteArrayInputStream(p_contents.getBytes(StandardCharsets.UTF_8));
+		if (file.isReadOnly())
+		{
+			ResourceAttributes attributes = file.getResourceAttributes();
+			attributes.setReadOnly(false);
+			file.setResourceAttributes(attributes);
+		}
 		if (file.exists())
 			file.setContents(in, p_force, true, null);
 		else

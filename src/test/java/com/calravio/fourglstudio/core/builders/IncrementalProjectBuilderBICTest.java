@@ -1,13 +1,19 @@
 package com.calravio.fourglstudio.core.builders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.core.validation.ValidationProblems;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.tde.TDEFactory;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Report;
 import com.infor.erpln.jca.standin.RecordStore;
 import com.infor.erpln.jca.standin.StandInCall;
+
+import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -122,5 +128,24 @@ public class IncrementalProjectBuilderBICTest
 		m_fixture.m_project.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 
 		assertEquals(0, problems(unknown).length);
+	}
+
+	/** F1 and E9 on the seeded report: fetched and checked out, it builds with its debug script and generates. */
+	@Test
+	public void theSeededReportBuildsWithItsDebugScriptAndGenerates() throws Exception
+	{
+		String name = "tcmcs041001000";
+		RecordStore.of(m_fixture.m_point).add("DR_Report", RecordStore.of("ProjectServer").find("DR_Report", "name", name));
+		IFile report = CMFactory.createCMComponent(m_fixture.m_project).copyToWorkspace(name, "report");
+		CMFactory.createCMComponent(report).checkout(report);
+
+		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+
+		IFile debugScript = report.getParent().getFile(new Path(name + ".rptdsrc"));
+		assertTrue(new String(debugScript.getContents().readAllBytes(), StandardCharsets.UTF_8).contains("before.layout:"));
+		m_fixture.file(report, name + ".rsrc", "|* changed\n");
+		m_fixture.m_project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		assertEquals("|* changed\n", new String(debugScript.getContents().readAllBytes(), StandardCharsets.UTF_8));
+		assertFalse(BseRuntimeFactory.createBseRuntime(report).executeGenerateReport((DR_Report) new TDEFactory().getTDEProperties(report)).hasFault());
 	}
 }
