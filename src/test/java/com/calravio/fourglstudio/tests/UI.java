@@ -4,7 +4,10 @@ import java.util.concurrent.Callable;
 
 import org.eclipse.swt.widgets.Display;
 
-/** Runs test code on the workbench's display thread and hands back its value or its exception. */
+/**
+ * Runs test code on the workbench's display thread and hands back its value or what it throws (an
+ * assertion's error too: the workbench's display would only log it).
+ */
 public final class UI
 {
 	private UI()
@@ -19,11 +22,15 @@ public final class UI
 			{
 				result[0] = p_code.call();
 			}
-			catch (Exception e)
+			catch (Throwable e)
 			{
 				result[1] = e;
 			}
 		});
+		if (result[1] instanceof Error)
+		{
+			throw (Error) result[1];
+		}
 		if (result[1] != null)
 		{
 			throw (Exception) result[1];
