@@ -8,6 +8,7 @@ mvn -B -q -DskipTests package || exit 1
 ROOT=$PWD
 PLUGINS=$ROOT/build/bundle/target/eclipse/plugins
 mkdir -p run/configuration
+rm -rf run/configuration/org.eclipse.core.runtime # the extension registry's cache: -clean keeps it, and a rebuilt plugin.xml would not be read
 [ -d run/erp ] || cp -r stubs/seed run/erp
 python3 - "$PLUGINS" "$ROOT" > run/configuration/config.ini <<'PY'
 import glob, os, sys, zipfile
