@@ -34,9 +34,8 @@ public class BuildMethods
 		Element answer = p_call.field(p_call.field(p_call.answer(p_call.bo), "name", name), "type", p_call.text("type"));
 		Element result = (Element) answer.appendChild(p_call.answer("compileResult"));
 		Element record = p_call.store.find(p_call.bo, "name", name);
-		for (Element wc : p_call.store.records("CMWorkingCopy")) {
-			if (StandIn.field(wc, "bo").equals(p_call.bo) && StandIn.field(wc, "name").equals(name)
-					&& StandIn.field(wc, "activityUUID").equals(StandInCall.text(p_call.context, "activityUUID")))
+		for (Element wc : CmMethods.activityCopies(p_call)) {
+			if (StandIn.field(wc, "bo").equals(p_call.bo) && StandIn.field(wc, "name").equals(name))
 				record = StandIn.children(StandIn.children(wc, "Component").get(0), null).get(0);
 		}
 		if (record == null)

@@ -429,7 +429,7 @@ public final class CmMethods
 	/**
 	 * @return the working copies of the call's activity
 	 */
-	private static List<Element> activityCopies(StandInCall p_call)
+	static List<Element> activityCopies(StandInCall p_call)
 	{
 		List<Element> copies = new ArrayList<Element>();
 		for (Element wc : p_call.store.records(WC)) {

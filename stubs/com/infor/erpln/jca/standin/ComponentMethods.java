@@ -144,11 +144,6 @@ public final class ComponentMethods
 
 	// ------------------------------------------------------------------ records
 
-	private static String activity(StandInCall p_call)
-	{
-		return StandInCall.text(p_call.context, "activityUUID");
-	}
-
 	/**
 	 * @return the components with a script whose name starts with the package, as the activity sees them
 	 *         (live nodes)
@@ -156,8 +151,8 @@ public final class ComponentMethods
 	private static List<Element> components(StandInCall p_call, String p_package)
 	{
 		List<Element> components = new ArrayList<Element>();
-		for (Element wc : p_call.store.records("CMWorkingCopy")) {
-			if (StandIn.field(wc, "activityUUID").equals(activity(p_call)) && !StandIn.children(wc, "Component").isEmpty())
+		for (Element wc : CmMethods.activityCopies(p_call)) {
+			if (!StandIn.children(wc, "Component").isEmpty())
 				add(components, StandIn.children(StandIn.children(wc, "Component").get(0), null).get(0), p_package);
 		}
 		for (int i = 0; i < SCRIPT_HOLDERS; i++) {

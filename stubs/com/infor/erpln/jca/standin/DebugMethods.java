@@ -904,9 +904,8 @@ public final class DebugMethods
 	private static List<Element> components(StandInCall p_call, String p_bo)
 	{
 		List<Element> components = new ArrayList<Element>();
-		String activity = StandInCall.text(p_call.context, "activityUUID");
-		for (Element wc : p_call.store.records("CMWorkingCopy")) {
-			if (activity.length() > 0 && activity.equals(field(wc, "activityUUID")) && (p_bo == null || p_bo.equals(field(wc, "bo"))))
+		for (Element wc : CmMethods.activityCopies(p_call)) {
+			if (p_bo == null || p_bo.equals(field(wc, "bo")))
 				for (Element component : StandIn.children(wc, "Component"))
 					components.addAll(StandIn.children(component, null));
 		}

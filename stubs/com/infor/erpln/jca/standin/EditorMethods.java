@@ -73,9 +73,8 @@ public final class EditorMethods
 	{
 		String name = p_call.text("name");
 		boolean exists = p_call.store.find(p_call.bo, "name", name) != null;
-		for (Element wc : p_call.store.records("CMWorkingCopy")) {
-			if (StandIn.field(wc, "bo").equals(p_call.bo) && StandIn.field(wc, "name").equals(name)
-					&& StandIn.field(wc, "activityUUID").equals(StandInCall.text(p_call.context, "activityUUID")))
+		for (Element wc : CmMethods.activityCopies(p_call)) {
+			if (StandIn.field(wc, "bo").equals(p_call.bo) && StandIn.field(wc, "name").equals(name))
 				exists = true;
 		}
 		if (name.isEmpty() || !exists)
