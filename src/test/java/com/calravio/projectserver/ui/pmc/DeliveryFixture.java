@@ -45,7 +45,7 @@ public class DeliveryFixture
 	public final String m_devLabel;
 	public final List<String> m_dialogs = new ArrayList<String>();
 	private final boolean m_autoBuilding;
-	private boolean m_watching = true;
+	private volatile boolean m_watching = true;
 
 	public DeliveryFixture(String p_name) throws Exception
 	{
@@ -195,6 +195,8 @@ public class DeliveryFixture
 		{
 			public void run()
 			{
+				if (!m_watching)
+					return; // a tick that was due when the test ended must not close the next test's dialogs
 				Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null ? null
 						: PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 				for (Shell shell : display.getShells()) {
@@ -203,8 +205,7 @@ public class DeliveryFixture
 						shell.close();
 					}
 				}
-				if (m_watching)
-					display.timerExec(100, this);
+				display.timerExec(100, this);
 			}
 		}));
 	}
