@@ -19,7 +19,8 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWizard;
 
 /**
- * Configures one connection point: the store folder of its records and its local port.
+ * Configures one connection point: the store folder of its records, its local port and its
+ * company.
  * Finishing makes the point valid.
  */
 public class ConfigureConnectionWizard extends Wizard implements IWorkbenchWizard
@@ -28,6 +29,7 @@ public class ConfigureConnectionWizard extends Wizard implements IWorkbenchWizar
 	private final ConnectionPointProperties m_point;
 	private Text m_store;
 	private Text m_localPort;
+	private Text m_company;
 
 	public ConfigureConnectionWizard(ConnectionPreferenceManager p_manager, ConnectionPointProperties p_point)
 	{
@@ -50,10 +52,12 @@ public class ConfigureConnectionWizard extends Wizard implements IWorkbenchWizar
 				composite.setLayout(new GridLayout(2, false));
 				m_store = field(composite, "Store folder:", m_point.getStore());
 				m_localPort = field(composite, "Local port:", m_point.getLocalPort());
+				m_company = field(composite, "Company:", m_point.getCompany());
 				m_store.addModifyListener(e -> validate(this));
 				m_localPort.addModifyListener(e -> validate(this));
+				m_company.addModifyListener(e -> validate(this));
 				setTitle(m_point.getName());
-				setDescription("The folder of the point's records and the TCP port of its events (may be empty).");
+				setDescription("The folder of the point's records, the TCP port of its events and its company (both may be empty).");
 				setControl(composite);
 				validate(this);
 			}
@@ -76,6 +80,8 @@ public class ConfigureConnectionWizard extends Wizard implements IWorkbenchWizar
 			message = "Enter the name of a folder of the stand-in's root folder.";
 		else if (!m_localPort.getText().trim().matches("\\d{0,5}"))
 			message = "The local port must be a number.";
+		else if (!m_company.getText().trim().matches("\\d{0,3}"))
+			message = "The company must be a number.";
 		p_page.setErrorMessage(message);
 		p_page.setPageComplete(message == null);
 	}
@@ -84,7 +90,7 @@ public class ConfigureConnectionWizard extends Wizard implements IWorkbenchWizar
 	public boolean performFinish()
 	{
 		try {
-			m_manager.configure(m_point.getName(), m_store.getText().trim(), m_localPort.getText().trim());
+			m_manager.configure(m_point.getName(), m_store.getText().trim(), m_localPort.getText().trim(), m_company.getText().trim());
 			return true;
 		} catch (IOException e) {
 			((WizardPage) getPages()[0]).setErrorMessage(e.getMessage());

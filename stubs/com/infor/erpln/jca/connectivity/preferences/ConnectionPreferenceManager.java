@@ -83,12 +83,13 @@ public class ConnectionPreferenceManager
 	}
 
 	/**
-	 * Sets the store and local port of a connection point and makes it valid.
+	 * Sets the store, local port and company of a connection point and makes it valid.
 	 */
-	void configure(String p_id, String p_store, String p_localPort) throws IOException
+	void configure(String p_id, String p_store, String p_localPort, String p_company) throws IOException
 	{
 		m_properties.setProperty(p_id + ".store", p_store);
 		m_properties.setProperty(p_id + ".localPort", p_localPort);
+		m_properties.setProperty(p_id + ".company", p_company);
 		m_properties.setProperty(p_id + ".state", "valid");
 		save();
 	}

@@ -42,5 +42,5 @@ public interface IFourglStudioDomain
 	Domain tableFieldCode = new Domain("[a-z0-9_.]*", 18);
 	Domain tableFieldCodeOnEntry = new Domain("[a-z0-9_.]*", 18);
 	Domain textField = new Domain("[a-z0-9_.]*", 18);
-	Domain toolsInterfaceVersion = new Domain("[0-9]*", 3);
+	Domain toolsInterfaceVersion = new Domain("[0-9]*", 4);
 }

@@ -16,6 +16,7 @@ import com.calravio.fourglstudio.ui.script.search.OpenDeclaration;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IMenuManager;
@@ -185,6 +186,28 @@ public class ScriptEditor extends TextEditor
 			Object editor = ((MultiPageEditorSite) getSite()).getMultiPageEditor();
 			if (editor instanceof AbstractFourglEditor && ((FormEditor) editor).getSelectedPage() != this)
 				((AbstractFourglEditor) editor).focusScriptPage(true);
+		}
+	}
+
+	/**
+	 * On its own, the save also touches the component file, as the component
+	 * editor's save writes it: the builder puts a component when its file changed.
+	 */
+	public void doSave(IProgressMonitor p_monitor)
+	{
+		super.doSave(p_monitor);
+		IFile file = getFile();
+		if (file == null || isDirty() || getSite() instanceof MultiPageEditorSite)
+			return;
+		IFile componentFile = FourglStudioFileExtensions.getPropertiesFile(file);
+		try
+		{
+			if (componentFile != file && componentFile.exists())
+				componentFile.touch(p_monitor);
+		}
+		catch (CoreException e)
+		{
+			FourglstudioUiPlugin.log(e.getStatus());
 		}
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.calravio.fourglcm.core.provider.CMFactory;
+import com.calravio.fourglstudio.connectivity.proxy.ConnectivityProxyPlugin;
 import com.calravio.fourglstudio.core.FourglstudioCorePlugin;
 import com.calravio.fourglstudio.core.bseruntime.BseRuntimeFactory;
 import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
@@ -19,10 +20,13 @@ import com.calravio.fourglstudio.core.debug.model.FourglDebugTarget;
 import com.calravio.fourglstudio.core.debug.model.FourglProcess;
 import com.calravio.fourglstudio.core.debug.model.IFourglDebugTarget;
 import com.calravio.fourglstudio.core.debug.model.IFourglStackFrame;
+import com.calravio.fourglstudio.core.launchers.LaunchConfigurationSettings;
 import com.calravio.fourglstudio.core.launchers.LaunchSession;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.script.ActivityFixture;
+import com.infor.erpln.jca.connectivity.preferences.ConfigureConnectionWizard;
+import com.infor.erpln.jca.connectivity.preferences.ConnectionPreferenceManager;
 import com.infor.erpln.jca.standin.RecordStore;
 
 import java.io.StringReader;
@@ -52,6 +56,7 @@ import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.debug.ui.ILaunchConfigurationTabGroup;
 import org.eclipse.debug.ui.sourcelookup.ISourceLookupResult;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -171,23 +176,37 @@ public class DebugSessionTest
 		assertTrue(m_launch.getDebugTarget().isTerminated());
 	}
 
-	/** G1: a launch configuration made in its type's tabs (the values typed into the main tab) runs the typed session. */
+	/**
+	 * G1: a launch configuration made in its type's tabs (the values typed into the main tab) runs the typed session, in
+	 * the company given to the activity's runtime connection point in its wizard (the main tab's default).
+	 */
 	@Test
 	public void launchConfigurationOfTheTabsRunsTheSession() throws Exception
 	{
+		String runtimePoint = m_project.getName() + "_rt";
+		UI.sync(() -> {
+			ConnectivityProxyPlugin.createDynamicJcaConnection(runtimePoint, "Runtime Address " + runtimePoint, new String[] { "BW" }, "");
+			ConnectionPreferenceManager manager = new ConnectionPreferenceManager();
+			WizardDialog dialog = new WizardDialog(new Shell(), new ConfigureConnectionWizard(manager, manager.getConnectionPointProperties(runtimePoint)));
+			dialog.create();
+			((Text) ((Composite) dialog.getCurrentPage().getControl()).getChildren()[5]).setText("100");
+			dialog.getCurrentPage().getWizard().performFinish();
+			return dialog.close();
+		});
+		m_activity.m_properties.setRunTimeRepositoryAddress(runtimePoint);
 		ILaunchConfigurationWorkingCopy configuration = newConfiguration();
 		UI.sync(() -> {
 			ILaunchConfigurationTab main = mainTab(configuration);
 			Combo activity = field(main, Combo.class, 0);
 			activity.select(activity.indexOf(m_project.getName()));
 			field(main, Text.class, 0).setText(SESSION);
-			field(main, Button.class, 0).setSelection(false);
-			field(main, Text.class, 1).setText(COMPANY);
+			assertTrue(field(main, Button.class, 0).getSelection());
 			assertTrue(main.isValid(configuration));
 			main.performApply(configuration);
 			main.getControl().getShell().dispose();
 			return null;
 		});
+		assertEquals(100, new LaunchConfigurationSettings(configuration).getCompanyNumber());
 		m_launch = configuration.launch(ILaunchManager.RUN_MODE, null);
 		FourglProcess process = (FourglProcess) m_launch.getProcesses()[0];
 		assertEquals(SESSION, process.getProcessName());

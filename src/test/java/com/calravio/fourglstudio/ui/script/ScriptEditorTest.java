@@ -19,6 +19,7 @@ import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.script.outline.OutLinePage;
 import com.calravio.fourglstudio.ui.script.search.OpenDeclaration;
 import com.calravio.projectserver.ui.views.JobsFixture;
+import com.infor.erpln.jca.standin.RecordStore;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
@@ -49,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
@@ -162,9 +165,12 @@ public class ScriptEditorTest
 		waitFor(() -> page.getTreeViewer().getTree().getItemCount() > 0 && page.getTreeViewer().getTree().getItems()[0].getItemCount() == 3);
 	}
 
-	/** D2: the first edit of a script asks to check its component out, as the form pages do; the edit is saved. */
+	/**
+	 * D2: the first edit of a script asks to check its component out, as the form pages do; the edit is saved, and
+	 * the next incremental build puts it on the server (F1).
+	 */
 	@Test
-	public void theFirstEditChecksTheComponentOutAndTheEditIsSaved() throws Exception
+	public void theFirstEditChecksTheComponentOutAndTheEditIsSavedAndPut() throws Exception
 	{
 		RepositoryProvider.map(m_activity.m_project, CMProviderProxy.STUDIO_CMPROVIDER);
 		m_activity.m_properties.setIsSharingActivitiesAllowed("yes");
@@ -174,11 +180,16 @@ public class ScriptEditorTest
 			return null;
 		});
 		assertTrue(CMFactory.createCMComponent(m_script).isCheckedout(m_script));
+		m_activity.m_project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 		UI.sync(() -> {
 			m_editor.doSave(null);
 			return null;
 		});
 		assertTrue(new String(m_script.getContents().readAllBytes(), StandardCharsets.UTF_8).startsWith("|* edited\n"));
+
+		m_activity.m_project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		Element workingCopy = RecordStore.of(m_activity.m_point).find("CMWorkingCopy", "name", LIB1);
+		assertTrue(workingCopy.getTextContent().contains("|* edited\n"));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -26,7 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The report editor on a report of an open activity: an input field changed in its grid is saved.
+ * The report editor on a report of an open activity: an input field changed in its grid is saved, and the Tools Interface
+ * Version it was opened with is kept.
  */
 public class ReportEditorTest
 {
@@ -59,6 +61,10 @@ public class ReportEditorTest
 	{
 		ReportEditor editor = open();
 		UI.sync(() -> {
+			editor.setActivePage("OVERVIEW");
+			Text version = (Text) child(editor.getActivePageInstance().getPartControl(), "Tools Interface Version:");
+			assertEquals("2000", version.getText());
+			version.notifyListeners(SWT.FocusOut, new Event());
 			editor.setActivePage("FIELDS");
 			Tree tree = tree(editor.getInputFieldsPage().getPartControl());
 			TreeItem row = tree.getItem(0);
@@ -76,9 +82,11 @@ public class ReportEditorTest
 			return page().closeEditor(editor, false);
 		});
 
-		InputField inputField = ((DR_Report) open().getTDE()).getReportInputFields().get(0);
+		DR_Report report = (DR_Report) open().getTDE();
+		InputField inputField = report.getReportInputFields().get(0);
 		assertEquals("amount", inputField.getFieldName());
 		assertEquals("tcamnt2", inputField.getDomain());
+		assertEquals("2000", report.toolsInterfaceVersion);
 	}
 
 	private ReportEditor open() throws Exception
@@ -94,6 +102,26 @@ public class ReportEditorTest
 	private static Tree tree(Control p_control)
 	{
 		return (Tree) child(p_control, Tree.class);
+	}
+
+	/**
+	 * @return the control after the label with that text, in the control or below it
+	 */
+	private static Control child(Control p_control, String p_label)
+	{
+		Control[] children = p_control instanceof Composite ? ((Composite) p_control).getChildren() : new Control[0];
+		for (int i = 0; i < children.length - 1; i++)
+		{
+			if (children[i] instanceof Label && p_label.equals(((Label) children[i]).getText()))
+				return children[i + 1];
+		}
+		for (Control child : children)
+		{
+			Control found = child(child, p_label);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/**
