@@ -747,6 +747,9 @@ public class BaanSCMConnector implements ICMConnector {
     browseComponents.setMaxNumberOfObjects(maxNoObjects);
 
     ResponseMessage response = browseComponents.execute();
+    if (response.hasFault()) {
+      throw new CoreException(response.getFaultStatus());
+    }
     Document d = response.getResponseMessageDataAreaAsDocument();    // we are done with the response
     return parseResponse(d, compType);
   }
@@ -775,6 +778,10 @@ public class BaanSCMConnector implements ICMConnector {
     l_cmGetBrowseList.addSelection("description"); //$NON-NLS-1$
     l_cmGetBrowseList.addNamefilter(nameStart, null, true);
     ResponseMessage response = l_cmGetBrowseList.execute(maxNoObjects);
+    if (response.hasFault()) {
+      FourglstudioProxyPlugin.log(response.getFaultStatus());
+      return new CMComponentProperties[0];
+    }
     Document d = response.getResponseMessageDataAreaAsDocument();    // we are done with the response
     return parseResponse(d, compType);
   }
