@@ -659,7 +659,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 		}
 		catch(Exception e)
 		{
-			processException(e);
+			FourglstudioCorePlugin.log(processException(e).getStatus());
 		}
 		return results ;
 	}
@@ -674,7 +674,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 		}
 		catch(Exception e)
 		{
-			processException(e);
+			FourglstudioCorePlugin.log(processException(e).getStatus());
 		}
 		return results ;
 	}
@@ -871,7 +871,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 			return mcList;
 		}
 		catch(Exception e) {
-			processException(e);
+			FourglstudioCorePlugin.log(processException(e).getStatus());
 		}
 		return null;
 	}
@@ -992,7 +992,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 			
 		} catch ( Exception e )
 		{
-			processException( e );
+			FourglstudioCorePlugin.log( processException( e ).getStatus() );
 		}
 		return false ;
 	}
@@ -1009,7 +1009,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 			
 		} catch ( Exception e )
 		{
-			processException( e );
+			FourglstudioCorePlugin.log( processException( e ).getStatus() );
 		}
 		return null ;
 	}
