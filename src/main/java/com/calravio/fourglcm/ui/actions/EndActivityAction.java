@@ -243,6 +243,10 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 							{
 								//log activity on project server and create new local project for actual activity
 								clonedActivityProject = createProjectForCloneActivity(l_properties.getProjectName(), clonedActivityName, l_properties);
+								if (clonedActivityProject == null)
+								{
+									throw new CoreException(new Status(IStatus.ERROR, FourglstudioUiPlugin.getDefault().getBundle().getSymbolicName(), 0, "Cannot create project for activity " + clonedActivityName, null));
+								}
 
 								//create properties of clone activity
 								l_cloneProperties = new ProjectProperties(clonedActivityProject);
@@ -323,6 +327,14 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 							//CLOSE TASK IN PROJECT SERVER
 							monitor.worked(1);
 							ResponseMessage result= ProjectserverPlugin.getDefault().setActivityStatus(l_cloneProperties.getProjectName(), clonedActivityName,l_cloneProperties.getTaskVersionID(),"closed");
+							if (result != null && result.hasFault())
+							{
+								IStatus status = new Status(IStatus.ERROR, "com.calravio.fourglcm.ui.actions", IStatus.ERROR, result.getFaultStatus().getMessage(), result.getFaultStatus().getException());
+								FourglstudioUiPlugin.log(status);
+								showMessage("Partial End Activity Failed", "Error message: " + result.getFaultStatus().getMessage());
+								monitor.done();
+								return;
+							}
 							l_cloneProperties.setTaskVersionID(getTaskVersionIDFromResponse(result));
 
 							IWorkbench workbench = PlatformUI.getWorkbench();
@@ -388,6 +400,14 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 							}
 							//CLOSE TASK IN PROJECT SERVER
 							ResponseMessage result= ProjectserverPlugin.getDefault().setActivityStatus(l_properties.getProjectName(), l_properties.getTaskName(),l_properties.getTaskVersionID(),"closed");
+							if (result != null && result.hasFault())
+							{
+								IStatus status = new Status(IStatus.ERROR, "com.calravio.fourglcm.ui.actions", IStatus.ERROR, result.getFaultStatus().getMessage(), result.getFaultStatus().getException());
+								FourglstudioUiPlugin.log(status);
+								showMessage("End Activity Failed", "Error message: " + result.getFaultStatus().getMessage());
+								monitor.done();
+								return;
+							}
 							l_properties.setTaskVersionID(getTaskVersionIDFromResponse(result));
 
 							IWorkbench workbench = PlatformUI.getWorkbench();
@@ -575,6 +595,7 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 									e);
 							ILog log = FourglstudioUiPlugin.getDefault().getLog();
 							log.log(logStatus);
+							return null;
 						}
 
 					}
@@ -595,6 +616,7 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 								e);
 						ILog log = FourglstudioUiPlugin.getDefault().getLog();
 						log.log(logStatus);
+						return null;
 					}
 
 					try
@@ -610,6 +632,7 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 								ce);
 						ILog log = FourglstudioUiPlugin.getDefault().getLog();
 						log.log(logStatus);
+						return null;
 					}
 
 					return newProject;
