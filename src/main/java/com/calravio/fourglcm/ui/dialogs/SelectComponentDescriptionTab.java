@@ -399,7 +399,8 @@ public class SelectComponentDescriptionTab extends SelectComponentSuperTab
 	private void populateList()
 	{
 		String sPattern = m_SearchInput.getText();
-		String sPackage = m_Package.getText().substring(0, 2);
+		String sPackage = m_Package.getText();
+		sPackage = sPackage.substring(0, Math.min(2, sPackage.length()));
 
 		m_statusText.setText("Searching for pattern '" + sPattern
 				+ "' in package '" + sPackage + "'");
