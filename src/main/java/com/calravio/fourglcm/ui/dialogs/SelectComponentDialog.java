@@ -307,6 +307,13 @@ public class SelectComponentDialog extends Dialog {
                                 }
 
                             } catch (CoreException e) {
+                                if (bSure) {
+                                    MessageBox errorBox = new MessageBox(m_shell, SWT.ICON_ERROR | SWT.OK);
+                                    errorBox.setText("Get component result");
+                                    errorBox.setMessage("Could not get " + comp.getType() + " " + comp.getName()
+                                            + ": " + e.getMessage());
+                                    errorBox.open();
+                                }
                             }
                         }
                         monitor.worked(1);
