@@ -313,6 +313,7 @@ public class SelectComponentNameTab extends SelectComponentSuperTab
             }
             public void mouseUp(MouseEvent a_e)
             {
+				m_mouseEvent = false;
             }
         });
 
