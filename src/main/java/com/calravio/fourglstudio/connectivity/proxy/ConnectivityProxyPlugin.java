@@ -133,9 +133,12 @@ public class ConnectivityProxyPlugin extends Plugin {
 	*/
 	public static BdeManager getOLEBdeManager(String connectionPointID) {
 
+		OLEBackendConnection oleBConnection;
 		synchronized(m_OLEConnections)
 		{
-			OLEBackendConnection oleBConnection =  (OLEBackendConnection) m_OLEConnections.get(connectionPointID);
+			oleBConnection =  (OLEBackendConnection) m_OLEConnections.get(connectionPointID);
+		}
+		{
 			
 			if (oleBConnection == null)
 			{
@@ -152,7 +155,18 @@ public class ConnectivityProxyPlugin extends Plugin {
                     
                     if(bdeManager != null)
                     {
-                            storeOLEServerConnection(connectionPointID,bdeManager);
+                            OLEBackendConnection existing;
+                            synchronized(m_OLEConnections)
+                            {
+                                    existing = (OLEBackendConnection) m_OLEConnections.get(connectionPointID);
+                                    if (existing == null)
+                                            storeOLEServerConnection(connectionPointID,bdeManager);
+                            }
+                            if (existing != null)
+                            {
+                                    stopBWConnection(new OLEBackendConnection(bdeManager, connectionPointID));
+                                    return existing.getBdeManager();
+                            }
                             return bdeManager;
                     }
                     else 
