@@ -156,7 +156,7 @@ public abstract class RequestMessage {
 		while (valuesIterator.hasNext()) {
 			ControllingAttribute controllingAttribute = (ControllingAttribute) valuesIterator.next();
 			try {
-				if (controllingAttribute.m_scope.equalsIgnoreCase("out") && (controllingAttribute.m_name.equals(attribute) || controllingAttribute.m_method.equals(method))) {
+				if (controllingAttribute.m_scope.equalsIgnoreCase("out") && controllingAttribute.m_name.equals(attribute) && controllingAttribute.m_method.equals(method)) {
 					return (m_bdeManager.getSpecificControlAttribute(j));
 				}
 			} catch (Exception e) {
