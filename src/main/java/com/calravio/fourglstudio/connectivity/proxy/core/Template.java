@@ -101,6 +101,9 @@ public class Template extends TemplateFile
         StringBuffer buffer = new StringBuffer(m_message);
 
         int pos = buffer.indexOf(replacementCode );
+        if (pos == -1) {
+            return;
+        }
         String start = buffer.substring(0,pos);
         String end = buffer.substring(pos+replacementCode.length());
         StringBuffer finalResult = new StringBuffer(start);
