@@ -67,9 +67,24 @@ public class ASTMatcher
 		if (node1 == null && node2 == null)
 			return true;
 		else if (node1 != null && node2 != null)
-			return true;
+			return matchNode(node1, node2);
 		else
 			return false;
+	}
+	
+	private boolean matchNode(Object node1, Object node2)
+	{
+		if (node1 instanceof CommentLine)
+			return match((CommentLine) node1, node2);
+		if (node1 instanceof Identifier)
+			return match((Identifier) node1, node2);
+		if (node1 instanceof LiteralString)
+			return match((LiteralString) node1, node2);
+		if (node1 instanceof FourglFunction)
+			return match((FourglFunction) node1, node2);
+		if (node1 instanceof FourglSection)
+			return match((FourglSection) node1, node2);
+		return node1.equals(node2);
 	}
 	
 	public boolean match(FourglFunction node, Object other)
