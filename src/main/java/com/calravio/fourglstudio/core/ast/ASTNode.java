@@ -155,12 +155,12 @@ public class ASTNode implements IAdaptable
 	 */
 	public boolean subtreeMatch(ASTMatcher matcher, Object other) 
 	{
-		return subtreeMatch(matcher, other);
+		return false;
 	}
 	
 	public boolean update(ASTUpdater updater, Object other) 
 	{
-		return update(updater, other);
+		return false;
 	}
 	
 	public Object getAdapter(Class adapter) 
