@@ -271,7 +271,8 @@ public class ASTUpdater
 			
 			if (node.isHit())
 			{
-				return deleteUnUsedNodes(node);
+				if (deleteUnUsedNodes(node))
+					status = true;
 			}
 			else
 			{
