@@ -155,7 +155,7 @@ public class FourglFunction extends ASTNode
 					break;
 				}
 				
-				while(arglist.charAt(eol) != '\n')
+				while(eol < arglist.length() && arglist.charAt(eol) != '\n')
 				{
 					eol++;
 					if(arglist.length() < eol)
