@@ -453,11 +453,17 @@ public class BseRuntime implements IBseRuntime
 					{
 						// block interferring autobuild for current thread
 						boolean l_autoBuildState = setAutobuild(false);
-						getFromBseRuntime(sessionFile);
-						// recover components asynchronously
-						recoverComponentsInJob(rspMessage, FourglStudioFileExtensions.ComponentFileType.Label);
-						// restore autobuild
-						setAutobuild (l_autoBuildState);
+						try
+						{
+							getFromBseRuntime(sessionFile);
+							// recover components asynchronously
+							recoverComponentsInJob(rspMessage, FourglStudioFileExtensions.ComponentFileType.Label);
+						}
+						finally
+						{
+							// restore autobuild
+							setAutobuild (l_autoBuildState);
+						}
 					}
 				}
 				catch(Exception e)
@@ -541,11 +547,17 @@ public class BseRuntime implements IBseRuntime
 					{
 						// block interferring autobuild for current thread
 						boolean l_autoBuildState = setAutobuild(false);
-						getFromBseRuntime(reportFile);
-						// recover components asynchronously
-						recoverComponentsInJob(response, FourglStudioFileExtensions.ComponentFileType.Label);
-						// restore autobuild
-						setAutobuild (l_autoBuildState);
+						try
+						{
+							getFromBseRuntime(reportFile);
+							// recover components asynchronously
+							recoverComponentsInJob(response, FourglStudioFileExtensions.ComponentFileType.Label);
+						}
+						finally
+						{
+							// restore autobuild
+							setAutobuild (l_autoBuildState);
+						}
 					}
 				}
 				catch(Exception e)
