@@ -9,6 +9,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class VSCResult {
@@ -23,11 +24,16 @@ public class VSCResult {
     }
     
     public boolean parseXML ( ) {
-    	Element VerifyResult = (Element)m_eVscResult.getFirstChild();
+    	Node firstNode = m_eVscResult.getFirstChild();
+    	while (firstNode != null && firstNode.getNodeType() != Node.ELEMENT_NODE)
+    		firstNode = firstNode.getNextSibling();
+    	Element VerifyResult = (Element)firstNode;
     	String verificationCode = VerifyResult.getAttribute(ATTR_VERIFICATION_CODE);
     	boolean blocking = false;
     	NodeList nl = VerifyResult.getChildNodes();
     	for(int i = 0; i < nl.getLength(); i++) {
+    		if (nl.item(i).getNodeType() != Node.ELEMENT_NODE)
+    			continue;
     		Element eWarning = (Element) nl.item(i);
     		if(eWarning.getNodeName().equals("warning")) {
     			VSCWarning vscWarning = new VSCWarning(eWarning,verificationCode);
