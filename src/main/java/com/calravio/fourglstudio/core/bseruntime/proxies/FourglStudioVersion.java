@@ -73,7 +73,7 @@ public class FourglStudioVersion {
 	 */
 	private void validateFourglStudioVersion() {
 
-		if (this.getRequiredFourglStudioVersion().compareToIgnoreCase("8.5.0.0022") <= 0) {
+		if (compareVersions(this.getRequiredFourglStudioVersion(), "8.5.0.0022") <= 0) {
 			setValidFourglStudioVersion(true);
 		} else {
 			setValidFourglStudioVersion(false);
@@ -89,12 +89,34 @@ public class FourglStudioVersion {
 	 * version if not it cannot be used.
 	 */
 	private void validateErpLnToolsVersion() {
-		if ("8.5.0.0000".compareToIgnoreCase(this.getCurrentErpLnToolsVersion()) <= 0) {
+		if (compareVersions("8.5.0.0000", this.getCurrentErpLnToolsVersion()) <= 0) {
 			setValidErpLnToolsVersion(true);
 		} else {
 			setValidErpLnToolsVersion(false);
 		}
 		logErpLnVersionInformation();
+	}
+
+	/**
+	 * Compare two dotted version strings part by part, numerically where possible.
+	 */
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareToIgnoreCase(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
