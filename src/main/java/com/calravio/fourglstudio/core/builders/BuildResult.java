@@ -245,7 +245,7 @@ public class BuildResult {
 
 				// delete marker if the scope is file to be compiled
 				if (sRelationToFind.equals(sRelation)) {
-					resource.deleteMarkers(PROBLEM_ID, true, 0);
+					marker.delete();
 				}
 			}
 		} catch (Exception e) {
