@@ -242,8 +242,11 @@ public class FourglVariable extends FourglDebugElement implements IFourglVariabl
 		for (int i = 0; i < expressions.length; i++) {
 			if (expressions[i] instanceof WatchExpression) {
 				WatchExpression watch = (WatchExpression) expressions[i];
-				IVariable[] variables = expressions[i].getValue()
-						.getVariables();
+				IValue watchValue = expressions[i].getValue();
+				if (watchValue == null) {
+					continue;
+				}
+				IVariable[] variables = watchValue.getVariables();
 				for (IVariable variable : variables) {
 					if (variable.getName().equalsIgnoreCase(getName())) {
 						watch.evaluate();
