@@ -12,6 +12,8 @@ import com.calravio.fourglstudio.core.debug.model.IFourglProcess;
 import com.calravio.fourglstudio.proxy.FourglstudioProxyPlugin;
 import com.calravio.fourglstudio.proxy.preferences.IConnectionConfiguration;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.eclipse.core.resources.IProject;
@@ -44,6 +46,8 @@ public class LaunchSessionInWebTop
     private String 							runTimeAddress;
     private ILaunch							launch;
     private IConnectionConfiguration 		conConfig;
+    private IFourglProcess					webTopProcess;
+    private IFourglDebugTarget				webTopTarget;
 
     
     public LaunchSessionInWebTop (ILaunch launch, IProject project, IConnectionConfiguration conConfig, 
@@ -100,15 +104,15 @@ public class LaunchSessionInWebTop
         			"&baan.environment=" + webTopEnvironment +
         			"&startupargument1=" + getSessionCode() +
         			"&startupargument2=" + getTaskName() +
-        			"&startupargument3=" + getTaskLabel() +
+        			"&startupargument3=" + encode(getTaskLabel()) +
         			"&startupargument4=" + getBaseVersion() +
-        			"&startupargument5=" + getTaskContext() +
+        			"&startupargument5=" + encode(getTaskContext()) +
         			"&startupargument6=" + getCompanyNumber() +
         			"&startupargument7=" + getProfileMode() +
         			"&startupargument8=" + getProfileSort() +
-        			"&startupargument9=" + getProfileFilter() +
-        			"&startupargument10=" + getProfileServerDir() +
-        			"&startupargument11=" + getProfileClientDir() +
+        			"&startupargument9=" + encode(getProfileFilter()) +
+        			"&startupargument10=" + encode(getProfileServerDir()) +
+        			"&startupargument11=" + encode(getProfileClientDir()) +
         			"&startupargument12=" + getProfileFlushDB() +
         			"&startupargument13=" + getProfileDefaultBrowser() +
         			"&startupargument14=" + isDebugMode() +
@@ -119,6 +123,10 @@ public class LaunchSessionInWebTop
         	);
     		
     	} catch (Exception e) {
+            if (webTopTarget != null)
+                webTopTarget.terminated();
+            else if (webTopProcess != null)
+                webTopProcess.terminated();
             IStatus errorStatus = new Status (
                     IStatus.ERROR, 
                     "com.calravio.fourglstudio.proxy",
@@ -143,6 +151,7 @@ public class LaunchSessionInWebTop
             proc = new FourglProcess(getLaunch(), getSessionCode(), getSessionID(), getProject());
             proc.setIsLaunchedInWebTop(true);
             getLaunch().addProcess(proc);
+            webTopProcess = proc;
         }
         else
         {
@@ -171,6 +180,7 @@ public class LaunchSessionInWebTop
             process.setIsLaunchedInWebTop(true);
             target = new FourglDebugTarget(process);
             getLaunch().addDebugTarget(target);
+            webTopTarget = target;
         }
     }
     
@@ -411,6 +421,11 @@ public class LaunchSessionInWebTop
     
     private String getSessionID(){
    	 return sessionID;
+    }
+
+    private static String encode(String value) throws UnsupportedEncodingException
+    {
+        return URLEncoder.encode(value, "UTF-8");
     }
 
 }// end LaunchSessionInWebTop
