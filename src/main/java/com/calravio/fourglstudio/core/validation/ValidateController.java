@@ -111,7 +111,7 @@ public class ValidateController extends ValidateTDE implements IValidateTDE
             return;
         validateComponentExists(p_Question, FourglStudioFileExtensions.ComponentFileType.Question,ProblemOrigin.QuestionName, null);
 
-        if (!(p_Question.length() > 2 && p_Question.substring(0,2).equalsIgnoreCase(m_controller.name.substring(0,2))))
+        if (!(p_Question.length() > 2 && p_Question.regionMatches(true, 0, m_controller.name, 0, 2)))
         {
             Problem problem = new Problem(ProblemOrigin.QuestionName);
             problem.setProblemText("Invalid package code for Question " + p_Question); //$NON-NLS-1$
@@ -438,7 +438,6 @@ public class ValidateController extends ValidateTDE implements IValidateTDE
 
     public void validateDuplicateSatelliteSessions()
     {
-        removeProblems( ProblemOrigin.SatSession );
         if(null != m_controller.ControllerSatelliteRelationship)
             validateDuplicate(m_controller.ControllerSatelliteRelationship);
     }
