@@ -105,7 +105,9 @@ public class ValidateMenu extends ValidateTDE implements IValidateTDE {
     	aSession = aMenuChoice.getMenuFieldName().trim();
         String sessionDescription = "";
         
-        removeProblems(ProblemOrigin.MenuFieldName);
+        if (!extraCheck) {
+            removeProblems(ProblemOrigin.MenuFieldName);
+        }
 		sessionDescription = getSessionDescription(aSession);
 		if ((sessionDescription == null) && (extraCheck)){
 			sessionDescription = aMenuChoice.getDescription();
@@ -144,7 +146,9 @@ public class ValidateMenu extends ValidateTDE implements IValidateTDE {
     	aMenu = aMenuChoice.getMenuFieldName().trim();
         String menuDescription = "";
         
-        removeProblems(ProblemOrigin.MenuFieldName);
+        if (!extraCheck) {
+            removeProblems(ProblemOrigin.MenuFieldName);
+        }
         menuDescription = getMenuDescription(aMenu);
 		if ((menuDescription == null) && (extraCheck)){
 			menuDescription = aMenuChoice.getDescription();
