@@ -78,13 +78,15 @@ public class ValidateReport extends ValidateTDE implements IValidateTDE
 		};
 
 		
+			int row = 0;
 			for (InputField inputfield: list 	)
 			{
-				validateInputField(-1, inputfield.getFieldName(), inputfield.getDomain());				
+				validateInputField(row, inputfield.getFieldName(), inputfield.getDomain());				
 				if (!inputfield.isTableField() && !inputfield.isNativeDataType())
 				{
-					validateDomain(-1, inputfield.getDomain());
+					validateDomain(row, inputfield.getDomain());
 				}
+				row++;
 			}
 	}
 
@@ -93,14 +95,16 @@ public class ValidateReport extends ValidateTDE implements IValidateTDE
 	 */
 	public void validateLayouts()
 	{		
+			int row = 0;
 			for (Layout layout : mTDEReport.getReportLayouts())
 			{
 
-				validateLayoutFieldName(-1, layout.getInputField(), layout.getLayoutTypeName());
-				validateLayoutOutputExpression(-1, layout.getOutputExpression());
-				validateLayoutType(-1, layout.getLayoutTypeName());
-				validateLayoutColumnNr(-1, layout.getPositioningColumnsName());
-				validateIsDuplicateLayout(-1, layout.getLayoutTypeName(), layout.getInputField(),layout.getPositioningColumnsName());				
+				validateLayoutFieldName(row, layout.getInputField(), layout.getLayoutTypeName());
+				validateLayoutOutputExpression(row, layout.getOutputExpression());
+				validateLayoutType(row, layout.getLayoutTypeName());
+				validateLayoutColumnNr(row, layout.getPositioningColumnsName());
+				validateIsDuplicateLayout(row, layout.getLayoutTypeName(), layout.getInputField(),layout.getPositioningColumnsName());				
+				row++;
 
 			}
 	}
