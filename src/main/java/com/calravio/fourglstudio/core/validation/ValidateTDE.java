@@ -144,7 +144,7 @@ abstract class ValidateTDE
 			String sComponentName = parentComponent.getName();
 			String sScriptName = sComponentName + "." + sScriptExtension;
 
-			sourcePath = sourcePath.append(new Path(sScriptName));
+			sourcePath = (sourcePath == null) ? new Path(sScriptName) : sourcePath.append(new Path(sScriptName));
 
 			IFile SourceFile = m_Project.getFile(sourcePath);
 			
@@ -524,12 +524,12 @@ abstract class ValidateTDE
 			descLength = aDescription.length();
 			do {
 				positionChar = aDescription.indexOf("%", positionIndex - 1);
-				if (positionChar >= 0 && positionIndex < descLength)
+				if (positionChar >= 0 && positionIndex <= descLength)
 				{
 					// check if '%' is part of description
-					if ((aDescription.substring(positionChar, positionChar+2)).equals("%%"))
+					if (aDescription.startsWith("%%", positionChar))
 					{
-						positionIndex = positionChar + 2;
+						positionIndex = positionChar + 3;
 					}
 					else
 					{
@@ -542,7 +542,7 @@ abstract class ValidateTDE
 						else
 						{
 							// check if substitution code is valid
-							substCode = aDescription.substring(positionChar, positionChar + endPosition);
+							substCode = aDescription.substring(positionChar, Math.min(positionChar + endPosition, descLength));
 							if (!isValidSubstCode(substCode, validValues))
 							{
 								return false;
@@ -702,6 +702,10 @@ abstract class ValidateTDE
 						try
 						{
 							value = Integer.valueOf(valueStr);
+							if (ValidateTDE.MAX_VALUES <= value)
+							{
+								return false;
+							}
 						}
 						catch (NumberFormatException e)
 						{
