@@ -381,7 +381,7 @@ public class ValidateTable extends ValidateTDE implements IValidateTDE
     	String messageDescr = null;
     	removeProblems(ProblemOrigin.TableUpdRef);
     	if(! refMessageName.equalsIgnoreCase("")) { 
-    		if(refMessageName.length() > 1 && refMessageName.substring(0,2).equalsIgnoreCase(m_table.name.substring(0,2))){	//$NON-NLS-1$
+    		if(refMessageName.length() > 1 && m_table.name.length() > 1 && refMessageName.substring(0,2).equalsIgnoreCase(m_table.name.substring(0,2))){	//$NON-NLS-1$
     			ICMStore cmStore = CMFactory.createCMStore(m_Project);
     			messageDescr = cmStore.getComponentDescription(FourglStudioFileExtensions.ComponentFileType.Message, refMessageName);
     			if(messageDescr == null) {
@@ -411,7 +411,7 @@ public class ValidateTable extends ValidateTDE implements IValidateTDE
     	String messageDescr = null;
     	removeProblems(ProblemOrigin.TableDelRef);
     	if(! refMessageName.equalsIgnoreCase("")) { 
-    		if(refMessageName.length() > 1 && refMessageName.substring(0,2).equalsIgnoreCase(m_table.name.substring(0,2))){	//$NON-NLS-1$
+    		if(refMessageName.length() > 1 && m_table.name.length() > 1 && refMessageName.substring(0,2).equalsIgnoreCase(m_table.name.substring(0,2))){	//$NON-NLS-1$
     			ICMStore cmStore = CMFactory.createCMStore(m_Project);
     			messageDescr = cmStore.getComponentDescription(FourglStudioFileExtensions.ComponentFileType.Message, refMessageName);
     			if(messageDescr == null) {
