@@ -56,7 +56,7 @@ public class LanguageList
 			Element devElement = (Element) languageNodeList.item(i);
 			Node nameNode = devElement.getElementsByTagName("name").item(0).getFirstChild();
 			Node descNode = devElement.getElementsByTagName("description").item(0).getFirstChild();
-			languageList.add(nameNode.getNodeValue() + " " + descNode.getNodeValue());
+			languageList.add(nameNode.getNodeValue() + " " + (descNode != null ? descNode.getNodeValue() : ""));
 		}
 		return languageList;
 	}
