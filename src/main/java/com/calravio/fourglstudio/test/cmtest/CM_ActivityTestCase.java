@@ -21,7 +21,7 @@ public class CM_ActivityTestCase extends CM_ActivityTestImpl implements IStudioT
 
 	private static final String TEST_PACKAGE = "te";
 		
-	private static final String TEST_MODULE = "rej";
+	private static final String TEST_MODULE = "reg";
 
 	public CM_ActivityTestCase() {
 		super();
