@@ -984,10 +984,12 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 	private void setClosestMatch(CCombo combo) {
 	    String str = combo.getText();
 	    String cItems[] = combo.getItems();
+		Arrays.sort(cItems);
 		int index = Arrays.binarySearch(cItems,str);
 		if (index  < 0)index = Math.abs(index) - 1;
+		if (index >= cItems.length) return;
 		Point pt = combo.getSelection();
-		combo.select(index);	
+		combo.select(combo.indexOf(cItems[index]));	
 		combo.setText(cItems[index]);
 		combo.setSelection(new Point(pt.x,cItems[index].length()));
 	}
@@ -1173,7 +1175,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 					item.dispose();
 					break;
 				}
-				item.setText(PACKAGE_NAME,fullText.substring(0,2));
+				item.setText(PACKAGE_NAME,fullText.substring(0,Math.min(2,fullText.length())));
 				if ( fullText.length() >3 ){
 					item.setText(PACKAGE_DESCRIPTION,fullText.substring(3));
 				}
@@ -1192,7 +1194,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 					item.dispose();
 					break;
 				}
-				item.setText(LANGUAGE_NAME,fullText.substring(0,1));
+				item.setText(LANGUAGE_NAME,fullText.substring(0,Math.min(1,fullText.length())));
 				if ( fullText.length()>2 ){
 					item.setText(LANGUAGE_DESCRIPTION,fullText.substring(2));
 				}
