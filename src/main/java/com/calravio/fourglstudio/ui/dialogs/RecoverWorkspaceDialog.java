@@ -296,7 +296,8 @@ public class RecoverWorkspaceDialog extends Dialog
 		{
 			for (IFile l_file : l_admin.getComponents())
 			{
-				if (!l_file.exists())
+				ComponentStatus l_existing = l_list.get(l_file.getProjectRelativePath().toString());
+				if (!l_file.exists() && (l_existing == null || l_existing.getAction() == ACTION_NONE))
 				{
 					add(l_list, newLocalStatus(l_file, ACTION_CLEAN_ADMIN, "Registered, missing in the workspace")); //$NON-NLS-1$
 				}
