@@ -528,7 +528,7 @@ public abstract class AbstractStudioFormPage extends FormPage implements
 					e.doit = false;
 					boolean selection = ((Boolean) button.getData())
 							.booleanValue();
-					button.setSelection(!selection);
+					button.setSelection(selection);
 				}
 			}
 		});
@@ -650,16 +650,19 @@ public abstract class AbstractStudioFormPage extends FormPage implements
 	public void modelChanged() {
 		// if you are not m_saving then attempt to refresh the page.
 		if (!m_saving) {
-			setEnabledModifyListeners(false);
 			Display display = m_shell.getDisplay();
 			if (!display.isDisposed()) {
 				display.asyncExec(new Runnable() {
 					public void run() {
-						fileChanged();
+						setEnabledModifyListeners(false);
+						try {
+							fileChanged();
+						} finally {
+							setEnabledModifyListeners(true);
+						}
 					}
 				});
 			}
-			setEnabledModifyListeners(true);
 		}
 	}
 
