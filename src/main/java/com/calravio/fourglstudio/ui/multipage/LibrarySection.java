@@ -285,7 +285,7 @@ public class LibrarySection implements IMovableGridItemListener {
 				row.setText(LIBRARY_POS, mr.getPosition());
 				row.setText(LIBRARY_NAME, mr.getModuleName());
 				row.setImage(LIBRARY_OPEN, FourglstudioUiPlugin.getImage("library.gif"));
-				row.setText(LIBRARY_DESCRIPTION, mr.getDescription());
+				row.setText(LIBRARY_DESCRIPTION, mr.getDescription() == null ? "" : mr.getDescription());
 				row.setData(mr);
 				
 				
@@ -400,7 +400,7 @@ public class LibrarySection implements IMovableGridItemListener {
 
 				childItem.setText(GRID_LIBRARIES, getNextPosition());
 				childItem.setText(LIBRARY_NAME, l_moduleRelationship.getModuleName());
-				childItem.setText(LIBRARY_DESCRIPTION, l_moduleRelationship.getDescription());
+				childItem.setText(LIBRARY_DESCRIPTION, l_moduleRelationship.getDescription() == null ? "" : l_moduleRelationship.getDescription());
 				childItem.setImage(LIBRARY_OPEN, FourglstudioUiPlugin.getImage("library.gif"));
 
 				m_moduleRelationships.add(l_moduleRelationship);
@@ -761,7 +761,9 @@ public class LibrarySection implements IMovableGridItemListener {
 								 } else {
 									 treeItem = getNewVirtualRow();
 								 }
-								treeItem.setText(LIBRARY_POS, getNextPosition());
+								if (treeItem.getText(LIBRARY_POS).length() == 0) {
+									treeItem.setText(LIBRARY_POS, getNextPosition());
+								}
 								treeItem.setText(gridColumn, selectedItem.get(0).toString());
 								treeItem.setText(LIBRARY_DESCRIPTION, selectedItem.get(1).toString());
 								
@@ -997,6 +999,7 @@ public class LibrarySection implements IMovableGridItemListener {
 		int j=0;
         int nr = 0;
         eraseGridProblemMarkers();
+        setModuleRelationsArray(); //keep the row mapping in step with the grid
 		m_formPage.setErrorMessage(	getLinkedLibrariesSectionMessage(), null);		
 		
 		Iterator it = a_problems.listIterator();
@@ -1041,7 +1044,7 @@ public class LibrarySection implements IMovableGridItemListener {
 	          ModuleRelationship tdeRelationship = m_moduleRelationships.get(j);
 	          for (i = 0; i < m_moduleRelationsArray.length; i++) {
 	              ModuleRelationship arrayRelationship = m_moduleRelationsArray[i];
-	              if (arrayRelationship.position.equals( tdeRelationship.position)
+	              if (arrayRelationship.position != null && arrayRelationship.position.equals( tdeRelationship.position)
 	            		  && arrayRelationship.moduleName.equals( tdeRelationship.moduleName)
 	              ) {	 	                      
 	                  j = i;
