@@ -103,7 +103,8 @@ public class MovableItemGrid {
 			{
 				setUpDownControls();
 				setRemoveControls();
-				fireItemSelected(gridMovableItems.getSelection()[0]);
+				if (gridMovableItems.getSelectionCount() > 0)
+					fireItemSelected(gridMovableItems.getSelection()[0]);
 			}
 
 		});
@@ -1006,10 +1007,9 @@ public class MovableItemGrid {
 	    if (this.isFlat()) {
 	    	m_inLineHyperlink = this.toolkit.createHyperlink(gridMovableItems,"",style);
 		} else {
-			m_inLineHyperlink = new Hyperlink(getComposite(),style);
+			m_inLineHyperlink = new Hyperlink(gridMovableItems,style);
 		}	    
 				
-	    m_inLineTextBox = new org.eclipse.swt.widgets.Text(gridMovableItems,style);
 	    if (this.isFlat()) {
 	    	m_inLineHyperlink.setBackground(this.toolkit.getColors().getBackground());
 			}
@@ -1151,7 +1151,8 @@ public class MovableItemGrid {
 				}
 				fireItemAdd();
 			} else{
-				TreeItem nextItem = gridMovableItems.getItem(gridRow + 1);
+				TreeItem parentItem = treeItem.getParentItem();
+				TreeItem nextItem = null == parentItem ? gridMovableItems.getItem(gridRow + 1) : parentItem.getItem(gridRow + 1);
 				addInLineControl(nextItem, gridRow + 1, getNextEditable(-1));
 			}
 		}
@@ -1163,7 +1164,8 @@ public class MovableItemGrid {
 			addInLineControl(treeItem, gridRow, getPreviousEditable(gridColumn));
 		} 
 		if (gridColumn==getNextEditable(-1) && gridRow != 0) {
-			TreeItem nextItem = gridMovableItems.getItem(gridRow - 1);
+			TreeItem parentItem = treeItem.getParentItem();
+			TreeItem nextItem = null == parentItem ? gridMovableItems.getItem(gridRow - 1) : parentItem.getItem(gridRow - 1);
 			addInLineControl(nextItem, gridRow - 1, m_lastEditableColumn);
 		}
 	}
