@@ -203,6 +203,8 @@ public class MovableItemGrid {
 			final FourglstudioEnums.Direction direction) {
 		SelectionListener sl = new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
+				if (gridMovableItems.getSelectionCount() == 0)
+					return;
 				// get the currently selected item
 				TreeItem selectedItem = gridMovableItems.getSelection()[0];
 				// check if the move is allowed

@@ -224,7 +224,7 @@ public class MovableItemTable
 					}
 					case Down:
 					{
-						if (selectedItem < tblMovableItems.getItemCount() - 1)
+						if (selectedItem >= 0 && selectedItem < tblMovableItems.getItemCount() - 1)
 							itemMoveDown(selectedItem);
 						break;
 					}
@@ -329,7 +329,7 @@ public class MovableItemTable
 			public void handleEvent(Event event)
 			{
 				int i = tblMovableItems.getSelectionIndex();
-				if (fireItemCanRemove(i))
+				if (i >= 0 && fireItemCanRemove(i))
 				{
 					fireItemRemove(i);
 					tblMovableItems.setSelection(tblMovableItems.getTopIndex());
@@ -381,6 +381,7 @@ public class MovableItemTable
 		if(hasAddRemoveButtons())
 		{
 			contextMenuItemAdd.setEnabled(enableAll);
+			contextMenuItemRemove.setEnabled(enableAll && fireTableRemoveEnabled());
 			btnAdd.setEnabled(enableAll);
 		}
 				
