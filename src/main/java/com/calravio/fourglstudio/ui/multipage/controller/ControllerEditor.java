@@ -217,7 +217,7 @@ public class ControllerEditor extends AbstractFourglEditor
   public void doSave(IProgressMonitor monitor) 
   { 
      // Let the program page pick up script changes before saving
-     programPage.fileChanged();
+     if (programPage != null) programPage.fileChanged();
      super.doSave(monitor);
   }
   
