@@ -1209,6 +1209,9 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setActivationType(String activationType) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) {
+        	return;
+        }
         cfc.activationType = tdeController.getFormCommandActivationIndex(activationType);
 	}
 
@@ -1233,6 +1236,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setActivationName(String activationName) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		if ((cmbActivationType.getText().equalsIgnoreCase(FormCommandActivation.Function.getItemName())|| cmbActivationType.getText().equalsIgnoreCase(FormCommandActivation.Menu.getItemName()))&&
 		    !cmbActivationName.getText().trim().equalsIgnoreCase("") && !cmbActivationName.getText().equals(cmbActivationName.getText().toLowerCase())) {
 			cmbActivationName.setText(cmbActivationName.getText().toLowerCase());
@@ -1252,6 +1256,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setCommandType(String commandType) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.type = tdeController.getFormCommandTypeIndex(commandType);
 		setPageDirty(true);
 	}
@@ -1263,6 +1268,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
     
     private void setGroupFieldNumber(String grpFieldNo) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setGroupFieldNr(grpFieldNo);
     }
 	
@@ -1272,6 +1278,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	}
 
     private void setLabelName(String label){
+    	if (m_selectedFormCommand == null) return;
     	m_selectedFormCommand.setDescriptionReference(label);
     }
 	
@@ -1281,6 +1288,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	}
 
     private void setLabelDescription(String labelDesc){
+    	if (m_selectedFormCommand == null) return;
     	m_selectedFormCommand.setDescription(labelDesc);
     }
     
@@ -1290,6 +1298,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setShortCut(String shortKey) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
         cfc.setShortcut(getShortCutIndex(shortKey));
 	}
 	
@@ -1301,6 +1310,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private void setEllipses(boolean ellipses){
 	    String ell = ellipses ? "true" : "false";
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 	    cfc.setAddEllipsesToLabel(ell);
 	}
 	
@@ -1312,6 +1322,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private void setSeparator(boolean separator){
 	    String sep = separator ? "true" : "false";
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setSeparator(sep);
 	}
 
@@ -1322,6 +1333,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setAuthorizationGroup(String authGroup) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setAuthorizationGroup(getAuthorizationGroupIndex(authGroup));
 	}
 
@@ -1332,6 +1344,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setCommandAvailability(String cmdAvailability) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setCommandAvailability(getCommandAvailabilityIndex(cmdAvailability));
 	}
 
@@ -1343,6 +1356,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private void setShowAsButton(boolean showAsButton) {
 	    String shButt = showAsButton ? "true" : "false";
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setShowAsButton(shButt);
 	}
 	
@@ -1354,6 +1368,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private void setShowOnMenu(boolean showOnMenu) {
 	    String shMenu = showOnMenu ? "true" : "false";
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setShowOnMenu(shMenu);
 	}
 	
@@ -1365,6 +1380,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private void setInitiallyHidden(boolean initiallyHidden) {
 	    String initHide = initiallyHidden ? "true" : "false";
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setInitiallyHidden(initHide);
 	}
 	
@@ -1374,6 +1390,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	}
     
 	private void setQuestion(String questionText) {
+        if (m_selectedFormCommand == null) return;
         if (m_selectedFormCommand.getQuestion() == null) {
         	m_selectedFormCommand.question = new question();
         }
@@ -1387,6 +1404,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
     }
     
     private void setQuestionAnswer(String answer) {
+    	if (m_selectedFormCommand == null) return;
     	m_selectedFormCommand.setQuestionAnswer(getQuestionAnswerConstant(answer));
     }
 	
@@ -1397,6 +1415,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setMultiExecution(String cmdAvailability) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setMultipleExecution(getMultiExecutionIndex(cmdAvailability));
 	}
 
@@ -1408,6 +1427,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private void setSaveData(boolean saveData){
 	    String saveOnExec = saveData ? "true" : "false";
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 	    cfc.setSaveBeforeExecution(saveOnExec);
 	}
 	
@@ -1419,6 +1439,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setStartMode(String startMode) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setStartModeSession(getStartModeIndex(startMode));
 	}
 	
@@ -1429,6 +1450,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 
 	private void setSessionKind(String sessionKind) {
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
 		cfc.setKindOfSession(getSessionKindIndex(sessionKind));
 	}
 	
@@ -1440,6 +1462,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
     private void setRefreshParent(boolean refreshParent){
         String refParent = refreshParent ? "true" : "false";
         FormCommand cfc = this.getSelectedFormCommand();
+        if (cfc == null) return;
         cfc.setRefreshParent(refParent);
     }
 
@@ -1496,6 +1519,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 		chkShowOnMenu.setSelection(getShowOnMenu());
 		chkInitialHidden.setSelection(getInitiallyHidden());
 		txtQuestion.setText(getQuestion());
+		if (cmbAnswer.getItemCount() > 0) cmbAnswer.remove(0, cmbAnswer.getItemCount() - 1);
     	if (!txtQuestion.getText().equalsIgnoreCase("")) {
     		readQuestionAnswerDomain();
     	}
