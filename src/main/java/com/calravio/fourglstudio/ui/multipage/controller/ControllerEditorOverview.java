@@ -421,7 +421,7 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 		txtMainTableName.addFocusListener(new FocusListener(){
 			public void focusGained(FocusEvent e) {}
 			public void focusLost(FocusEvent e) {
-				if (txtMainTableName.getText() != null & txtMainTableName.getText() != ""){
+				if (txtMainTableName.getText() != null && txtMainTableName.getText().length() > 0){
 					setMainTableData();
 						tdeController.setDynamicIndexSwitching("1");
 						try{
@@ -510,7 +510,7 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 			public void focusGained(FocusEvent e) {}
 
 			public void focusLost(FocusEvent e) {
-				if (txtSynchronizedDialog.getText() != null & txtSynchronizedDialog.getText() != ""){
+				if (txtSynchronizedDialog.getText() != null && txtSynchronizedDialog.getText().length() > 0){
 					readSyncDialogName();
 				}else{
 					txtSynchronizedDialogDesc.setText("",false, false);
@@ -547,7 +547,7 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 				if (isPageDirty()){
 					txtMainTableName.setText(selectedItem.get(0).toString());
 					txtMainTableDesc.setText(selectedItem.get(1).toString(), false,false);
-					if (null!= tdeController.ControllerGraphRelationship){
+					if (null!= tdeController.ControllerTableRelationship && !tdeController.ControllerTableRelationship.isEmpty()){
 						((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage = null;
 					}
 					tdeController.setMainTableName(txtMainTableName.getText());
@@ -1077,9 +1077,9 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 				if (tableIndices[i] instanceof TableIndex){
 					TableIndex tableIndex = (TableIndex)tableIndices[i];
 					TableIndex comparedIndex = (TableIndex)tableIndices[i+1];
-					if ((tableIndex.getIndexUsage().getSequence().compareTo(comparedIndex.getIndexUsage().getSequence()) > 0 
+					if ((compareSequence(tableIndex.getIndexUsage().getSequence(), comparedIndex.getIndexUsage().getSequence()) > 0 
 							& (!comparedIndex.getIndexUsage().getSequence().equalsIgnoreCase("0")))
-							| (tableIndex.getIndexUsage().getSequence().compareTo(comparedIndex.getIndexUsage().getSequence())<0
+							| (compareSequence(tableIndex.getIndexUsage().getSequence(), comparedIndex.getIndexUsage().getSequence())<0
 									&  tableIndex.getIndexUsage().getSequence().equalsIgnoreCase("0"))
 					){
 						tableIndices[i] = comparedIndex;
@@ -1092,6 +1092,10 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 			}
 		}
 		treeIndices.refresh();
+	}
+	
+	private int compareSequence(String sequence, String comparedSequence){
+		return Integer.compare(Integer.parseInt(sequence), Integer.parseInt(comparedSequence));
 	}
 	
 	/*
