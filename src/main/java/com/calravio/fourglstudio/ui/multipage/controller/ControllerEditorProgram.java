@@ -608,6 +608,7 @@ public class ControllerEditorProgram extends AbstractComponentFormPage {
  					"Unable to retrieve TDE properties for reference session "+sessionRef,
  					e);
  			FourglstudioUiPlugin.log(status);	
+ 			return;
 		}
 		
 		tdeController.setDR_Module(tdeRefSession.getDR_Module());
