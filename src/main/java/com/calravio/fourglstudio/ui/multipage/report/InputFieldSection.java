@@ -741,11 +741,11 @@ public class InputFieldSection implements IMovableGridItemListener
                             inputField.setSortSequence(99);
                             setSortModeImage(inputField, treeItem);
                             setGridSorted(false);
-                            Refresh(getProblemsByInputfield());
-                            itemSelected(GRID_INPUTFIELDS);
-                            migInputFields.setUpDownControls();
                         }
                     }
+                    Refresh(getProblemsByInputfield());
+                    itemSelected(GRID_INPUTFIELDS);
+                    migInputFields.setUpDownControls();
                 }
             }
         });
@@ -789,11 +789,11 @@ public class InputFieldSection implements IMovableGridItemListener
 
                             setSortModeImage(inputField, treeItem);
                             setGridSorted(false);
-                            Refresh(getProblemsByInputfield());
-                            itemSelected(GRID_INPUTFIELDS);
-                            migInputFields.setUpDownControls();
                         }
                     }
+                    Refresh(getProblemsByInputfield());
+                    itemSelected(GRID_INPUTFIELDS);
+                    migInputFields.setUpDownControls();
                 }
             }
         });
@@ -836,11 +836,11 @@ public class InputFieldSection implements IMovableGridItemListener
 
                             setSortModeImage(inputField, treeItem);
                             setGridSorted(false);
-                            Refresh(getProblemsByInputfield());
-                            itemSelected(GRID_INPUTFIELDS);
-                            migInputFields.setUpDownControls();
                         }
                     }
+                    Refresh(getProblemsByInputfield());
+                    itemSelected(GRID_INPUTFIELDS);
+                    migInputFields.setUpDownControls();
                 }
             }
         });
@@ -883,11 +883,11 @@ public class InputFieldSection implements IMovableGridItemListener
 
                             setSortModeImage(inputField, treeItem);
                             setGridSorted(false);
-                            Refresh(getProblemsByInputfield());
-                            itemSelected(GRID_INPUTFIELDS);
-                            migInputFields.setUpDownControls();
                         }
                     }
+                    Refresh(getProblemsByInputfield());
+                    itemSelected(GRID_INPUTFIELDS);
+                    migInputFields.setUpDownControls();
                 }
             }
         });
@@ -944,7 +944,7 @@ public class InputFieldSection implements IMovableGridItemListener
                     public void handleBrowse()
                     {
                         // Open new dialog
-                        TreeItem treeItem = m_tblInputFields.getSelection()[0];
+                        TreeItem treeItem = m_tblInputFields.getSelectionCount() > 0 ? m_tblInputFields.getSelection()[0] : null;
                         List<String> selectedItem = openBrowseInputFieldDialog(treeItem);                        
                         if (selectedItem != null)
                         {
@@ -1366,7 +1366,7 @@ public class InputFieldSection implements IMovableGridItemListener
         String strPackage = mFormPage.getFile().getName().substring(0, 2);
         brwInputFieldsDialog.setErpPackage(strPackage);
         // If item has already entry take it else erp package is set
-        if (aTreeItem.getData() != null)
+        if (aTreeItem != null && aTreeItem.getData() != null)
         {
             InputField field = (InputField) aTreeItem.getData();
             brwInputFieldsDialog.setSearchDescription(field.getFieldName());
