@@ -1613,12 +1613,16 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
         Attachment techAttachment = getSelectedTechnicalDoc(); 
         if (null != techAttachment && null != techAttachment.getContents())
             txtTechDoc.setText(techAttachment.getContents());
+        else
+            txtTechDoc.setText("");
         
         Attachment relNotesAttachment = getSelectedReleaseNotes();
         if (null != relNotesAttachment && null != relNotesAttachment.getContents())
         {
             txtRelNotes.setText(relNotesAttachment.getContents());
         }
+        else
+            txtRelNotes.setText("");
         
         migColumns.setRemoveControls();
         migColumns.setUpDownControls();
@@ -1785,6 +1789,8 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
             fcs[0] = fc;
             treeColumns.setSelection(fcs);
             setColumnData();
+            m_indexCurrentColumn = 0;
+            m_selectedColumn = getSelectedColumn();
         }
     }
     
@@ -2004,7 +2010,7 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
         for (int i = 0; i < item.length && isAllowed; i++) {
             TreeItem treeItem = item[i];
             if (null != treeItem.getParentItem())
-                return isAllowed;
+                continue;
             ColumnRelations colRel = ((ColumnRelations)treeItem.getData());
             Column col = colRel.getColumn();
             if (tdeTable.isChildField(col))
