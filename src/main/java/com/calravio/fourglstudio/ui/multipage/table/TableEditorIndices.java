@@ -120,6 +120,20 @@ public class TableEditorIndices extends AbstractComponentFormPage implements IMo
 		return (Index) tblIndices.getSelection()[0].getData();
 	}
 
+	/** returns the lowest number above the index count not yet used as an index name */
+	private String getNewIndexName() {
+		int number = tdeTable.getIndex().size();
+		boolean used;
+		do {
+			number++;
+			used = false;
+			for (Index index : tdeTable.getIndex())
+				if (null != index.getName() && String.valueOf(number).equals(index.getName().trim()))
+					used = true;
+		} while (used);
+		return String.valueOf(number);
+	}
+
 	private void setProblemMarkers(List<Problem> problems) {
 		super.setErrorMessage(indicesSectionMessage, null);
 		for (TreeItem row : tblIndices.getItems())
@@ -220,7 +234,7 @@ public class TableEditorIndices extends AbstractComponentFormPage implements IMo
 		switch (origin) {
 		case INDICES:
 			Index index = new Index();
-			index.name = String.valueOf(tdeTable.getIndex().size() + 1);
+			index.name = getNewIndexName();
 			index.description = "";
 			index.descriptionReference = "";
 			tdeTable.getIndex().add(index);
