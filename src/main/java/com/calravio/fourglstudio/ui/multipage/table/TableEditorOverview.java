@@ -1307,6 +1307,8 @@ public class TableEditorOverview extends AbstractComponentFormPage implements
 					// remove the entry from the source group
 					sourceGroup.getLockGroupColumn().remove(columnIndex);
 
+					a_item.setData(KEY_LOCK_GROUP, targetGroup);
+
 				}
 
 				break;
