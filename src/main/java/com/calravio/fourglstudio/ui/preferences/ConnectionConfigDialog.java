@@ -230,7 +230,7 @@ public class ConnectionConfigDialog extends Dialog {
 
 	private void updatePageComplete() {
 		if (useWebTop.getSelection()) {// User is linking in WebTop
-			if (!isWebTopServerValid()) {
+			if (!isApplicationValid() || !isWebTopServerValid()) {
 				setPageComplete(false);
 			} else {
 				if (!isWebTopContextValid()) {
@@ -261,7 +261,7 @@ public class ConnectionConfigDialog extends Dialog {
 	}
 
 	private void updatePageCompleteWebContext() {
-		if (!isWebTopContextValid()) {
+		if (useWebTop.getSelection() && !isWebTopContextValid()) {
 			setPageComplete(false);
 		} else {
 			updatePageComplete();
@@ -269,7 +269,7 @@ public class ConnectionConfigDialog extends Dialog {
 	}
 
 	private void updatePageCompleteWebTopServer() {
-		if (!isWebTopServerValid()) {
+		if (useWebTop.getSelection() && !isWebTopServerValid()) {
 			setPageComplete(false);
 		} else {
 			updatePageComplete();
@@ -277,7 +277,7 @@ public class ConnectionConfigDialog extends Dialog {
 	}
 
 	private void updatePageCompleteWebEnvironment() {
-		if (!isWebTopEnvironmentValid()) {
+		if (useWebTop.getSelection() && !isWebTopEnvironmentValid()) {
 			setPageComplete(false);
 		} else {
 			updatePageComplete();
@@ -426,9 +426,12 @@ public class ConnectionConfigDialog extends Dialog {
 			NodeList devProjects = docProjects.getElementsByTagName("SoftwareProject");					
 			for (int i = 0; i < devProjects.getLength(); i++) {
 				Element devElement = (Element) devProjects.item(i);
-				Node node = (devElement
-						.getElementsByTagName("applicationServer")).item(0).getFirstChild();
-				addApplication((String) node.getNodeValue());
+				Node appServer = (devElement
+						.getElementsByTagName("applicationServer")).item(0);
+				Node node = (appServer == null) ? null : appServer.getFirstChild();
+				if (node != null) {
+					addApplication((String) node.getNodeValue());
+				}
 			}
 			if (!this.isNew()) {
 				applicationArray.add(this.getApplication());
