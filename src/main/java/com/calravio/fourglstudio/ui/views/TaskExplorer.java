@@ -71,6 +71,7 @@ public class TaskExplorer extends ResourceNavigator{
 
 	public void dispose() {
 		ms_taskExplorer = null;
+		super.dispose();
 	}
 		
 	public void init(IViewSite site) throws PartInitException {
