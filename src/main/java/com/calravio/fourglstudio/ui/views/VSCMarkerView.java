@@ -494,7 +494,7 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 			if (m_current_project == null)
 				return true;
 			project = (IProject)file.getProject();
-			if (m_current_project == project)
+			if (m_current_project.equals(project))
 				return true;
 		}
 		if (m_filter.resource == 2) {
@@ -732,6 +732,8 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 	public void resourceChanged(IResourceChangeEvent event) {
 		m_change = false;
 		IResourceDelta delta = event.getDelta();
+		if( delta == null )
+			return;
 		int iChangeType = delta.getKind();
 		if( iChangeType == IResourceDelta.CHANGED ) {
 			checkDeltaRecursively(delta);
@@ -746,16 +748,16 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 	
 	    if (delta.getResource() instanceof IFile) {
 			int flag = delta.getFlags();
-			if( flag != IResourceDelta.MARKERS )
+			if( (flag & IResourceDelta.MARKERS) == 0 )
 				return;
 			// we want all of the marker deltas
 			IMarkerDelta[] markerDeltas = delta.getMarkerDeltas();
-			// remove all markers for this resource
+			// remove stale markers for this resource
 			Enumeration<VSCWarning> e = m_VSCWarningList.elements();
 			while(e.hasMoreElements()) {
 				VSCWarning vscw = e.nextElement();
 				String name = vscw.marker.getResource().getName();				
-				if( delta.getResource().getName().equals(name)) {
+				if( delta.getResource().equals(vscw.marker.getResource()) && !vscw.marker.exists()) {
 					m_VSCWarningList.remove( new Long(vscw.marker.getId()) );
 				}
 			}	
