@@ -113,7 +113,7 @@ public class SelectComponentDialog extends Dialog {
             // Get a list of all the packages and modules for this selected SCM.
             m_packageModules = m_cmStore.getPackagesAndModules(false);
         } catch (Exception e) {
-
+            m_packageModules = new ArrayList<IContainer>();
         }
     }
 

@@ -82,6 +82,8 @@ public abstract class AbstractNewComponentPage extends WizardPage implements Lis
 			}
 			catch (Exception e)
 			{
+				createMessage("Could not load packages and modules.", e);
+				return null;
 			}
 		}
 		Iterator li = m_packageModules.listIterator();
