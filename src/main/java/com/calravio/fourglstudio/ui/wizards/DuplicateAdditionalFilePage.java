@@ -65,6 +65,12 @@ public class DuplicateAdditionalFilePage extends AbstractNewComponentPage implem
 
 		addProjectName();
 		addComponentType();
+		if (getTdeAdditionalFile() == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -189,7 +195,8 @@ public class DuplicateAdditionalFilePage extends AbstractNewComponentPage implem
 			vf = new VerifyListener(){
 				public void verifyText(VerifyEvent e){
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text, IFourglStudioDomain.additionalFileCode);
+					String oldText = txtTargetComponentCode.getText();
+					e.doit = vt.matchesDomain(oldText.substring(0, e.start) + e.text + oldText.substring(e.end), IFourglStudioDomain.additionalFileCode);
 				}
 			};
 		}

@@ -105,6 +105,12 @@ public class DuplicateControllerPage extends AbstractNewComponentPage implements
 
         addProjectName();
         addComponentType();
+        if (getTdeController() == null) {
+            setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+            setPageComplete(false);
+            setControl(composite);
+            return;
+        }
         addSourceComponentCode();
         addSourceDescription();
         addTargetComponentCode();
@@ -302,7 +308,7 @@ public class DuplicateControllerPage extends AbstractNewComponentPage implements
     		this.vf = new VerifyListener() {
   			  public void verifyText(VerifyEvent e) {
   				  VerifyText vt = new VerifyText();
-                  e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text, IFourglStudioDomain.controllerCode);
+                  e.doit = vt.matchesDomain(txtTargetComponentCode.getText().substring(0, e.start) + e.text + txtTargetComponentCode.getText().substring(e.end), IFourglStudioDomain.controllerCode);
 			  }
     		};
     	}

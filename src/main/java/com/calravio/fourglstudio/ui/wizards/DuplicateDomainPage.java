@@ -74,6 +74,13 @@ public class DuplicateDomainPage extends AbstractNewComponentPage implements Lis
 		composite.setLayoutData(compGridData);
 		addProjectName();
 		addComponentType();
+		if (getDomainToBeCopied() == null)
+		{
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -189,7 +196,8 @@ public class DuplicateDomainPage extends AbstractNewComponentPage implements Lis
 				public void verifyText(VerifyEvent e)
 				{
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text, IFourglStudioDomain.domainCodeOnEntry);
+					String oldText = txtTargetComponentCode.getText();
+					e.doit = vt.matchesDomain(oldText.substring(0, e.start) + e.text + oldText.substring(e.end), IFourglStudioDomain.domainCodeOnEntry);
 
 				}
 			};

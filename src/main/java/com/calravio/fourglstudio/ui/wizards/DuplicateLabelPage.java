@@ -72,6 +72,12 @@ public class DuplicateLabelPage extends AbstractNewComponentPage implements List
 
 		addProjectName();
 		addComponentType();
+		if (getLabelToBeCopied() == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -152,7 +158,8 @@ public class DuplicateLabelPage extends AbstractNewComponentPage implements List
 			vf = new VerifyListener(){
 				public void verifyText(VerifyEvent e) {
 					VerifyText vt = new VerifyText();
-					e.doit= vt.matchesDomain(txtTargetComponentCode.getText()+e.text, IFourglStudioDomain.labelCode);
+					String oldText = txtTargetComponentCode.getText();
+					e.doit= vt.matchesDomain(oldText.substring(0, e.start)+e.text+oldText.substring(e.end), IFourglStudioDomain.labelCode);
 				}			
 			};
 		}

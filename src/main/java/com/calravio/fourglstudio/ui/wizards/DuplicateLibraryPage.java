@@ -75,6 +75,12 @@ public class DuplicateLibraryPage extends AbstractNewComponentPage implements Li
 
 		addProjectName();
 		addComponentType();
+		if (getTdeLibrary() == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -201,7 +207,8 @@ public class DuplicateLibraryPage extends AbstractNewComponentPage implements Li
 			vf = new VerifyListener(){
 				public void verifyText(VerifyEvent e) {
 					VerifyText vt = new VerifyText();
-					e.doit= vt.matchesDomain(txtTargetComponentCode.getText()+e.text, IFourglStudioDomain.libraryCode);
+					String oldText = txtTargetComponentCode.getText();
+					e.doit= vt.matchesDomain(oldText.substring(0, e.start)+e.text+oldText.substring(e.end), IFourglStudioDomain.libraryCode);
 				}			
 			};
 		}

@@ -155,8 +155,9 @@ public class NewDomainPage extends AbstractNewComponentPage implements Listener 
 		txtDomainDesc.addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent e) {
 				VerifyText verifier = new VerifyText();
-				e.doit = verifier.matchesDomain(txtDomainDesc.getText()+ e.text ,IFourglStudioDomain.domainDescription);
-				if((txtDomainDesc.getText()+ e.text).length()>IFourglStudioDomain.domainDescription.getLength()) {
+				String newText = txtDomainDesc.getText().substring(0, e.start) + e.text + txtDomainDesc.getText().substring(e.end);
+				e.doit = verifier.matchesDomain(newText ,IFourglStudioDomain.domainDescription);
+				if(newText.length()>IFourglStudioDomain.domainDescription.getLength()) {
 					e.doit = false;
 				}
 			}
@@ -216,7 +217,7 @@ public class NewDomainPage extends AbstractNewComponentPage implements Listener 
 		txtDomainLength.addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent e) {
 				VerifyText verifier = new VerifyText();
-				e.doit = verifier.matchesDomain(txtDomainLength.getText()+ e.text , IFourglStudioDomain.domainlength);
+				e.doit = verifier.matchesDomain(txtDomainLength.getText().substring(0, e.start) + e.text + txtDomainLength.getText().substring(e.end), IFourglStudioDomain.domainlength);
 			}
 		});
 		gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
@@ -232,10 +233,11 @@ public class NewDomainPage extends AbstractNewComponentPage implements Listener 
 
 				public void verifyText(VerifyEvent e) {
 
-					if ((txtDomainCode.getText() + e.text).length() > 2) {
+					String newText = txtDomainCode.getText().substring(0, e.start) + e.text + txtDomainCode.getText().substring(e.end);
+					if (newText.length() > 2) {
 						// the pattern is only checked once more than two characters are entered
 						VerifyText verifier = new VerifyText();
-						e.doit = verifier.matchesDomain(txtDomainCode.getText() + e.text, IFourglStudioDomain.domainCodeOnEntry);}
+						e.doit = verifier.matchesDomain(newText, IFourglStudioDomain.domainCodeOnEntry);}
 					}
 			};
 		}
