@@ -74,6 +74,13 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
 
 		addProjectName();
 		addComponentType();
+		if (getTdeLibrary() == null)
+		{
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -242,7 +249,8 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
 				public void verifyText(VerifyEvent e)
 				{
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text, IFourglStudioDomain.functionCode);
+					String oldText = txtTargetComponentCode.getText();
+					e.doit = vt.matchesDomain(oldText.substring(0, e.start) + e.text + oldText.substring(e.end), IFourglStudioDomain.functionCode);
 				}
 			};
 		return vf;
