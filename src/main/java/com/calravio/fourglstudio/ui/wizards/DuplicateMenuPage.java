@@ -88,6 +88,14 @@ public class DuplicateMenuPage extends AbstractNewComponentPage implements Liste
         addProjectName();
         addComponentType();
         
+        if (getTdeMenu() == null)
+        {
+            setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+            setPageComplete(false);
+            setControl(composite);
+            return;
+        }
+        
         addSourceComponentCode();
         addSourceDescription();
 
@@ -255,7 +263,8 @@ public class DuplicateMenuPage extends AbstractNewComponentPage implements Liste
 				public void verifyText(VerifyEvent e)
 				{
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text,
+					String oldText = txtTargetComponentCode.getText();
+					e.doit = vt.matchesDomain(oldText.substring(0, e.start) + e.text + oldText.substring(e.end),
 							IFourglStudioDomain.menuCode);
 				}
 			};
