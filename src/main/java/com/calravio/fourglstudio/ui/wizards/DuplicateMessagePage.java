@@ -98,6 +98,13 @@ public class DuplicateMessagePage extends AbstractNewComponentPage implements Li
 
         addProjectName();
         addComponentType();
+        if (getTdeMessage() == null)
+        {
+            setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+            setPageComplete(false);
+            setControl(composite);
+            return;
+        }
         
         addSourceComponentCode();
         addSourceDescription();
@@ -305,7 +312,8 @@ public class DuplicateMessagePage extends AbstractNewComponentPage implements Li
 				public void verifyText(VerifyEvent e)
 				{
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text,
+					String oldText = txtTargetComponentCode.getText();
+					e.doit = vt.matchesDomain(oldText.substring(0, e.start) + e.text + oldText.substring(e.end),
 							IFourglStudioDomain.messageCode);
 				}
 			};
