@@ -83,6 +83,12 @@ public class DuplicateQuestionPage extends AbstractNewComponentPage implements L
 		composite.setLayoutData(compGridData);
 		addProjectName();
 		addComponentType();
+		if (getTdeQuestion() == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -229,7 +235,8 @@ public class DuplicateQuestionPage extends AbstractNewComponentPage implements L
 			vf = new VerifyListener() {
 				public void verifyText(VerifyEvent e) {
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text,
+					String current = txtTargetComponentCode.getText();
+					e.doit = vt.matchesDomain(current.substring(0, e.start) + e.text + current.substring(e.end),
 							IFourglStudioDomain.questionCode);
 				}
 			};
