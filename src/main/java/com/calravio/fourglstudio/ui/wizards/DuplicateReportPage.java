@@ -78,6 +78,12 @@ public class DuplicateReportPage extends AbstractNewComponentPage implements Lis
 		composite.setLayoutData(compGridData);
 		addProjectName();
 		addComponentType();
+		if (getTdeReport() == null) {
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -197,7 +203,8 @@ public class DuplicateReportPage extends AbstractNewComponentPage implements Lis
 			vf = new VerifyListener() {
 				public void verifyText(VerifyEvent e) {
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text,
+					String current = txtTargetComponentCode.getText();
+					e.doit = vt.matchesDomain(current.substring(0, e.start) + e.text + current.substring(e.end),
 							IFourglStudioDomain.reportCode);
 				}
 			};
