@@ -94,7 +94,9 @@ public class DuplicateSwComponentWizard extends Wizard implements INewWizard {
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		setWindowTitle("Duplicate an ERP LN Studio Software Component");
 		setDefaultPageImageDescriptor(getImageDescriptor("wizban/open_task.gif"));
-		this.setSelectedProject(m_selectedResource.getProject());
+		if (null != m_selectedResource) {
+			this.setSelectedProject(m_selectedResource.getProject());
+		}
 	}
 
 	/**
