@@ -22,8 +22,10 @@ import com.calravio.projectserver.ProjectProperties;
 
 import java.util.ArrayList;
 import java.util.Formatter;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -38,6 +40,7 @@ public class DuplicateTable
     private IResource selectedResource;
     private int mStartUsage = -1;
     private int mEndUsage = -1;
+    private Map<ASTNode, Integer> mUsageLength = new IdentityHashMap<ASTNode, Integer>();
 
     public DuplicateTable(DR_Table tableTde,IResource resource,String replaceCode,String replaceDesc)
     {
@@ -147,13 +150,14 @@ public class DuplicateTable
             mPartition = null;
             parser = null;
 
-            return BuildSource(source, target, replace, list);    
+            String built = BuildSource(source, target, replace, list);
+            return (null != built) ? built : source;    
         }            
         catch (Exception e)
         {
             FourglstudioUiPlugin.log(new Status(IStatus.ERROR, "com.calravio.fourglstudio.ui", 0 , "DuplicateTable - replace code: "+e.getMessage(), e));            
         }
-        return null;
+        return source;
     }
     
     private ArrayList<ASTNode> buildReplaceList(ParserASTModel model, String source, String target, String replace)
@@ -234,9 +238,9 @@ public class DuplicateTable
                     // only a part of the comment get replaced - not the whole comment
                     builder.append(source.substring(index, offset));  
                     builder.append(name);
-                    index = offset + name.length();
+                    index = offset + mUsageLength.get(node).intValue();
                 } else {
-                    int cor = name.indexOf(target);
+                    int cor = name.toLowerCase().indexOf(target.toLowerCase());
                     offset += cor;
                     builder.append(source.substring(index, offset));  
                     builder.append(replace);
@@ -250,6 +254,7 @@ public class DuplicateTable
         }
         catch(Exception e)
         {
+            FourglstudioUiPlugin.log(new Status(IStatus.ERROR, "com.calravio.fourglstudio.ui", 0 , "DuplicateTable - build source: "+e.getMessage(), e));
             return null;
         }
         
@@ -346,6 +351,7 @@ public class DuplicateTable
                     // we have the whole usage category here
                     String text = source.substring(mStartUsage,mEndUsage+correction);
                     ident.setOffset(mStartUsage);
+                    mUsageLength.put(ident, Integer.valueOf(text.length()));
     
                     mStartUsage = -1;
                     mEndUsage = -1;
