@@ -98,6 +98,13 @@ public class DuplicateTablePage extends AbstractNewComponentPage implements List
 
 		addProjectName();
 		addComponentType();
+		if (getTdeTable() == null)
+		{
+			setErrorMessage("Source component " + getSelectedResource().getName() + " could not be read.");
+			setPageComplete(false);
+			setControl(composite);
+			return;
+		}
 		addSourceComponentCode();
 		addSourceDescription();
 		addTargetComponentCode();
@@ -253,10 +260,12 @@ public class DuplicateTablePage extends AbstractNewComponentPage implements List
 		{
 			public void verifyText(VerifyEvent e)
 			{
-				if ((txtTargetComponentCode.getText() + e.text).length()> 4)
+				String oldText = txtTargetComponentCode.getText();
+				String newText = oldText.substring(0, e.start) + e.text + oldText.substring(e.end);
+				if (newText.length()> 4)
 				{
 					VerifyText vt= new VerifyText();
-					e.doit = vt.matchesDomain(txtTargetComponentCode.getText() + e.text,IFourglStudioDomain.tableCodeOnEntry);
+					e.doit = vt.matchesDomain(newText,IFourglStudioDomain.tableCodeOnEntry);
 				}
 			}
 		};
