@@ -141,7 +141,7 @@ public class NewFormCommandPage extends WizardPage implements Listener {
 		sessionLabel.setLayoutData(gridData);
 		
 		txtParentSessionName = new Text(aComposite, SWT.BORDER | SWT.SINGLE | SWT.READ_ONLY);
-		txtParentSessionName.setText(getSelectedSession());
+		if (null != getSelectedSession()) txtParentSessionName.setText(getSelectedSession());
 		gridData = new GridData(SWT.FILL, SWT.NONE, true, false);
 		gridData.horizontalSpan = 2;
 		txtParentSessionName.setLayoutData(gridData);
@@ -340,7 +340,8 @@ public class NewFormCommandPage extends WizardPage implements Listener {
 		    vf = new VerifyListener() {
 				public void verifyText(VerifyEvent e) {
 					VerifyText vt = new VerifyText();
-					e.doit = vt.matchesDomain(cmbActivationName.getText() + e.text,
+					String oldText = cmbActivationName.getText();
+					e.doit = vt.matchesDomain(oldText.substring(0, e.start) + e.text + oldText.substring(e.end),
 	 						getCodeDomain(cmbActivationType.getSelectionIndex()));
 				}
 			};
@@ -618,6 +619,7 @@ public class NewFormCommandPage extends WizardPage implements Listener {
 			strGroup = cmbGroupFieldNumber.getText().substring(0,separatorPosition);
 		
 		cmbGroupFieldNumber.setText(strGroup);
+		setPageComplete(validatePage());
 	}
 
 	public boolean isSessionRead() {
