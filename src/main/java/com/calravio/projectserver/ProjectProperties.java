@@ -1759,6 +1759,8 @@ public class ProjectProperties implements IProjectProperties {
 		swa.show(swp.getSoftwareProjectApplication(), m_developmentEnvironment);
 		storeSoftwareApplicationProperties(swa);
 		initialize();
+		m_activityIDBlock = null;
+		m_activityIDBlockWithDocumentation = null;
 		m_parentActivities = swp.setParentActivities(getProjectName(),
 				getTaskName());
 		return true;
@@ -1783,6 +1785,8 @@ public class ProjectProperties implements IProjectProperties {
 		swa.show(swp.getSoftwareProjectApplication(), m_developmentEnvironment);
 		storeSoftwareApplicationProperties(swa);
 		initialize();
+		m_activityIDBlock = null;
+		m_activityIDBlockWithDocumentation = null;
 	}
 
 	/**
