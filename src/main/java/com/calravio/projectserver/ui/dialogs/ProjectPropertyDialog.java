@@ -660,6 +660,8 @@ public class ProjectPropertyDialog extends Dialog{
 	 */
 	private void setApplicationValues(String aDevEnv) {
 		
+		swApplication.removeAll();
+		
 		if ((null != aDevEnv) && (!aDevEnv.trim().equals(""))) {
 			
 			ResponseMessage rspMessage = getSoftwareApplicationList(aDevEnv);
