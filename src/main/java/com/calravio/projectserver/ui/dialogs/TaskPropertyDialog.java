@@ -579,7 +579,8 @@ public class TaskPropertyDialog extends Dialog {
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		IWorkbenchWindow window = workbench.getActiveWorkbenchWindow();
 	    if (MessageDialog.openQuestion(window.getShell(),"Unable to write Activity.", aMessage + "." + "\n Do you want to refresh data with backend ?")) {
-	    	// The following line will refresh data from DB
+	    	// The following lines will refresh data from DB
+	    	gridAssignees.removeAll();
 	    	setDefaultValues();
 	    }
 	}	
