@@ -239,6 +239,8 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
     public void setDetails() {
     	String instructions = "";
         String oldValue     = this.details;
+    	getPreInstallationInstruction();
+    	getPostInstallationInstruction();
     	if ((m_preInstallationInstruction != null) && ! m_preInstallationInstruction.equals(""))
     		instructions = PRE_INSTRUCTIONS_START_MARKER+m_preInstallationInstruction+PRE_INSTRUCTIONS_END_MARKER;
     	if ((m_postInstallationInstruction != null) && ! m_postInstallationInstruction.equals(""))
@@ -369,6 +371,8 @@ public class DR_Solution extends TDEParentNode implements IResourceChangeListene
 					try
 					{
 						cleanChangeHistory();
+						m_preInstallationInstruction = null;
+						m_postInstallationInstruction = null;
 						loadXML(changedFile);
 						for (Object listener : listeners)
 						{
