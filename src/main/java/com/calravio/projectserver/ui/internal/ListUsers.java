@@ -44,7 +44,7 @@ public class ListUsers extends ProjectServerConnection {
     		Node nodeDescription = devElement.getElementsByTagName("userDescription").item(0).getFirstChild();
     		UserStruct us = new UserStruct();
         	us.name = CommonFunctions.rtrim(nodeName.getNodeValue());
-        	us.description = nodeDescription.getNodeValue();
+        	us.description = (nodeDescription == null) ? "" : nodeDescription.getNodeValue();
     		v.add(us);
     	}
     	
