@@ -373,11 +373,15 @@ public class ProjectLayout
 		boolean isUsedAsParent = false;
 		Element projElement = (Element)projectNodeList.item(i);
 		Node node = projElement.getElementsByTagName("projectName").item(0).getFirstChild();
-		while (!node.getNodeValue().equals(aProjectName) && (i < projectNodeList.getLength()))
+		while (!node.getNodeValue().equals(aProjectName) && (i < projectNodeList.getLength() - 1))
 		{
 			i++;
 			projElement = (Element)projectNodeList.item(i);
 			node = projElement.getElementsByTagName("projectName").item(0).getFirstChild();
+		}
+		if (!node.getNodeValue().equals(aProjectName))
+		{
+			return isUsedAsParent;
 		}
 		
 		NodeList prjRelationNode = projElement.getElementsByTagName("SoftwareProjectRelationship");
@@ -385,7 +389,7 @@ public class ProjectLayout
 		if (null != relationElement)
 		{
 			node = relationElement.getElementsByTagName("parentProject").item(0).getFirstChild();
-			String parentProject = node.getNodeValue();
+			String parentProject = (null == node) ? "" : node.getNodeValue();
 			if (!parentProject.equalsIgnoreCase(""))
 			{
 				if (parentProject.equalsIgnoreCase(aCurrentProject))

@@ -134,7 +134,7 @@ public class ProjectList implements IProjectList
 			if (null != relationElement)
 			{
 				Node node = relationElement.getElementsByTagName("parentProject").item(0).getFirstChild();
-				String parentProject = node.getNodeValue();
+				String parentProject = (null == node) ? "" : node.getNodeValue();
 				if (parentProject.equalsIgnoreCase(projectName))
 				{
 					isUsedAsParent = true;

@@ -415,7 +415,7 @@ public class SwpContentProvider implements IStructuredContentProvider, ITreeCont
 		Element relationElement = (Element) prjRelationNode.item(0);
 		if (null != relationElement) {
 			Node node = relationElement.getElementsByTagName("parentProject").item(0).getFirstChild();
-			return node.getNodeValue();
+			return (null == node) ? null : node.getNodeValue();
 		}
 		return null;
 	}
