@@ -42,6 +42,8 @@ public class ProjectList implements IProjectList
 	public List<String> getAllProjects()
 	{
 		List<String> projectList = new ArrayList<String>();
+		if (rspMessage == null)
+			return projectList;
 		Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
 		projectNodeList = docProjects.getElementsByTagName("SoftwareProject");
 		
@@ -57,6 +59,8 @@ public class ProjectList implements IProjectList
 	public List<String> getProjectsWithoutTask()
 	{
 		List<String> projectList = new ArrayList<String>();
+		if (rspMessage == null)
+			return projectList;
 		Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
 		projectNodeList = docProjects.getElementsByTagName("SoftwareProject");
 
@@ -105,6 +109,8 @@ public class ProjectList implements IProjectList
 	{
 		//a project is a sub project if it is not used as parent by any project
 		List<String> projectList = new ArrayList<String>();
+		if (rspMessage == null)
+			return projectList;
         String projectName = null;
 	    Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
 	    projectNodeList = docProjects.getElementsByTagName("SoftwareProject");
