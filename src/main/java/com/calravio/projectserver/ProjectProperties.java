@@ -1754,6 +1754,9 @@ public class ProjectProperties implements IProjectProperties {
 			storeSoftwareProjectProperties(swp);
 		}
 		SoftwareTask swt = new SoftwareTask(getProjectName(), getTaskName());
+		if (swt.getSoftwareTaskName() == null) {
+			return false;
+		}
 		storeSoftwareTaskProperties(swt);
 		SoftwareApplication swa = new SoftwareApplication();
 		swa.show(swp.getSoftwareProjectApplication(), m_developmentEnvironment);
@@ -1780,6 +1783,8 @@ public class ProjectProperties implements IProjectProperties {
 		else
 			storeSoftwareProjectProperties(swp);
 		SoftwareTask swt = new SoftwareTask(projectName, activityName);
+		if (swt.getSoftwareTaskName() == null)
+			return;
 		storeSoftwareTaskProperties(swt);
 		SoftwareApplication swa = new SoftwareApplication();
 		swa.show(swp.getSoftwareProjectApplication(), m_developmentEnvironment);

@@ -56,6 +56,7 @@ public class SoftwareTask {
 					"Failed to retrieve the Activity " + aSoftwareProject + "/" + aSoftwareTask
 							+ " from the Project Server." + "\nRefer to the Eclipse log file for more information.",
 					status);
+			return;
 		}
 
 		Document docSwTask = rspMessage.getResponseMessageDataAreaAsDocument();
