@@ -100,6 +100,8 @@ public class TDEParentNode implements ITDEParentNode {
         				List list = (List)object;
         				List listToCompare = (List)objectToCompare;
         				
+        				if (listToCompare != null && list.size() != listToCompare.size())
+        					throw new Exception("Data differs at Field '" + field.getName() + "'");
         				for (int i=0; i<list.size(); i++) {
             				Object o = list.get(i);
             				Object oToCompare = listToCompare.get(i);
