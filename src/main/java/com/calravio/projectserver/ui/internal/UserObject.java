@@ -68,6 +68,12 @@ public class UserObject {
 					"Error in User Object",
 					"Failed to retrieve the current user data from the Project Server.\nRefer to the Eclipse log file for more information.",
 					status);
+
+			m_userName = "";
+			m_userDescription = "";
+			m_loginCode = "";
+
+			return;
 		}
 
 		Document docCurrUser = rspMessage
@@ -75,20 +81,26 @@ public class UserObject {
 
 		Node node = null;
 
-		node = docCurrUser.getElementsByTagName("userName").item(0)
-				.getFirstChild();
+		node = docCurrUser.getElementsByTagName("userName").item(0);
+		if (node != null) {
+			node = node.getFirstChild();
+		}
 		if (node != null) {
 			m_userName = node.getNodeValue();
 		}
 
-		node = docCurrUser.getElementsByTagName("userDescription").item(0)
-				.getFirstChild();
+		node = docCurrUser.getElementsByTagName("userDescription").item(0);
+		if (node != null) {
+			node = node.getFirstChild();
+		}
 		if (node != null) {
 			m_userDescription = node.getNodeValue();
 		}
 
-		node = docCurrUser.getElementsByTagName("loginCode").item(0)
-				.getFirstChild();
+		node = docCurrUser.getElementsByTagName("loginCode").item(0);
+		if (node != null) {
+			node = node.getFirstChild();
+		}
 		if (node != null) {
 			m_loginCode = node.getNodeValue();
 		}
