@@ -313,11 +313,11 @@ public class BrowseSolutionsDialog extends Dialog {
 				devElement = (Element) nodes.item(i);
 				solutionCode = devElement.getElementsByTagName("solutionCode").item(0).getFirstChild();
 				solutionDesc = devElement.getElementsByTagName("description").item(0).getFirstChild();
-				if(solutionCode !=null && solutionDesc !=null)
+				if(solutionCode !=null)
 				{
 					DR_Solution sol = new DR_Solution();
 					sol.setSolutionCode(solutionCode.getNodeValue());
-					sol.setDescription(solutionDesc.getNodeValue());
+					sol.setDescription(solutionDesc != null ? solutionDesc.getNodeValue() : "");
 					solutions[i] = sol;
 				}
 			
