@@ -917,7 +917,8 @@ public class SolutionOverviewPage extends AbstractStudioFormPage implements
 				if (depen.getDependencyType().equals(FourglstudioEnums.DependencyType.CoReq.getItemIndex()))
 				{
 					int selectedIndex = m_baseVRCs != null ? m_baseVRCs.indexOf(combo.getText()) : -1;
-					combo.setItems((String[]) m_baseVRCs.toArray(new String[m_baseVRCs.size()]));
+					if (m_baseVRCs != null)
+						combo.setItems((String[]) m_baseVRCs.toArray(new String[m_baseVRCs.size()]));
 					
 					if (selectedIndex >= 0)
 						combo.select(selectedIndex);
