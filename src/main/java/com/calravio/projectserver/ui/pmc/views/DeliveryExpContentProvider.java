@@ -160,7 +160,7 @@ public class DeliveryExpContentProvider implements ITreeContentProvider, IResour
 			if (resource.getType() == IResource.PROJECT) {				
 				try {
 					final IProject project = (IProject) resource;					
-					if (viewer != null && project.hasNature("com.calravio.projectserver.ui.nature")) {
+					if (viewer != null && (!project.isOpen() || project.hasNature("com.calravio.projectserver.ui.nature"))) {
 						viewer.getControl().getDisplay().syncExec(new Runnable() {							
 							public void run() {
 								viewer.refresh();
