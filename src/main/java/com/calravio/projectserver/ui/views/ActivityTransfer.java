@@ -168,7 +168,7 @@ public class ActivityTransfer extends ByteArrayTransfer {
                 Pattern wordPattern = Pattern.compile(SEPARATOR);
                 for (int i = 0; i < blocks.length; i++) {
                   String block = blocks[i];
-                  String[] words = wordPattern.split(block);
+                  String[] words = wordPattern.split(block, -1);
 
                   signatureList.add(new ActivitySignature(words[0],words[1],words[2],words[3],words[4],words[5]));
                 }
