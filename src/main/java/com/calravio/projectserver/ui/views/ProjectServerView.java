@@ -349,7 +349,7 @@ public class ProjectServerView extends ViewPart implements DragSourceListener {
 															// for confirmation
 				return;
 			deleteProject((SwpProject) obj); // Delete Project
-		} else { // if the Selected obj is a SoftwareTask
+		} else if (obj instanceof SwpTask) { // if the Selected obj is a SoftwareTask
 			if (!isDeleteTaskAllowed((SwpTask) obj)) // Skip when the
 														// activity status
 														// does not allow
