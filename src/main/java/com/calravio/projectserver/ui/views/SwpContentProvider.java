@@ -29,6 +29,8 @@ public class SwpContentProvider implements IStructuredContentProvider, ITreeCont
 
 	private SwpProject invisibleRoot;
 
+	private Document emptyProjectsDocument;
+
 	public void inputChanged(Viewer v, Object oldInput, Object newInput) {
 		// nothing to do 
 	}
@@ -220,6 +222,7 @@ public class SwpContentProvider implements IStructuredContentProvider, ITreeCont
 
 		boolean hasTasks = false;
 		setInvisibleRoot(new SwpProject(""));
+		emptyProjectsDocument = anEmptyProjectsDocument;
 
 		if (aProjectDocument != null) {
 			// ProjectElement
@@ -300,7 +303,8 @@ public class SwpContentProvider implements IStructuredContentProvider, ITreeCont
 				if (projName.equalsIgnoreCase(aParent)) {
 					parentExists = true;
 					String projParent = getParentProject(projElement);
-					populateHierarchy(devProjects, projElement, projName, projParent, hasTasks);
+					boolean parentHasTasks = emptyProjectsDocument == null || !presentInEmptyDoc(projName, emptyProjectsDocument);
+					populateHierarchy(devProjects, projElement, projName, projParent, parentHasTasks);
 					if (null != aParent && !aParent.equalsIgnoreCase("")) {
 						SwpProject spProject = getProjectFromTree(currentTree, aParent, aProject);
 						if (spProject != null) {
@@ -316,7 +320,11 @@ public class SwpContentProvider implements IStructuredContentProvider, ITreeCont
 			if (!parentExists) {
 				// get the parent project showProject BDE
 				Element projElement = showProject(aParent);
-				populateHierarchy(devProjects, projElement, aParent, getParentProject(projElement), hasTasks);
+				if (projElement == null) {
+					addProject(getInvisibleRoot(), aProject, aProjectElement, hasTasks);
+					return;
+				}
+				populateHierarchy(devProjects, projElement, aParent, getParentProject(projElement), emptyProjectsDocument == null || !presentInEmptyDoc(aParent, emptyProjectsDocument));
 				SwpProject spProject = getProjectFromTree(currentTree, aParent, aProject);
 				if (spProject != null) {
 					addProject(spProject, aProject, aProjectElement, hasTasks);
