@@ -49,7 +49,9 @@ public class SwpTaskProvider {
 				}
 
 				node = taskElement.getElementsByTagName("assignedTo").item(0).getFirstChild();
-				tskModel.setOwner(node.getNodeValue());
+				if(node != null){
+					tskModel.setOwner(node.getNodeValue());
+				}
 
 				String allAssignees = "";
 				NodeList assignees = taskElement.getElementsByTagName("assigneeName");			
@@ -58,14 +60,29 @@ public class SwpTaskProvider {
 				}
 				tskModel.setAssignees(allAssignees + ",");
 
-				node = taskElement.getElementsByTagName("taskStatus").item(0).getFirstChild();
-				tskModel.setTaskStatus(node.getNodeValue());
+				node = taskElement.getElementsByTagName("taskStatus").item(0);
+				if(node != null){
+					node = node.getFirstChild();
+				}
+				if(node != null){
+					tskModel.setTaskStatus(node.getNodeValue());
+				}
 
-				node = taskElement.getElementsByTagName("typeOfTask").item(0).getFirstChild();
-				tskModel.setTypeOfTask(node.getNodeValue());
+				node = taskElement.getElementsByTagName("typeOfTask").item(0);
+				if(node != null){
+					node = node.getFirstChild();
+				}
+				if(node != null){
+					tskModel.setTypeOfTask(node.getNodeValue());
+				}
 
-				node = taskElement.getElementsByTagName("labelUUID").item(0).getFirstChild();
-				tskModel.setTaskLabel(node.getNodeValue());
+				node = taskElement.getElementsByTagName("labelUUID").item(0);
+				if(node != null){
+					node = node.getFirstChild();
+				}
+				if(node != null){
+					tskModel.setTaskLabel(node.getNodeValue());
+				}
 
 				SwpTask tskNew = new SwpTask(tskModel);
 
