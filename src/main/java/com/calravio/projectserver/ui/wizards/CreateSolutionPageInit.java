@@ -68,6 +68,7 @@ public class CreateSolutionPageInit extends WizardPage implements Listener {
    
    private boolean m_onlyCreateSol;
    private String m_deliveryActivityName;
+   private boolean m_solutionQueryFailed;
    
    protected CreateSolutionPageInit(boolean a_onlyCreateSol, String a_activityName) {
       super("enterSolutionCode"); //NON-NLS-1
@@ -227,7 +228,7 @@ private boolean validatePage() {
       
       // find a new valid name by adding a 000 
       // number sequence to the end of the name
-      while(!isValidName) {
+      while(!isValidName && !m_solutionQueryFailed) {
          sequence++;
          newName = nameCorrectLength + "_" + formatter.format(sequence);
          isValidName = isValidSolutionName(newName);
@@ -258,6 +259,7 @@ private boolean validatePage() {
     */
    private boolean isValidSolutionName(String solutionName) {
 	   ResponseMessage rspMessage;
+	   m_solutionQueryFailed = false;
 	   ListSolution listSolution = new ListSolution();
 	   listSolution.startDynamicConnection(((CreateSolutionWizard)getWizard()).getAdminConnection());
 	   BdeFilter filter = listSolution.getBdeFilter();
@@ -276,6 +278,7 @@ private boolean validatePage() {
 					rspMessage.getFaultStatus().getMessage(), rspMessage.getFaultStatus().getException());
 			ProjectserverPlugin.log(status);
 			ProjectserverPlugin.viewErrorMessageDialog("Error in getting solutions", "Failed to connect with Server.", status);
+			m_solutionQueryFailed = true;
 		}
 		else {
 			Document docSelectedSolution = rspMessage.getDataAreaContentsAsDocument();
