@@ -389,6 +389,8 @@ public class CreateSolutionWizard extends Wizard implements INewWizard
 			Status statusError = new Status(IStatus.ERROR, ProjectserverPlugin.getDefault().getBundle().getSymbolicName(), 0, "Cannot open project " + projectNameWorkspace, e);
 	        ILog log = ProjectserverPlugin.getDefault().getLog();
 	        log.log(statusError);
+	        ProjectserverPlugin.viewErrorMessageDialog("Error in Create Solution Wizard", "Cannot open project " + projectNameWorkspace, statusError);
+	        return false;
 		}
          
 	 	//Set nature to newly created project 
