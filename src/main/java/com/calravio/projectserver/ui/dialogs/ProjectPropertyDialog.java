@@ -665,6 +665,9 @@ public class ProjectPropertyDialog extends Dialog{
 		if ((null != aDevEnv) && (!aDevEnv.trim().equals(""))) {
 			
 			ResponseMessage rspMessage = getSoftwareApplicationList(aDevEnv);
+			if (rspMessage.hasFault()) {
+				return;
+			}
 			
 			Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
 			

@@ -400,7 +400,10 @@ public class ProjectNewPageInit extends WizardPage
 		m_projectValid = true;
 		
 		if ( projName.getText().trim().equalsIgnoreCase("") )
-			return true;
+		{
+			m_projectValid = false;
+			return false;
+		}
 			
 		m_projectRead = true; 
 		setErrorMessage(null);
@@ -414,10 +417,15 @@ public class ProjectNewPageInit extends WizardPage
 	 */
 	private void getApplicationValues(String aDevEnv)
 	{
+		swApplication.removeAll();
 		//Check if the devEnv is specified
 		if (!aDevEnv.equals(""))
 		{
 			ResponseMessage rspMessage = getSoftwareApplicationList(aDevEnv);
+			if (rspMessage.hasFault())
+			{
+				return;
+			}
 			
 			Document docProjects = rspMessage.getResponseMessageDataAreaAsDocument();
 			NodeList swAppNodeList = docProjects.getElementsByTagName("Application");
