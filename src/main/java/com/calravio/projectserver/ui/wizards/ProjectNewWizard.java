@@ -65,6 +65,7 @@ public class ProjectNewWizard extends Wizard implements INewWizard {
                             "Failed to create the Software Project on the Project Server." +
                             "\nRefer to the Eclipse log file for more information.",
                             status);
+            return false;
         } else {
 
             this.updateProjectServerView();

@@ -149,6 +149,7 @@ public class TaskNewWizard extends Wizard implements INewWizard
             ProjectserverPlugin.log(status);
             ProjectserverPlugin.viewErrorMessageDialog("Error in New Activity Wizard", 
                     "Failed to create the Activity on the Project Server.\nRefer to the Eclipse log file for more information." , status);
+            return false;
         }
         else {
             Document docCreatedTask = rspMessage.getResponseMessageDataAreaAsDocument();    
