@@ -390,6 +390,7 @@ public class TaskOpenPageInit extends WizardPage implements Listener {
         setReadOnlyCheckBox(chkSharingActivitiesAllowed, devElement, "isSharingActivitiesAllowed");
         setReadOnlyCheckBox(chkintegrationWithPMC, devElement, "integrationWithPMC");
 
+        taskNames.clear();
         NodeList devTasks = devElement.getElementsByTagName("taskName");
         for (int j = 0; j < devTasks.getLength(); j++) {
             Element devItemElement = (Element) devTasks.item(j);
