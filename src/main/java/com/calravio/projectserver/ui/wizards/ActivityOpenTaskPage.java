@@ -235,7 +235,7 @@ public class ActivityOpenTaskPage extends WizardPage implements Listener
 	{
 		Node node = null;
 		node = devElement.getElementsByTagName("labelUUID").item(0).getFirstChild();
-		taskLabel = node.getNodeValue();
+		taskLabel = node == null ? "" : node.getNodeValue();
 	}
 	
 	public String getLabel()

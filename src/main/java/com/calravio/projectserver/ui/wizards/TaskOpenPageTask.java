@@ -297,7 +297,7 @@ public class TaskOpenPageTask extends WizardPage implements Listener {
 		Node node = null;
 		node = devElement.getElementsByTagName("labelUUID").item(0)
 				.getFirstChild();
-		this.taskLabel = node.getNodeValue();
+		this.taskLabel = node == null ? "" : node.getNodeValue();
 	}
 
 	private String getProperty(Element devElement, String field) {
@@ -373,6 +373,6 @@ public class TaskOpenPageTask extends WizardPage implements Listener {
 	private void setTaskStatus(Element devElement) {
 		Node node = null;
 		node = devElement.getElementsByTagName("taskStatus").item(0).getFirstChild();
-		this.taskStatus = node.getNodeValue();
+		this.taskStatus = node == null ? "" : node.getNodeValue();
 	}
 }
