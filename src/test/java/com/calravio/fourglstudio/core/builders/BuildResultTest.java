@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions.ComponentFileType;
+import com.calravio.fourglstudio.proxy.resource.TDEResource;
 
 import java.io.StringReader;
 import java.util.Arrays;
@@ -84,6 +85,20 @@ public class BuildResultTest
 		new BuildResult(m_report, answer("DR_Report", "<error line='2'>bad</error>"), true);
 		assertFalse(new BuildResult(m_report, answer("DR_Report", ""), true).hasErrors());
 		assertEquals(0, problems(m_report).length);
+	}
+
+	@Test
+	public void aRebuildKeepsTheMarkersThatOtherBuildsPutOnTheSameScript() throws Exception
+	{
+		IFile function = m_fixture.component(ComponentFileType.Function, "f1", "", "function void f()\n{\n}\n");
+		IFile script = m_fixture.m_project.getFile(new TDEResource(m_fixture.m_project, "f1", ComponentFileType.Function.getItemType(), true).filePath());
+		new BuildResult(function, answer(ComponentFileType.Function.getItemBdeName(), "<error line='2'>own</error>"), false);
+		new BuildResult(m_report, answer("DR_Report", "<error source='f1' line='3'>used by r1</error>"), false);
+		assertEquals(2, problems(script).length);
+		new BuildResult(m_report, answer("DR_Report", ""), false);
+		IMarker[] markers = problems(script);
+		assertEquals(1, markers.length);
+		assertEquals("own", markers[0].getAttribute(IMarker.MESSAGE, ""));
 	}
 
 	@Test

@@ -90,6 +90,10 @@ public class ValidationTest
 		List<Problem> menu = validate(file("a.mnu", "<DR_Menu><name></name><MenuChoice><position>1</position><menuFieldType></menuFieldType>"
 			+ "<menuFieldName></menuFieldName></MenuChoice></DR_Menu>")).getProblems();
 		assertEquals(List.of("Menu name is mandatory", "Menu entry type is mandatory", "Menu entry name is mandatory"), texts(menu));
+		List<Problem> twoEntries = validate(file("b.mnu", "<DR_Menu><name>tcmcs0001</name><MenuChoice><position>1</position><menuFieldType>session</menuFieldType>"
+			+ "<menuFieldName></menuFieldName></MenuChoice><MenuChoice><position>2</position><menuFieldType>session</menuFieldType>"
+			+ "<menuFieldName>tcmcs0510m000</menuFieldName></MenuChoice></DR_Menu>")).getProblems();
+		assertTrue(texts(twoEntries).contains("Menu entry name is mandatory"));
 	}
 
 	@Test
@@ -100,6 +104,8 @@ public class ValidationTest
 		assertEquals(List.of("Invalid description"), texts(ValidateTDE.validateDescriptionAndGetResults("%1$s and %1$s", ProblemOrigin.MessageDescription)));
 		assertEquals(List.of("Substitution Code 2 is not defined"),
 			texts(ValidateTDE.validateDescriptionAndGetResults("%1$s of %3$s", ProblemOrigin.MessageDescription)));
+		assertEquals(List.of("Invalid description"), texts(ValidateTDE.validateDescriptionAndGetResults("100%", ProblemOrigin.MessageDescription)));
+		assertEquals(List.of(), texts(ValidateTDE.validateDescriptionAndGetResults("Rate %1$d%% of %2$s", ProblemOrigin.MessageDescription)));
 	}
 
 	@Test
@@ -140,6 +146,9 @@ public class ValidationTest
 		String field = "<InputField><fieldname>cuno</fieldname><domain>tcmcs.str6</domain><tableField>yes</tableField></InputField>";
 		IValidateTDE twice = validate(m_activity.component(ComponentFileType.Report, "tcmcs0402", field + field, null));
 		assertTrue(texts(twice.getProblems(ProblemOrigin.ReportInputField)).contains("Duplicate input field"));
+		String unnamed = "<InputField><fieldname></fieldname><domain>tcmcs.str6</domain><tableField>yes</tableField></InputField>";
+		IValidateTDE firstUnnamed = validate(m_activity.component(ComponentFileType.Report, "tcmcs0403", unnamed + field, null));
+		assertTrue(texts(firstUnnamed.getProblems(ProblemOrigin.ReportInputField)).contains("Invalid input field"));
 
 		IValidateTDE question = validate(file("tcmcs0001.qst", "<DR_Question><name>tcmcs0001</name><description>Continue?</description><domain></domain>"
 			+ "<defaultAnswer></defaultAnswer></DR_Question>"));
