@@ -10,6 +10,7 @@ import com.calravio.fourglstudio.proxy.tde.TDEFactory;
 import com.calravio.fourglstudio.proxy.tde.TDEProperties;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Message;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Module;
+import com.calravio.fourglstudio.proxy.tde.concrete.DR_Table;
 import com.calravio.fourglstudio.ui.script.ActivityFixture;
 
 import java.nio.charset.StandardCharsets;
@@ -57,6 +58,20 @@ public class DuplicateComponentTest
 		assertEquals("tcmcsdll0009", createdLibrary.getSource().sourceName);
 		IFile createdScript = m_activity.m_project.getFile(new TDEResource(m_activity.m_project, "tcmcsdll0009", "library", true).filePath());
 		assertEquals(script, new String(createdScript.getContents().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aDuplicatedTableRenamesItsCodeInTheScript() throws Exception
+	{
+		String script = "function extern long tcmcs910.get(long a)\ndllusage\nExpl: reads tcmcs910\nenddllusage\n{\n\treturn(TCMCS910.a)\n}\n";
+		IFile source = m_activity.component(ComponentFileType.Table, "tcmcs910",
+			"<description>Items</description><DR_Module><name>tcmcs910</name><Source><sourceName>tcmcs910</sourceName><expression><![CDATA[" + script
+			+ "]]></expression></Source></DR_Module>", null);
+		DR_Table table = (DR_Table) new TDEFactory().getTDEProperties(source);
+		table.name = "tcmcs91";
+
+		DR_Table copy = (DR_Table) new DuplicateTable(table, source, "tcmcs910", null).isCreated();
+		assertEquals(script.replace("tcmcs910", "tcmcs91").replace("TCMCS910", "tcmcs91"), copy.DR_Module.Source.expression._cdata);
 	}
 
 	@Test
