@@ -189,9 +189,14 @@ public class JobsFixture {
 
 	/** Creates a project of environment p_env with status p_status. */
 	public static void project(String p_name, String p_env, String p_application, String p_status) {
+		project(p_name, p_env, p_application, p_status, "");
+	}
+
+	/** Creates a subproject of p_parent (none when empty) of environment p_env with status p_status. */
+	static void project(String p_name, String p_env, String p_application, String p_status, String p_parent) {
 		MaintainSoftwareProject project = new MaintainSoftwareProject("CreateSoftwareProject.xml");
 		project.setProjectName(p_name);
-		project.setProjectRelation("", "");
+		project.setProjectRelation(p_parent, "");
 		project.setApplicationServer(p_application);
 		project.setDevelopmentRepositoryAddress(p_name + "_dev");
 		project.setDevelopmentEnvironment(p_env);
@@ -209,6 +214,11 @@ public class JobsFixture {
 
 	/** Creates an activity of p_project with status p_status, assigned to jsmith. */
 	public static void task(String p_project, String p_name, String p_status) {
+		task(p_project, p_name, p_status, "jsmith");
+	}
+
+	/** Creates an activity of p_project with status p_status, assigned to p_assignedTo (nobody when empty). */
+	static void task(String p_project, String p_name, String p_status, String p_assignedTo) {
 		MaintainSoftwareTask task = new MaintainSoftwareTask("CreateSoftwareTask.xml");
 		task.setProjectName(p_project);
 		task.setTaskActionType("create");
@@ -216,7 +226,7 @@ public class JobsFixture {
 		task.setTaskDescription("Activity " + p_name);
 		task.setTypeOfTask("enhancement");
 		task.setTaskRequirementID("");
-		task.setAssignedTo("jsmith");
+		task.setAssignedTo(p_assignedTo);
 		task.setTaskDocumentation("");
 		task.setTaskStatus(p_status);
 		task.setTaskVersionID("0");

@@ -89,6 +89,13 @@ public class ProjectServerJobsTest {
 			assertNotNull(task);
 			assertEquals("created", task.getTaskModel().getTaskStatus());
 			assertEquals("jsmith", task.getTaskModel().getOwner());
+			task("A1PROJ", "A1FREE", "created", "");
+			project("A1KID", "PSENV", "PSAPP", "Active", "A1PAR");
+			project("A1PAR", "PSENV", "PSAPP", "Active");
+			task("A1PAR", "A1PARTASK", "created");
+			ProjectServerView view = view();
+			assertNotNull(taskNode(projectNode(view, "A1PROJ"), "A1FREE"));
+			assertNotNull(taskNode(projectNode(view, "A1PAR"), "A1PARTASK"));
 		});
 	}
 
