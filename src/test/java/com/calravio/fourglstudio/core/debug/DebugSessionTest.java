@@ -22,6 +22,8 @@ import com.calravio.fourglstudio.core.debug.model.IFourglDebugTarget;
 import com.calravio.fourglstudio.core.debug.model.IFourglStackFrame;
 import com.calravio.fourglstudio.core.launchers.LaunchConfigurationSettings;
 import com.calravio.fourglstudio.core.launchers.LaunchSession;
+import com.calravio.fourglstudio.core.launchers.LaunchSessionInWebTop;
+import com.calravio.fourglstudio.proxy.preferences.ConnectionConfigurationList;
 import com.calravio.fourglstudio.proxy.resource.TDEResource;
 import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.script.ActivityFixture;
@@ -174,6 +176,23 @@ public class DebugSessionTest
 			assertTrue(e.getMessage(), e.getMessage().contains("813"));
 		}
 		assertTrue(m_launch.getDebugTarget().isTerminated());
+	}
+
+	/** G1: a launch in WebTop that cannot get the runtime's address ends the process it added. */
+	@Test
+	public void aWebTopLaunchThatCannotStartEndsItsProcess() throws Exception
+	{
+		m_launch = launch(ILaunchManager.RUN_MODE);
+		try
+		{
+			new LaunchSessionInWebTop(m_launch, m_project, new ConnectionConfigurationList(), m_project.getName(), "label", m_baseVRC, "", "app", SESSION,
+				Integer.parseInt(COMPANY), false, false, "", "", "", false, false, false, "NoSuchPoint").launch();
+			fail("a launch in WebTop without a runtime address must fail");
+		}
+		catch (CoreException e)
+		{
+			assertTrue(m_launch.getProcesses()[0].isTerminated());
+		}
 	}
 
 	/**
