@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -87,6 +88,27 @@ public class ReportEditorTest
 		assertEquals("amount", inputField.getFieldName());
 		assertEquals("tcamnt2", inputField.getDomain());
 		assertEquals("2000", report.toolsInterfaceVersion);
+	}
+
+	@Test
+	public void aSortModeIsSetOnAllSelectedInputFields() throws Exception
+	{
+		String field = "<InputField><fieldname>%s</fieldname><domain>tcamnt</domain><depth>0</depth><sortMode>1</sortMode>"
+			+ "<sortSequence>99</sortSequence><tableField>no</tableField></InputField>";
+		m_file = m_activity.component(ComponentFileType.Report, REPORT, "<description>Items</description><toolsInterfaceVersion>2000</toolsInterfaceVersion>"
+			+ String.format(field, "amount") + String.format(field, "quantity"), null);
+		ReportEditor editor = open();
+		UI.sync(() -> {
+			editor.setActivePage("FIELDS");
+			Tree tree = tree(editor.getInputFieldsPage().getPartControl());
+			tree.setSelection(tree.getItems());
+			for (MenuItem item : tree.getMenu().getItems())
+				if ("Ascend&ing".equals(item.getText()))
+					item.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		for (InputField inputField : ((DR_Report) editor.getTDE()).getReportInputFields())
+			assertEquals(InputFieldSection.SORTMODE_ASCENDING, inputField.getSortMode());
 	}
 
 	private ReportEditor open() throws Exception
