@@ -230,12 +230,17 @@ public class ActivityJobsTest
 		IProject project = open("ActRec");
 		IFile file = createDomain(project, "tcactrec01");
 		forget(file);
+		IFile registered = createDomain(project, "tcactrec02");
+		registered.getLocation().toFile().delete();
+		registered.refreshLocal(IResource.DEPTH_ZERO, null);
 		UI.sync(() -> {
-			new RecoverWorkspaceDialog(shell(), project).runSilent(project, true, false, false, false, false, false, false);
+			new RecoverWorkspaceDialog(shell(), project).runSilent(project, true, false, false, true, false, false, false);
 			return null;
 		});
 		assertTrue(file.exists());
 		assertTrue(Administration.getAdministration(project).isInAdministration(file));
+		assertTrue(registered.exists());
+		assertTrue(Administration.getAdministration(project).isInAdministration(registered));
 	}
 
 	@Test
