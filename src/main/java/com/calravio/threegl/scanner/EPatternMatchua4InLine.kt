@@ -257,8 +257,8 @@ enum class EPatternMatchua4InLine
 
         init {
             // every match stays in-line unless it switches to another scan state
-            for (line in EPatternMatchua4InLine.values()) {
-                line.mSuccessor = EScanState.eInLine;
+            for (lPatternMatch in EPatternMatchua4InLine.values()) {
+                lPatternMatch.mSuccessor = EScanState.eInLine;
             }
             `eKeyword$delete`.mSuccessor = EScanState.e_sql;
             `eKeyword$dllusage`.mSuccessor = EScanState.eLineBeginDllUsage;

@@ -384,8 +384,8 @@ public class LaunchSessionInWebTop
         return project;
     }
 	
-	private void setLaunch(ILaunch laugh) {
-		launch = laugh;
+	private void setLaunch(ILaunch aLaunch) {
+		launch = aLaunch;
 	}
 	
 	public IConnectionConfiguration getConConfig() {

@@ -111,7 +111,7 @@ public class MovableItemGrid {
 		gridMovableItems.addListener(SWT.MouseDown, getRowSelectionListner());
 		gridMovableItems.addListener(SWT.MouseDoubleClick, getCellSelectionListner());
 		gridMovableItems.addListener(SWT.MouseHover, getHyperlinkSelectionListner());
-		gridMovableItems.addListener(SWT.MouseExit, getMouseExciteListener());
+		gridMovableItems.addListener(SWT.MouseExit, getMouseExitListener());
 		
 		this.gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		this.gd.verticalSpan = 4;
@@ -858,7 +858,7 @@ public class MovableItemGrid {
 		return cellListener;
 	}	
 	
-	protected Listener getMouseExciteListener(){
+	protected Listener getMouseExitListener(){
 		Listener cellListener = new Listener() {
 			@Override
 			public void handleEvent(Event e) {

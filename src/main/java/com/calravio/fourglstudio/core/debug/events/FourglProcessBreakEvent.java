@@ -47,8 +47,8 @@ public class FourglProcessBreakEvent extends AbstractFourglDebugEvent {
      * Returns whether this break event was caused on an existing line breakpoint.
      */
     private boolean suspendCausedByBreakpoint() {
-        FourglSourceLocator eser = new FourglSourceLocator();
-        Object _locatedObject = eser.getSourceElement(getDebugTarget(), getFileName());
+        FourglSourceLocator _locator = new FourglSourceLocator();
+        Object _locatedObject = _locator.getSourceElement(getDebugTarget(), getFileName());
         if (_locatedObject instanceof IFile) {
             IFile _file = (IFile) _locatedObject;
             AbstractFourglLineBreakpoint _lineBreakpoint = new AbstractFourglLineBreakpoint();
