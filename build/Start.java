@@ -1,7 +1,7 @@
 /*
  * The start of the IDE (start.sh runs this file with the java launcher): EclipseStarter as under
  * "java -jar org.eclipse.osgi.jar", but with osgi.noShutdown false, so that the framework stops and the
- * JVM ends when the workbench closes (File > Exit); see ECLIPSE-HOST.md.
+ * JVM ends when the workbench closes (File > Exit).
  */
 import java.util.Map;
 

@@ -52,7 +52,7 @@ public class IncrementalProjectBuilderBICTest
 		return m_fixture.component(ComponentFileType.Menu, p_name, p_fields, null);
 	}
 
-	/** Job F1: a changed, checked out component is put to CM and compiled; one the server does not know is an error. */
+	/** A changed, checked out component is put to CM and compiled; one the server does not know is an error. */
 	@Test
 	public void buildPutsAndCompilesTheComponents() throws Exception
 	{
@@ -130,7 +130,7 @@ public class IncrementalProjectBuilderBICTest
 		assertEquals(0, problems(unknown).length);
 	}
 
-	/** F1 and E9 on the seeded report: fetched and checked out, it builds with its debug script and generates. */
+	/** The seeded report, fetched and checked out, builds with its debug script and generates. */
 	@Test
 	public void theSeededReportBuildsWithItsDebugScriptAndGenerates() throws Exception
 	{

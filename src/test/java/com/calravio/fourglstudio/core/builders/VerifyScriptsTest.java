@@ -24,7 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job F2: with verification on (as the seed's system has it), the build verifies the component and the Verify Warnings view shows its warnings. */
+/** With verification on (as the seed's system has it), the build verifies the component and the Verify Warnings view shows its warnings. */
 public class VerifyScriptsTest
 {
 	private static final String VIEW_ID = "com.calravio.fourglstudio.ui.views.VSCMarkerView";

@@ -157,7 +157,7 @@ public class DebugSessionTest
 		m_activity.dispose();
 	}
 
-	/** G1: the runtime accepts a known company with the activity's base VRC and refuses an unknown one. */
+	/** The runtime accepts a known company with the activity's base VRC and refuses an unknown one. */
 	@Test
 	public void launchIsRefusedForAnUnknownCompany() throws Exception
 	{
@@ -178,7 +178,7 @@ public class DebugSessionTest
 		assertTrue(m_launch.getDebugTarget().isTerminated());
 	}
 
-	/** G1: a launch in WebTop that cannot get the runtime's address ends the process it added. */
+	/** A launch in WebTop that cannot get the runtime's address ends the process it added. */
 	@Test
 	public void aWebTopLaunchThatCannotStartEndsItsProcess() throws Exception
 	{
@@ -196,7 +196,7 @@ public class DebugSessionTest
 	}
 
 	/**
-	 * G1: a launch configuration made in its type's tabs (the values typed into the main tab) runs the typed session, in
+	 * A launch configuration made in its type's tabs (the values typed into the main tab) runs the typed session, in
 	 * the company given to the activity's runtime connection point in its wizard (the main tab's default).
 	 */
 	@Test
@@ -235,7 +235,7 @@ public class DebugSessionTest
 		waitFor("the process to end", process::isTerminated);
 	}
 
-	/** G1: the main tab refuses a configuration of an activity without a session, and says so. */
+	/** The main tab refuses a configuration of an activity without a session, and says so. */
 	@Test
 	public void mainTabRefusesAnEmptySession() throws Exception
 	{
@@ -251,7 +251,7 @@ public class DebugSessionTest
 		});
 	}
 
-	/** G2: the session stops at a line breakpoint, steps, shows and changes variables, resumes and ends. */
+	/** The session stops at a line breakpoint, steps, shows and changes variables, resumes and ends. */
 	@Test
 	public void debugSessionStopsStepsAndShowsVariables() throws Exception
 	{
@@ -273,7 +273,7 @@ public class DebugSessionTest
 		waitFor("the session to end", target::isTerminated);
 	}
 
-	/** G3: a line without a statement invalidates its breakpoint; function breakpoints and watchpoints stop. */
+	/** A line without a statement invalidates its breakpoint; function breakpoints and watchpoints stop. */
 	@Test
 	public void breakpointsOfEachKindAreKeptAndHit() throws Exception
 	{
@@ -295,7 +295,7 @@ public class DebugSessionTest
 		assertSame(watchpoint, hit[0]);
 	}
 
-	/** G4: a watch expression is computed in the selected frame. */
+	/** A watch expression is computed in the selected frame. */
 	@Test
 	public void watchExpressionIsEvaluatedInTheFrame() throws Exception
 	{
@@ -311,7 +311,7 @@ public class DebugSessionTest
 	}
 
 	/**
-	 * G2: once a debug target has started (its process halted at the first statement), before its first stop, the
+	 * Once a debug target has started (its process halted at the first statement), before its first stop, the
 	 * Debug view asks its suspended thread for the top frame (DebugTargetProxy.installed): there is none yet.
 	 */
 	@Test
@@ -326,7 +326,7 @@ public class DebugSessionTest
 	}
 
 	/**
-	 * G2, G5: a debug launch of the session as the activity edited and built it runs its script: it stops at a
+	 * A debug launch of the session as the activity edited and built it runs its script: it stops at a
 	 * function breakpoint of that script and shows its variables; the frame's source opens, through the debug
 	 * model's presentation, in the script file at the frame's line.
 	 */

@@ -166,8 +166,8 @@ public class ScriptEditorTest
 	}
 
 	/**
-	 * D2: the first edit of a script asks to check its component out, as the form pages do; the edit is saved, and
-	 * the next incremental build puts it on the server (F1).
+	 * The first edit of a script asks to check its component out, as the form pages do; the edit is saved, and
+	 * the next incremental build puts it on the server.
 	 */
 	@Test
 	public void theFirstEditChecksTheComponentOutAndTheEditIsSavedAndPut() throws Exception

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.Test;
 
 /**
- * The administration jobs (JOBS.md B1-B4) through the Administrator view and its dialogs as the
+ * The administration jobs through the Administrator view and its dialogs as the
  * user reaches them, against the ERP stand-in.
  */
 public class AdministratorJobsTest {

@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Project Server jobs (JOBS.md A1-A8) through the view, wizards and dialogs as the user
+ * The Project Server jobs through the view, wizards and dialogs as the user
  * reaches them, against the ERP stand-in.
  */
 public class ProjectServerJobsTest {

@@ -116,7 +116,7 @@ public class ControllerEditorTest
 		});
 	}
 
-	/** E2: every page opens; a window type, a satellite and a form command are changed, saved and read again. */
+	/** Every page opens; a window type, a satellite and a form command are changed, saved and read again. */
 	@Test
 	public void changeSaveAndReopen() throws Exception
 	{
@@ -182,7 +182,7 @@ public class ControllerEditorTest
 		return (org.eclipse.jface.viewers.TreeViewer) tree.get(p_editor.getFormCommandsPage());
 	}
 
-	/** E4: form commands starting a session that the server has are added through the wizard, each at the next free position. */
+	/** Form commands starting a session that the server has are added through the wizard, each at the next free position. */
 	@Test
 	public void addFormCommandWithWizard() throws Exception
 	{
@@ -246,7 +246,7 @@ public class ControllerEditorTest
 		}
 	}
 
-	/** E3: the Dynamic Form Editor starts for a session the server has, not for an unknown one. */
+	/** The Dynamic Form Editor starts for a session the server has, not for an unknown one. */
 	@Test
 	public void startDynamicFormEditor() throws Exception
 	{

@@ -130,7 +130,7 @@ public class TableEditorTest
 		assertEquals("tcxxxx", ((DR_Table) editor.getTDE()).getColumn().get(1).getDataType().getName());
 	}
 
-	/** E6: the DAL type chosen on the Script page enables the Field Dependency Editor and is saved. */
+	/** The DAL type chosen on the Script page enables the Field Dependency Editor and is saved. */
 	@Test
 	public void theChosenDalTypeEnablesTheFieldDependencyEditorAndIsSaved() throws Exception
 	{
