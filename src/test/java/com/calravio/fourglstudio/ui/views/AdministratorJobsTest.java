@@ -60,7 +60,7 @@ public class AdministratorJobsTest {
 	}
 
 	@Test
-	public void b1TheViewListsEnvironmentsAndTheirApplications() throws Exception {
+	public void theViewListsEnvironmentsAndTheirApplications() throws Exception {
 		ui(() -> {
 			environment("B1ENV");
 			application("B1ENV", "B1APP", "B40");
@@ -88,7 +88,7 @@ public class AdministratorJobsTest {
 	}
 
 	@Test
-	public void b2AnEnvironmentIsCreatedChangedAndDeleted() throws Exception {
+	public void anEnvironmentIsCreatedChangedAndDeleted() throws Exception {
 		ui(() -> {
 			AdministratorView view = view();
 			whenShell("New Development Environment", shell -> {
@@ -122,7 +122,7 @@ public class AdministratorJobsTest {
 	}
 
 	@Test
-	public void b3AnApplicationIsCreatedChangedAndDeleted() throws Exception {
+	public void anApplicationIsCreatedChangedAndDeleted() throws Exception {
 		ui(() -> {
 			environment("B3ENV");
 			AdministratorView view = view();
@@ -176,7 +176,7 @@ public class AdministratorJobsTest {
 	}
 
 	@Test
-	public void b4AMissingConnectionPointIsCreatedAndConfigured() throws Exception {
+	public void aMissingConnectionPointIsCreatedAndConfigured() throws Exception {
 		ui(() -> {
 			environment("B4BASE");
 			application("B4BASE", "B4APP", "B41");

@@ -81,7 +81,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a1TheViewShowsAProjectWithItsActivity() throws Exception {
+	public void theViewShowsAProjectWithItsActivity() throws Exception {
 		ui(() -> {
 			project("A1PROJ", "PSENV", "PSAPP", "Active");
 			task("A1PROJ", "A1TASK", "created");
@@ -100,7 +100,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a2TheNewProjectWizardCreatesAProject() throws Exception {
+	public void theNewProjectWizardCreatesAProject() throws Exception {
 		ui(() -> {
 			ProjectServerView view = view();
 			ProjectNewWizard wizard = new ProjectNewWizard();
@@ -129,7 +129,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a3ThePropertyDialogChangesAProject() throws Exception {
+	public void thePropertyDialogChangesAProject() throws Exception {
 		ui(() -> {
 			project("A3PROJ", "PSENV", "PSAPP", "Active");
 			task("A3PROJ", "A3TASK", "created");
@@ -147,7 +147,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a4TheNewActivityWizardCreatesAnActivity() throws Exception {
+	public void theNewActivityWizardCreatesAnActivity() throws Exception {
 		ui(() -> {
 			project("A4PROJ", "PSENV", "PSAPP", "Active");
 			task("A4PROJ", "A4FIRST", "created");
@@ -172,7 +172,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a5ThePropertyDialogChangesAnActivity() throws Exception {
+	public void thePropertyDialogChangesAnActivity() throws Exception {
 		ui(() -> {
 			project("A5PROJ", "PSENV", "PSAPP", "Active");
 			task("A5PROJ", "A5TASK", "created");
@@ -190,7 +190,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a6AnActivityAndItsClosedProjectAreDeleted() throws Exception {
+	public void anActivityAndItsClosedProjectAreDeleted() throws Exception {
 		ui(() -> {
 			project("A6PROJ", "PSENV", "PSAPP", "Closed");
 			task("A6PROJ", "A6TASK", "created");
@@ -209,7 +209,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a7AClosedActivityIsCompiledAndItsResultsShown() throws Exception {
+	public void aClosedActivityIsCompiledAndItsResultsShown() throws Exception {
 		ui(() -> {
 			project("A7PROJ", "PSENV", "PSAPP", "Active");
 			task("A7PROJ", "A7TASK", "closed");
@@ -234,7 +234,7 @@ public class ProjectServerJobsTest {
 	}
 
 	@Test
-	public void a8ThePerspectiveShowsTheProjectServerAndAdministratorViews() throws Exception {
+	public void thePerspectiveShowsTheProjectServerAndAdministratorViews() throws Exception {
 		ui(() -> {
 			IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 			IWorkbenchPage page = PlatformUI.getWorkbench().showPerspective("com.calravio.projectserver.default", window);
