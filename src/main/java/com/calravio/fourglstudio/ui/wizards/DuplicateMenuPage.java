@@ -72,7 +72,7 @@ public class DuplicateMenuPage extends AbstractNewComponentPage implements Liste
     /**
      * Create the contents of the controller.
      * 
-     * @see org.eclipse.jface.dialog.IDialogPage#createControl(org.eclipse.swt.widgets.Composite)
+     * @see org.eclipse.jface.dialogs.IDialogPage#createControl(org.eclipse.swt.widgets.Composite)
      */
     public void createControl(final Composite parent)
     {

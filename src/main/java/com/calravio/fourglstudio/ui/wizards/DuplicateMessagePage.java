@@ -83,7 +83,7 @@ public class DuplicateMessagePage extends AbstractNewComponentPage implements Li
     /**
      * Create the contents of the controller.
      * 
-     * @see org.eclipse.jface.dialog.IDialogPage#createControl(org.eclipse.swt.widgets.Composite)
+     * @see org.eclipse.jface.dialogs.IDialogPage#createControl(org.eclipse.swt.widgets.Composite)
      */
     public void createControl(final Composite parent)
     {

@@ -116,7 +116,7 @@ public class TaskNewWizard extends Wizard implements INewWizard
      * Sends a create request for the new Activity to the Project Server
      * and, on success, adds it to the project view.
      * 
-     * @see org.eclipse.ui.IWizard#performFinish()
+     * @see org.eclipse.jface.wizard.IWizard#performFinish()
      */
     public boolean performFinish() {
         
