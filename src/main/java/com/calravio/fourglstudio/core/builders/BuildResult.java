@@ -241,7 +241,6 @@ public class BuildResult {
 			for (IMarker marker : allMarkers) {
 				String sRelation = (String) marker
 						.getAttribute(BuildResultEntry.MARKER_SCOPE);
-				IResource resource = marker.getResource();
 
 				// delete marker if the scope is file to be compiled
 				if (sRelationToFind.equals(sRelation)) {

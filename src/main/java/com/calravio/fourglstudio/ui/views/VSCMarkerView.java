@@ -756,7 +756,6 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 			Enumeration<VSCWarning> e = m_VSCWarningList.elements();
 			while(e.hasMoreElements()) {
 				VSCWarning vscw = e.nextElement();
-				String name = vscw.marker.getResource().getName();				
 				if( delta.getResource().equals(vscw.marker.getResource()) && !vscw.marker.exists()) {
 					m_VSCWarningList.remove( new Long(vscw.marker.getId()) );
 				}
