@@ -377,8 +377,8 @@ public class BaanSCMConnector implements ICMConnector {
                 if (compType.supportsModules()) {
                   Iterator<String> subGroupIter = entry.getSubGroups().keySet().iterator();
                   while (subGroupIter.hasNext()) {
-                    String moduleName = (String) subGroupIter.next();
-                    String moduleDesc = (String) entry.getSubGroups()
+                    String moduleName = subGroupIter.next();
+                    String moduleDesc = entry.getSubGroups()
                         .get(moduleName);
                     compType.addModule(new Module(moduleName, moduleDesc));
                   }                  
@@ -387,8 +387,8 @@ public class BaanSCMConnector implements ICMConnector {
             } else {
               Iterator<String> subGroupIter = entry.getSubGroups().keySet().iterator();
               while (subGroupIter.hasNext()) {
-                String moduleName = (String) subGroupIter.next();
-                String moduleDesc = (String) entry.getSubGroups()
+                String moduleName = subGroupIter.next();
+                String moduleDesc = entry.getSubGroups()
                     .get(moduleName);
                 pack.addContainer(new Module(moduleName, moduleDesc));
               }     
@@ -484,8 +484,8 @@ public class BaanSCMConnector implements ICMConnector {
             GetListGroupResponsEntry entry = groupResponse.getEntries()[i];
             Iterator<String> subGroupIter = entry.getSubGroups().keySet().iterator();
             while (subGroupIter.hasNext()) {
-              String moduleName = (String) subGroupIter.next();
-              String moduleDesc = (String) entry.getSubGroups()
+              String moduleName = subGroupIter.next();
+              String moduleDesc = entry.getSubGroups()
                   .get(moduleName);
               compType.addModule(new Module(moduleName, moduleDesc));
             }      

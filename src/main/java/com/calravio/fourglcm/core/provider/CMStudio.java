@@ -294,7 +294,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 			IPath path = tdeResource.filePath();
 			if(m_project.exists(path)) {
 				setAutobuild(l_autoBuildState);
-				return (IFile)m_project.getFile(path);
+				return m_project.getFile(path);
 			}
 			
 			

@@ -355,7 +355,7 @@ public abstract class CMAction implements IObjectActionDelegate, IWorkbenchWindo
 			String sFiles = "";		
 			for (int i = 0; i < dirtyEditors.size(); i++)
 			{
-				IResource resource = (IResource)dirtyEditors.get(i);
+				IResource resource = dirtyEditors.get(i);
 				sFiles += "  - "+resource.getName()+"\n";					
 			}
 			if(dirtyEditors.size() == 1)
@@ -405,7 +405,7 @@ public abstract class CMAction implements IObjectActionDelegate, IWorkbenchWindo
 			String sFiles = "";
 			for (int i = 0; i < dirtyResource.size(); i++)
 			{
-				IResource resource = (IResource)dirtyResource.get(i);
+				IResource resource = dirtyResource.get(i);
 				sFiles += "  - "+resource.getName()+"\n";					
 			} 
 			if(dirtyResource.size() == 1)

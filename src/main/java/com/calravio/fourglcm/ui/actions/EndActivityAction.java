@@ -523,7 +523,7 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 
 					for (Iterator<SoftwareTask> iterator = a_tasks.iterator(); iterator.hasNext();)
 					{
-						SoftwareTask softwareTask = (SoftwareTask) iterator.next();
+						SoftwareTask softwareTask = iterator.next();
 						activityNames.add(softwareTask.getSoftwareTaskName());
 					}
 

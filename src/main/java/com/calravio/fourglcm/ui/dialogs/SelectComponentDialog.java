@@ -580,8 +580,8 @@ public class SelectComponentDialog extends Dialog {
 
             while (types.hasMoreElements()) {
 
-                type = (String) types.nextElement();
-                typeName = (String) m_allSelections.get(type);
+                type = types.nextElement();
+                typeName = m_allSelections.get(type);
 
                 if (typeName.equals(compTypeName)) {
                     typeFound = true;
@@ -612,8 +612,8 @@ public class SelectComponentDialog extends Dialog {
 
             while (types.hasMoreElements()) {
 
-                type = (String) types.nextElement();
-                typeName = (String) m_allSelections.get(type);
+                type = types.nextElement();
+                typeName = m_allSelections.get(type);
 
                 if (typeName.equals(compTypeName)) {
                     typeFound = true;
@@ -638,8 +638,8 @@ public class SelectComponentDialog extends Dialog {
 
             while (types.hasMoreElements()) {
 
-                type = (String) types.nextElement();
-                typeName = (String) m_allSelections.get(type);
+                type = types.nextElement();
+                typeName = m_allSelections.get(type);
 
                 if (typeName.equals(compTypeName)) {
                     typeFound = true;

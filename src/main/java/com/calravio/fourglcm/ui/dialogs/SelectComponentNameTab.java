@@ -268,7 +268,7 @@ public class SelectComponentNameTab extends SelectComponentSuperTab
 						int iSize = m_componentListData.size();
 						for (int i = 0; i < iSize; i++)
 						{
-							CMComponentProperties cp = (CMComponentProperties) m_componentListData.elementAt(i);
+							CMComponentProperties cp = m_componentListData.elementAt(i);
 							if (cp.getName().equals(selection.getText(1))
 									&& m_parentDialog.getImage(cp).equals(selection.getImage()))
 							{
@@ -625,7 +625,7 @@ public class SelectComponentNameTab extends SelectComponentSuperTab
 				Vector p_filteredList = new Vector();
 				for (int i = 0; i < iSize; i++)
 				{
-					CMComponentProperties cp = (CMComponentProperties) m_componentListData.elementAt(i);
+					CMComponentProperties cp = m_componentListData.elementAt(i);
 					if (cp.getName().startsWith(sCurrentInput))
 					{
 						p_filteredList.add(cp);

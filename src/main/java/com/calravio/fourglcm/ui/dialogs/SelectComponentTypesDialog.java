@@ -139,7 +139,7 @@ public class SelectComponentTypesDialog extends Dialog {
 
 			public void widgetSelected(SelectionEvent a_e) {
 				Button pressedButton = (Button)a_e.getSource();
-				String compType = (String)m_checkButtons.get(pressedButton);
+				String compType = m_checkButtons.get(pressedButton);
 				m_selectedTypes.setSelection(compType,pressedButton.getSelection());
 			}});
 	}
@@ -147,8 +147,8 @@ public class SelectComponentTypesDialog extends Dialog {
 	private void initialize() {
 		Enumeration<Button> keys = m_checkButtons.keys();
 		while (keys.hasMoreElements()) {
-			Button b = (Button)keys.nextElement();
-			String compType = (String)m_checkButtons.get(b);
+			Button b = keys.nextElement();
+			String compType = m_checkButtons.get(b);
 			boolean bSelected = m_selectedTypes.isSelected(compType);
 			b.setSelection(bSelected);
 		}
