@@ -267,7 +267,7 @@ public class ASTUpdater
 		
 		while (iterator.hasNext())
 		{
-			ASTNode node = (ASTNode) iterator.next();
+			ASTNode node = iterator.next();
 			
 			if (node.isHit())
 			{

@@ -96,7 +96,7 @@ public class FourglSourceLocator implements IPersistableSourceLocator {
         if( result == null ){
             if( ((FourglProcess)target.getProcess()).isReport() ){
                 IProject l_project = target.getProject();
-                String l_name = ((FourglProcess)((FourglProcess)target.getProcess())).getProcessName().substring(1);                        
+                String l_name = ((FourglProcess)target.getProcess()).getProcessName().substring(1);                        
                 String componentName = l_name.substring( 0, l_name.length()-1 );
                 
                 TDEResource dbgScriptFile = new TDEResource( l_project, new String[]{ componentName.substring(0, 2), "report", componentName.substring( 2, 5 ) }, componentName + "." + FourglStudioFileExtensions.ScriptFileType.ReportDebugScript.getExtension() );

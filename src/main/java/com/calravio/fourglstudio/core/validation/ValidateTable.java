@@ -131,7 +131,7 @@ public class ValidateTable extends ValidateTDE implements IValidateTDE
             List<Index> indices = m_table.getIndex();
             for (int i = 0; i < indices.size(); i++)
             {
-            	Index idx = (Index)indices.get(i);
+            	Index idx = indices.get(i);
                 if ( null == idx.getIndexColumn() || idx.getIndexColumn().size() < 1)
                 {   
                     createIndexProblem(i, idx);
@@ -496,7 +496,7 @@ public class ValidateTable extends ValidateTDE implements IValidateTDE
         List<String> colDomainNames = new ArrayList<String>();
         if ( null != column.getColumnRelationship() && column.getColumnRelationship().size() > 0) {
             for(int i=0; i< column.getColumnRelationship().size() ; i++){
-                Column childColumn = table.getColumn(((ColumnRelationship)column.getColumnRelationship().get(i)).getColumn());
+                Column childColumn = table.getColumn(column.getColumnRelationship().get(i).getColumn());
                 colDomainNames.add(childColumn.getDataType().getName());
             }
         } else {

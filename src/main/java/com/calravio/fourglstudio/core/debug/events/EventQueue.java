@@ -31,7 +31,7 @@ public class EventQueue {
 		}
 
 		// remove first element from queue
-		element = (Element) list.poll();
+		element = list.poll();
 
 		return element;
 	}

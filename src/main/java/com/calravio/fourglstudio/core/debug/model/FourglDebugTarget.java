@@ -368,7 +368,7 @@ public class FourglDebugTarget extends FourglDebugElement implements IFourglDebu
 	private void lineBreakpointRemoved(FourglLineBreakpoint breakpoint)
 	{
 		try {
-			int lineNumber = ((IMarker) breakpoint.getMarker()).getAttribute(IMarker.LINE_NUMBER,0);
+			int lineNumber = breakpoint.getMarker().getAttribute(IMarker.LINE_NUMBER,0);
 			IResource resource = breakpoint.getMarker().getResource();
 			TDEContainer tdeContainer = new TDEContainer((IFile)resource);
 			String fileName = tdeContainer.convertToBaanSourceName();
