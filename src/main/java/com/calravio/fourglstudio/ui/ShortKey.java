@@ -24,7 +24,7 @@ public abstract class ShortKey {
 	 * @param a_keyType COPY, PASTE or PASTE_CHILDREN
 	 */
 	public ShortKey(final int a_keyType) {
-		IHandlerService handlerService = (IHandlerService) FourglstudioUiPlugin.getDefault().getWorkbench()
+		IHandlerService handlerService = FourglstudioUiPlugin.getDefault().getWorkbench()
 				.getAdapter(IHandlerService.class);
 		if (handlerService == null) {
 			return;

@@ -617,7 +617,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
     	tblPackages.removeAll();
     	TreeItem row;
     	for(Iterator<ApplicationPackage> it=appPackages.iterator(); it.hasNext();){
-    		ApplicationPackage appPackage = (ApplicationPackage)it.next();
+    		ApplicationPackage appPackage = it.next();
     		row = new TreeItem(tblPackages,SWT.NONE);
     		row.setText(PACKAGE_NAME,appPackage.getApplicationPackageName());
     		row.setText(PACKAGE_DESCRIPTION,appPackage.getApplicationPackageDescription());
@@ -631,7 +631,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
     	tblLanguages.removeAll();
     	TreeItem row;
     	for(Iterator<ApplicationLanguage> it=appLanguages.iterator(); it.hasNext();){
-    		ApplicationLanguage appLanguage = (ApplicationLanguage)it.next();
+    		ApplicationLanguage appLanguage = it.next();
     		row = new TreeItem(tblLanguages,SWT.NONE);
     		row.setText(LANGUAGE_NAME,appLanguage.getApplicationLanguage());
     		row.setText(LANGUAGE_DESCRIPTION,appLanguage.getLanguageDescription());
@@ -837,7 +837,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
 	    CCombo comboStatic = combo;
 		String tableField;
 		for (Iterator<String> iterator = lstPackages.listIterator(); iterator.hasNext();) {
-			tableField = (String)iterator.next();
+			tableField = iterator.next();
 			comboStatic.add(tableField);
 		}
 	}
@@ -845,7 +845,7 @@ public class ApplicationDialog extends Dialog implements IMovableGridItemListene
     private void setLanguageComboBoxValues(CCombo combo) {
 	    CCombo comboStatic = combo;
 		for (Iterator<String> iterator = lstLanguages.listIterator(); iterator.hasNext();) {
-			String tableField = (String)iterator.next();
+			String tableField = iterator.next();
 			comboStatic.add(tableField);
 		}
 	}

@@ -697,7 +697,7 @@ public class ExecuteRecoverDialog extends Dialog
 										}
 					            		boolean createdOrCheckedIn = cs.isCreatedOrCheckedIn();
 					            		projectAdmin.updateComponent(compFile, checkedOut, false, createdOrCheckedIn);
-					    				((ICMComponent)cmComponent).updateComponent(compFile);
+					    				cmComponent.updateComponent(compFile);
 					    			}
 					    			catch (CoreException e) {
 					    				iStatus = 2;

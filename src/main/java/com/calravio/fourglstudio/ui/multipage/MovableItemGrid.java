@@ -407,7 +407,7 @@ public class MovableItemGrid {
 	}	
 	
 	private void unRegisterShortKeys() {
-        IHandlerService handlerService = (IHandlerService) FourglstudioUiPlugin.getDefault().getWorkbench()
+        IHandlerService handlerService = FourglstudioUiPlugin.getDefault().getWorkbench()
                 .getAdapter(IHandlerService.class);
 		if (handlerService != null && null != FourglstudioUiPlugin.getHandlerActivationCopy()) {
 			handlerService.deactivateHandler(FourglstudioUiPlugin.getHandlerActivationCopy());
@@ -1349,7 +1349,7 @@ public class MovableItemGrid {
 				}
 			};
 		
-            IHandlerService handlerService = (IHandlerService) FourglstudioUiPlugin.getDefault().getWorkbench()
+            IHandlerService handlerService = FourglstudioUiPlugin.getDefault().getWorkbench()
                     .getAdapter(IHandlerService.class);
             IHandler actionHandler =new ActionHandler(removeAction);
 

@@ -430,7 +430,7 @@ public class ConnectionConfigDialog extends Dialog {
 						.getElementsByTagName("applicationServer")).item(0);
 				Node node = (appServer == null) ? null : appServer.getFirstChild();
 				if (node != null) {
-					addApplication((String) node.getNodeValue());
+					addApplication(node.getNodeValue());
 				}
 			}
 			if (!this.isNew()) {

@@ -912,7 +912,7 @@ public class ProjectServerPropertyPage extends PropertyPage {
 
 		while (it.hasNext()) {
 			// Add an item to the table.
-			ERPLanguage appLanguage = (ERPLanguage) it.next();
+			ERPLanguage appLanguage = it.next();
 			String[] rowText = new String[2];
 			rowText[0] = (appLanguage.getLanguageCode());
 			rowText[1] = (appLanguage.getLanguageDescription());
@@ -935,7 +935,7 @@ public class ProjectServerPropertyPage extends PropertyPage {
 
 		while (it.hasNext()) {
 			// Add an item to the table.
-			ERPPackage erpPackage = (ERPPackage) it.next();
+			ERPPackage erpPackage = it.next();
 			String[] rowText = new String[3];
 			rowText[0] = (erpPackage.getIsActive());
 			rowText[1] = (erpPackage.getPackageName());
@@ -958,7 +958,7 @@ public class ProjectServerPropertyPage extends PropertyPage {
 
 		while (it.hasNext()) {
 
-			SoftwareTaskContext swTask = (SoftwareTaskContext) it.next();
+			SoftwareTaskContext swTask = it.next();
 
 			String[] rowText = new String[2];
 			rowText[0] = (swTask.getTaskName());
@@ -1085,7 +1085,7 @@ public class ProjectServerPropertyPage extends PropertyPage {
 		while (it.hasNext()) {
 			String taskName = (String) it.next();
 			if (taskName.equalsIgnoreCase(task)) {
-				taskDesc = (String) lstTaskDescriptionsCurrentProject.get(i);
+				taskDesc = lstTaskDescriptionsCurrentProject.get(i);
 			}
 			i++;
 		}

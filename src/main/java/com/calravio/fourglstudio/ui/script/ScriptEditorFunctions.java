@@ -63,7 +63,7 @@ public class ScriptEditorFunctions {
       }
     }
     allFunctionsSorted = new String[allFunctions.size()];
-    allFunctionsSorted = (String[])(String[])allFunctions.toArray(allFunctionsSorted);
+    allFunctionsSorted = allFunctions.toArray(allFunctionsSorted);
   
     Arrays.sort(allFunctionsSorted, new Comparator<String>(){
                      public int compare(String arg1, String arg2){

@@ -225,7 +225,7 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
     			
     			refresh();
 			}};
-		ISelectionService s = (ISelectionService) getSite().getWorkbenchWindow().getSelectionService();
+		ISelectionService s = getSite().getWorkbenchWindow().getSelectionService();
 		s.addSelectionListener(mylistener);
 		
 		// setup warning markers and display
@@ -244,7 +244,7 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 
 	@Override
 	public void dispose() {
-		ISelectionService s = (ISelectionService) getSite().getWorkbenchWindow().getSelectionService();
+		ISelectionService s = getSite().getWorkbenchWindow().getSelectionService();
 		s.removeSelectionListener(mylistener);
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		super.dispose();
@@ -252,7 +252,7 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 	
 	private void getExistingMarkerData()
 	{
-		IWorkspaceRoot workspaceRoot = (IWorkspaceRoot) ResourcesPlugin.getWorkspace().getRoot();
+		IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
 		try {
 			IResource[] rootContents = workspaceRoot.members();
 			for (int i = 0; i < rootContents.length; i++) {
@@ -493,7 +493,7 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 		if (m_filter.resource == 1) {
 			if (m_current_project == null)
 				return true;
-			project = (IProject)file.getProject();
+			project = file.getProject();
 			if (m_current_project.equals(project))
 				return true;
 		}

@@ -458,7 +458,7 @@ public class DuplicateTable
 	        {
 	            for (Iterator<Column> it = collumns.listIterator(); it.hasNext();)
 	            {
-	                Column tableColumn = (Column) it.next();                
+	                Column tableColumn = it.next();                
 	                DR_Label tableLabel = LabelReference.create(project, FourglstudioEnums.LabelContextType.general.getIndex(), tableColumn.getDescription(), prefix + tdeTable.getName(), "." + tableColumn.getName().trim(), 3);
 	                if(null != tableLabel)
 	                {
@@ -485,7 +485,7 @@ public class DuplicateTable
 	            for (Iterator<Index> it = idx.listIterator(); it.hasNext();)
 	            {
                     counter++;
-	                Index tableIndex = (Index) it.next();
+	                Index tableIndex = it.next();
                     if(!(tableIndex.getDescriptionReference() == null || tableIndex.getDescriptionReference().equals("")))
                     {
                       Formatter formatter = new Formatter();

@@ -1882,7 +1882,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
     
     private void selectFirstFormCommand(){
     	if (treeFormCommands.getTree().getItemCount() >0) {
-			TreeItem fc=(TreeItem)treeFormCommands.getTree().getItem(0);
+			TreeItem fc=treeFormCommands.getTree().getItem(0);
         	TreeItem[]fcs = {fc};
         	treeFormCommands.getTree().setSelection(fcs);
     		setFormCommandDetails();
@@ -1892,7 +1892,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
     private void selectLastFormCommand(){
     	int items = treeFormCommands.getTree().getItemCount();
     	if (items >0) {
-			TreeItem fc=(TreeItem)treeFormCommands.getTree().getItem(items-1);
+			TreeItem fc=treeFormCommands.getTree().getItem(items-1);
         	TreeItem[]fcs = {fc};
         	treeFormCommands.getTree().setSelection(fcs);
     		setFormCommandDetails();

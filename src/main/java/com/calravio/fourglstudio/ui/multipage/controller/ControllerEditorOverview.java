@@ -548,7 +548,7 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 					txtMainTableName.setText(selectedItem.get(0).toString());
 					txtMainTableDesc.setText(selectedItem.get(1).toString(), false,false);
 					if (null!= tdeController.ControllerTableRelationship && !tdeController.ControllerTableRelationship.isEmpty()){
-						((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage = null;
+						tdeController.ControllerTableRelationship.get(0).IndexUsage = null;
 					}
 					tdeController.setMainTableName(txtMainTableName.getText());
 					setMainTableData();
@@ -934,8 +934,8 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 	 */
 	private void updateSequenceInTDE() {
 		IndicesContentProvider indicesCp = (IndicesContentProvider)treeIndices.getContentProvider();
-		((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage = null;
-		((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage = new ArrayList<IndexUsage>();
+		tdeController.ControllerTableRelationship.get(0).IndexUsage = null;
+		tdeController.ControllerTableRelationship.get(0).IndexUsage = new ArrayList<IndexUsage>();
 
 		Object[] tableIndices = indicesCp.getInvisibleRoot().getChildren();
 		int j = 0;
@@ -945,7 +945,7 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 				TableIndex tableIndex = (TableIndex)tableIndices[i];
 				IndexUsage iuTde = tableIndex.getIndexUsage();
 				iuTde.setSequence(String.valueOf(j));
-				((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage.add(iuTde);
+				tdeController.ControllerTableRelationship.get(0).IndexUsage.add(iuTde);
 			}
 		}
 		setPageDirty(true);
@@ -969,9 +969,9 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 				txtMainTableName.getText(), super.getFile()).getComponentTDE();
 		if (null == tdeTable){
 			l_validateController.createTableNotExistProblem();
-			((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage = null;
-			((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).descriptionReference = "";
-			((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).description = "";
+			tdeController.ControllerTableRelationship.get(0).IndexUsage = null;
+			tdeController.ControllerTableRelationship.get(0).descriptionReference = "";
+			tdeController.ControllerTableRelationship.get(0).description = "";
 		}else{
 			try{
 				setTableIndexTree();					
@@ -1005,15 +1005,15 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 		Object[] tableIndices = indicesCp.getInvisibleRoot().getChildren(); 
 		treeIndices.refresh();
 	
-		if (((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage == null){
-			((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage = new ArrayList<IndexUsage>();
+		if (tdeController.ControllerTableRelationship.get(0).IndexUsage == null){
+			tdeController.ControllerTableRelationship.get(0).IndexUsage = new ArrayList<IndexUsage>();
 			for (int i = 0; i <tableIndices.length; i ++){							
 				//	create new IndexUsage in tde
 				tdeAddNewIndex();
 			}
 		}
 		
-		List<IndexUsage> indexUsageTde = ((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage;
+		List<IndexUsage> indexUsageTde = tdeController.ControllerTableRelationship.get(0).IndexUsage;
 		
 		for (int i = 0; i <tableIndices.length; i ++){
 			if (indexUsageTde.size() < i + 1 ){
@@ -1021,7 +1021,7 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 				tdeAddNewIndex();
 			}
 			if (tableIndices[i] instanceof TableIndex){
-				IndexUsage iuTde = (IndexUsage)indexUsageTde.get(i);
+				IndexUsage iuTde = indexUsageTde.get(i);
 				TableIndex tableIndex = (TableIndex)tableIndices[Integer.valueOf(iuTde.getPosition()).intValue()-1];
 				if (iuTde.active.equalsIgnoreCase(FourglstudioEnums.BooleanType.True.getItemName())){
 					treeIndices.setChecked(tableIndex, true);
@@ -1038,14 +1038,14 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 	 * associated with MainTable in ControllerTree tdeController
 	 */
 	private void tdeAddNewIndex() {
-		int intSize = ((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage.size();
+		int intSize = tdeController.ControllerTableRelationship.get(0).IndexUsage.size();
 		String strSize = String.valueOf(intSize+1);
 		IndexUsage newIndexUsage = new IndexUsage(); 
 		newIndexUsage.setActive("False");
 		newIndexUsage.setNrGroupFields("0");
 		newIndexUsage.setPosition(strSize);
 		newIndexUsage.setSequence(strSize);
-		((ControllerTableRelationship)tdeController.ControllerTableRelationship.get(0)).IndexUsage.add(newIndexUsage);
+		tdeController.ControllerTableRelationship.get(0).IndexUsage.add(newIndexUsage);
 		
 	}
 
@@ -1293,7 +1293,7 @@ public class ControllerEditorOverview extends AbstractComponentFormPage {
 	}
 
 	private void setStartCommandComboBoxValues(){
-		List<StandardCommand> stdCommands = (List<StandardCommand>)tdeController.getActiveStandardCommands();
+		List<StandardCommand> stdCommands = tdeController.getActiveStandardCommands();
 		if (stdCommands != null){
 			Iterator iterator = stdCommands.listIterator();
 			while(iterator.hasNext()){

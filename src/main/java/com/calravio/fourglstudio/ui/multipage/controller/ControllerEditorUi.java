@@ -1198,7 +1198,7 @@ public class ControllerEditorUi extends AbstractComponentFormPage
 			Iterator<FormCommand> iterator = commands.listIterator();
 		
 			while(iterator.hasNext()) {
-				FormCommand controllerCommand = (FormCommand)iterator.next();
+				FormCommand controllerCommand = iterator.next();
 				if ((controllerCommand.name != null) && (!controllerCommand.name.equalsIgnoreCase(""))) {
 					this.cmbDefaultButton.add(controllerCommand.name);
 				} else {
@@ -1220,7 +1220,7 @@ public class ControllerEditorUi extends AbstractComponentFormPage
 			Iterator<StandardCommand> iterator = stdCommands.listIterator();
 
 			while(iterator.hasNext()) {
-				StandardCommand cfc = (StandardCommand)iterator.next();
+				StandardCommand cfc = iterator.next();
 				FourglstudioEnums.SessionCommand sc = this.tdeController.getStandardCommand(cfc.position);
 				if (null != sc) {
 					this.cmbDefaultButton.add(sc.getItemName());
@@ -1982,7 +1982,7 @@ public class ControllerEditorUi extends AbstractComponentFormPage
 		// show appropriate error in AbstractFormPage
 		Iterator<Problem> it = problems.listIterator();
 		while (it.hasNext()) {
-			Problem problem = (Problem)it.next();
+			Problem problem = it.next();
 			String problemText = problem.getProblemText();
 			switch (problem.getProblemOrigin()) {
 			case TextField:

@@ -147,7 +147,7 @@ public class LibraryOverview extends AbstractComponentFormPage
     {
       ArrayList<String> types = DR_Module.getAllowedLibraryTypeValues();
       String[] t = new String[types.size()];
-      types.toArray((String[]) t);
+      types.toArray(t);
       lstSourceType.setItems(t);
       lstSourceType.setText(m_tdeModule.Source.getLibraryTypeName());
     }

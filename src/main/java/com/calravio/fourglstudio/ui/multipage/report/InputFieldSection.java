@@ -1287,7 +1287,7 @@ public class InputFieldSection implements IMovableGridItemListener
         while (it.hasNext())
         {
 
-            Problem problem = (Problem) it.next();
+            Problem problem = it.next();
             String problemText = problem.getProblemText();
 
             switch (problem.getProblemOrigin())
@@ -1490,7 +1490,7 @@ public class InputFieldSection implements IMovableGridItemListener
     {
         if (null != mInputfields && mInputfields.size() > 0)
         {
-            InputField lInputField = (InputField) mInputfields.get(mInputfields.size() - 1);
+            InputField lInputField = mInputfields.get(mInputfields.size() - 1);
 
             if (lInputField.getFieldName().trim().equalsIgnoreCase("") && lInputField.getDomain().trim().equalsIgnoreCase(""))
             {

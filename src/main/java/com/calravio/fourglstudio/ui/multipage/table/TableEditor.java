@@ -90,7 +90,7 @@ public class TableEditor extends AbstractFourglEditor {
 		super.validateTDE();
 		List<Problem> problems = super.getProblems();
 		if (problems.size() > 0) {
-			Problem problem = (Problem) problems.get(0);
+			Problem problem = problems.get(0);
 			switch (problem.getProblemOrigin()) {
 				case TIV:
 				case ModuleRel:
@@ -194,7 +194,7 @@ public class TableEditor extends AbstractFourglEditor {
 
 			while (it.hasNext()) {
 				counter++;
-				Column tableColumn = (Column) it.next();
+				Column tableColumn = it.next();
 				if (!tableColumn.getDescription().equals("") && //
 						(tableColumn.getDescriptionReference() == null || tableColumn.getDescriptionReference().equals(""))) {
 					DR_Label columnLabel = AbstractFourglEditor.createLabelReference(tdeTable.getTDEPropertiesFile().getFile().getProject(), 
@@ -224,7 +224,7 @@ public class TableEditor extends AbstractFourglEditor {
 			Iterator<Index> it = tdeTable.getIndex().iterator();
 			while (it.hasNext()) {
 				counter++;
-				Index tableIndex = (Index) it.next();
+				Index tableIndex = it.next();
 
 				// Check to see if description reference exists
 				final String descRef = tableIndex.getDescriptionReference();

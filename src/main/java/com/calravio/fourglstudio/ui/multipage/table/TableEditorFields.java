@@ -1537,7 +1537,7 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
     private void updateTableRelationshipColumn(DR_Table refTable)
     {
         if (null != refTable)
-            getSelectedTableRelationship().getTableRelationshipColumn().setTo(((IndexColumn)((Index)refTable.getIndex().get(0)).getIndexColumn().get(0)).getColumn());
+            getSelectedTableRelationship().getTableRelationshipColumn().setTo(refTable.getIndex().get(0).getIndexColumn().get(0).getColumn());
     }
     
     private TableMessage getSelectedTableMessage()
@@ -1933,7 +1933,7 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
         {
             ColumnRelations colRel = (ColumnRelations)childItems[i].getData();
             Column col = colRel.getColumn();
-            ColumnRelationship colRelShip = (ColumnRelationship)combinedField.getColumnRelationship().get(i);
+            ColumnRelationship colRelShip = combinedField.getColumnRelationship().get(i);
             colRelShip.setColumn(col.getName());
             colRelShip.setPosition("" + (i + 1));
             tdeTable.getColumn(combinedField.getName()).getColumnRelationship().set(i, colRelShip);

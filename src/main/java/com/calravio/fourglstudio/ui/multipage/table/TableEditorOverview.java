@@ -1289,7 +1289,7 @@ public class TableEditorOverview extends AbstractComponentFormPage implements
 						lGroup);
 
 				// get the source group
-				LockGroup sourceGroup = (LockGroup) tdeTable
+				LockGroup sourceGroup = tdeTable
 						.getLockGroup().get(groupIndex);
 				if (null != sourceGroup) {
 
