@@ -260,7 +260,7 @@ public class CompileActivityOverview extends MessageDialog
             sType = cmp.getType();
 
             descriptor = ProjectserverPlugin.getImageDescriptorFromType(sType);
-            image = (Image) imageCache.get(descriptor);
+            image = imageCache.get(descriptor);
             if (image == null) 
             {
                 image = descriptor.createImage();
@@ -310,7 +310,7 @@ public class CompileActivityOverview extends MessageDialog
             sType = getValue(a_obj);
 
             descriptor = ProjectserverPlugin.getImageDescriptorFromType(sType);
-            image = (Image) imageCache.get(descriptor);
+            image = imageCache.get(descriptor);
             if (image == null) 
             {
                 image = descriptor.createImage();

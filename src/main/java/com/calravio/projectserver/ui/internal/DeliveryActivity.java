@@ -354,7 +354,7 @@ public class DeliveryActivity {
     	    	lstAppSecondaryLangDescriptions = swpApp.getSoftwareApplicationSecondaryLanguageDescriptions();
     	    	int i = 0;
     	    	for (Iterator<String> iter = lstAppSecondaryLangNames.iterator(); iter.hasNext();) {
-    	    		String name = (String) iter.next();
+    	    		String name = iter.next();
     	    		ERPLanguage erpSecLang = new ERPLanguage();
     	    		// set the secondary language name
     	    		erpSecLang.setLanguageCode(name);
@@ -380,7 +380,7 @@ public class DeliveryActivity {
     		    	lstAppPackageDescriptions = swpApp.getSoftwareApplicationPackageDescriptions();
     		    	int j = 0;
     		    	for (Iterator<String> iter = lstAppPackageNames.iterator(); iter.hasNext();) {
-    		    		String name = (String) iter.next();
+    		    		String name = iter.next();
     		    		ERPPackage erpPackage = new ERPPackage();
     					//set the package name
     		    		erpPackage.setPackageName(name);

@@ -34,7 +34,7 @@ public class FinalizeActivity extends DynamicConnection {
 		} else {
 			String sRequest = "";
 			for (int i = 0; i < devActivities.size(); i++) {
-				String activityID = (String) devActivities.get(i);
+				String activityID = devActivities.get(i);
 				sRequest += ACTIVITYID_START + activityID + ACTIVITYID_END;
 			}
 

@@ -118,7 +118,7 @@ public class ProjectLayout
 	    	parentProject.add("");			//Empty line
 	    	while (li.hasNext())
 	    	{
-	    			parentProject.add((String) li.next());
+	    			parentProject.add(li.next());
 	    	}
 	    	parentProject.setToolTipText("Select a Parent Project.");
 	    	parentProject.setLayoutData(getGridData(200));

@@ -380,7 +380,7 @@ public class TDEParentNode implements ITDEParentNode {
 							TDEParentNode node = this;
 							// Look for the root of the object hierarchy (DR_Solution)
 							while (!(node instanceof DR_Solution))
-								node = (TDEParentNode) node.getParent();
+								node = node.getParent();
 							parent = (DR_Solution) node;
 							((TDEParentNode)classInstance).setParent(parent);
 						}

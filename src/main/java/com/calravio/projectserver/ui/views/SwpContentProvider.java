@@ -371,7 +371,7 @@ public class SwpContentProvider implements IStructuredContentProvider, ITreeCont
 						return spProject;
 					}
 				}
-				if (((SwpTreeObject) treeObj[i]).toString().equals(projName)) {
+				if (treeObj[i].toString().equals(projName)) {
 					SwpProject treeObject = (SwpProject) treeObj[i];
 					return treeObject;
 				}

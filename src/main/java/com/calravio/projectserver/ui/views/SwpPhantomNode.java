@@ -17,7 +17,7 @@ public class SwpPhantomNode extends SwpTreeObject {
 	}
 
 	public SwpTreeObject[] getChildren() {
-		return (SwpTreeObject[]) children.toArray(new SwpTreeObject[children.size()]);
+		return children.toArray(new SwpTreeObject[children.size()]);
 	}
 
 	public boolean hasChildren() {

@@ -36,7 +36,7 @@ class SwpProject extends SwpTreeObject
 				SwpTaskProvider retprovider = new SwpTaskProvider(this);
 			}
 		}
-		return (SwpTreeObject[]) children.toArray(new SwpTreeObject[children.size()]);
+		return children.toArray(new SwpTreeObject[children.size()]);
 	}
 	public boolean hasChildren() {
 		return children.size() > 0;
@@ -52,7 +52,7 @@ class SwpProject extends SwpTreeObject
 		List leafs = children;
 		if (leafs != null && leafs.size() > 0) {
 			for (int i = 0; i < leafs.size(); i++) {
-				SwpTreeObject leafnode = (SwpTreeObject) children.get(i);
+				SwpTreeObject leafnode = children.get(i);
 				if (leafnode instanceof SwpPhantomNode) {
 					removeChild(leafnode);
 				}
@@ -64,7 +64,7 @@ class SwpProject extends SwpTreeObject
 		SwpTreeObject phantomNode = null;
 		if (children != null && children.size() > 0) {
 			for (int i = 0; i < children.size(); i++) {
-				SwpTreeObject node = (SwpTreeObject) children.get(i);
+				SwpTreeObject node = children.get(i);
 				if (node instanceof SwpPhantomNode) {
 					phantomNode = (SwpPhantomNode) node;
 				}

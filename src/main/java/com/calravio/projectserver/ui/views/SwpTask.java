@@ -34,7 +34,7 @@ class SwpTask extends SwpTreeObject {
 		List leafs = children;
 		if (leafs != null && leafs.size() > 0) {
 			for (int i = 0; i < leafs.size(); i++) {
-				SwpTreeObject leafnode = (SwpTreeObject) children.get(i);
+				SwpTreeObject leafnode = children.get(i);
 				if (leafnode instanceof SwpPhantomNode) {
 					removeChild(leafnode);
 				}
@@ -45,7 +45,7 @@ class SwpTask extends SwpTreeObject {
 		SwpPhantomNode phantomNode = null;
 		if(children  != null && children.size() > 0){
 			for(int i=0;i<children.size();i++){
-				SwpTreeObject node = (SwpTreeObject)children.get(i);
+				SwpTreeObject node = children.get(i);
 				if(node instanceof SwpPhantomNode){
 					phantomNode = (SwpPhantomNode)node;
 				}
@@ -62,7 +62,7 @@ class SwpTask extends SwpTreeObject {
 			}
 
 		}
-		return (SwpTreeObject[]) children.toArray(new SwpTreeObject[children.size()]);
+		return children.toArray(new SwpTreeObject[children.size()]);
 	}
 
 	public boolean hasChildren() {

@@ -110,7 +110,7 @@ public class CreateSolutionWizard extends Wizard implements INewWizard
 		m_languages = projProps.getPrimaryLanguage().getLanguageCode();
 		for(int i = 0; i < projProps.getSecondaryLanguages().size(); i++)
 		{ 
-			m_languages += ((ERPLanguage) projProps.getSecondaryLanguages().get(i)).getLanguageCode();
+			m_languages += projProps.getSecondaryLanguages().get(i).getLanguageCode();
 		}
 		
 		//Set Delivery Activity related (project properties)

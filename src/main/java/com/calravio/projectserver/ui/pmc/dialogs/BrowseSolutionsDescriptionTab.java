@@ -189,7 +189,7 @@ public class BrowseSolutionsDescriptionTab extends BrowseSolutionsSuperTab {
                     int iSize = m_componentListData.size();
                     for (int i = 0; i < iSize; i++) {
 
-                        DR_Solution cp = (DR_Solution) m_componentListData.elementAt(i);
+                        DR_Solution cp = m_componentListData.elementAt(i);
                         if (cp.getSolutionCode().equals(selection.getText(0))) {
 
                             String l_description = cp.getDescription();
@@ -341,7 +341,7 @@ public class BrowseSolutionsDescriptionTab extends BrowseSolutionsSuperTab {
                 Vector<DR_Solution> filteredList = new Vector<DR_Solution>();
 
                 for (int i = 0; i < iSize; i++) {
-                    DR_Solution cp = (DR_Solution) m_componentListData.elementAt(i);
+                    DR_Solution cp = m_componentListData.elementAt(i);
                     if (cp.getSolutionCode().startsWith(sCurrentInput)) {
                         filteredList.add(cp);
                     }

@@ -94,7 +94,7 @@ public class SwpProjectProperties extends SwpTreeObject {
                 }
             }
 		}
-		return (SwpTreeObject[]) children.toArray(new SwpTreeObject[children.size()]);
+		return children.toArray(new SwpTreeObject[children.size()]);
 	}
 
 	public boolean hasChildren() {

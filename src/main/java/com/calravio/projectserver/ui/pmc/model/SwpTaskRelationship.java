@@ -66,7 +66,7 @@ public class SwpTaskRelationship extends SwpTreeObject {
 				new SwpDeliveryComponentsProvider(this);
 			}
 		}
-		return (SwpTreeObject[]) children.toArray(new SwpTreeObject[children.size()]);
+		return children.toArray(new SwpTreeObject[children.size()]);
 	}
 
 	public boolean hasChildren() {

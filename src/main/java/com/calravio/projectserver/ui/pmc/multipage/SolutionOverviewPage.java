@@ -606,13 +606,13 @@ public class SolutionOverviewPage extends AbstractStudioFormPage implements
 					"yes"));
 		}
 		if (migComponents != null) {
-			addComponents(((DR_Solution) m_solution).getComponent());
+			addComponents(m_solution.getComponent());
 		}
 		if (migDependencies != null) {
-			addDependencies(((DR_Solution) m_solution).getDependencies());
+			addDependencies(m_solution.getDependencies());
 		}
 		if (migPostReqs != null) {
-			addPostRequisites(((DR_Solution) m_solution)
+			addPostRequisites(m_solution
 					.getPostDependencies());
 		}
 
@@ -918,7 +918,7 @@ public class SolutionOverviewPage extends AbstractStudioFormPage implements
 				{
 					int selectedIndex = m_baseVRCs != null ? m_baseVRCs.indexOf(combo.getText()) : -1;
 					if (m_baseVRCs != null)
-						combo.setItems((String[]) m_baseVRCs.toArray(new String[m_baseVRCs.size()]));
+						combo.setItems(m_baseVRCs.toArray(new String[m_baseVRCs.size()]));
 					
 					if (selectedIndex >= 0)
 						combo.select(selectedIndex);

@@ -109,7 +109,7 @@ public class DeliveryExpContentProvider implements ITreeContentProvider, IResour
 			return null;
 		}
 		IAdaptable a = (IAdaptable) o;
-		return (IWorkbenchAdapter) a.getAdapter(IWorkbenchAdapter.class);
+		return a.getAdapter(IWorkbenchAdapter.class);
 	}
 
 	public Object getParent(Object child) {

@@ -511,7 +511,7 @@ public class DeliveryExplorer extends ViewPart {
 				List<String> devActivities = new ArrayList<String>();
 				Iterator<TaskRelationship> iterator = projProp.getTaskRelationships().iterator();
 				while (iterator.hasNext()) {
-					TaskRelationship taskRel = (TaskRelationship) iterator.next();
+					TaskRelationship taskRel = iterator.next();
 					if (!taskRel.getRelatedActivityType().equals("delivery")) {
 						devActivities.add(taskRel.getRelatedActivityLabel());
 					}
@@ -1018,7 +1018,7 @@ public class DeliveryExplorer extends ViewPart {
 		List<String> devActivityLabels = new ArrayList<String>();
 		Iterator<TaskRelationship> iterator = projProp.getTaskRelationships().iterator();
 		while (iterator.hasNext()) {
-			TaskRelationship taskRel = (TaskRelationship) iterator.next();
+			TaskRelationship taskRel = iterator.next();
 			if (!taskRel.getRelatedActivityType().equals("delivery")) {
 				devActivityNames.add(taskRel.getRelatedActivity());
 				devActivityLabels.add(taskRel.getRelatedActivityLabel());
@@ -1033,7 +1033,7 @@ public class DeliveryExplorer extends ViewPart {
 
 		Iterator<String> iterator1 = devActivityNames.iterator();
 		while (iterator1.hasNext()) {
-			String activityName = (String) iterator1.next();
+			String activityName = iterator1.next();
 			String devActivityVersionID = "";
 			ShowSoftwareTask showTask = new ShowSoftwareTask();
 			showTask.setProjectName(projProp.getProjectName());
