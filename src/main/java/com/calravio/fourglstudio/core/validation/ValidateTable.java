@@ -9,7 +9,6 @@ import com.calravio.fourglstudio.core.bseruntime.IBseRuntime;
 import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 import com.calravio.fourglstudio.proxy.tde.concrete.Column;
-import com.calravio.fourglstudio.proxy.tde.concrete.ColumnRelationship;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Table;
 import com.calravio.fourglstudio.proxy.tde.concrete.Index;
 import com.calravio.fourglstudio.proxy.tde.concrete.IndexColumn;

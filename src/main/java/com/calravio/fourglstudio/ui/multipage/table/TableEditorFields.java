@@ -18,8 +18,6 @@ import com.calravio.fourglstudio.proxy.tde.concrete.ColumnRelationship;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Domain;
 import com.calravio.fourglstudio.proxy.tde.concrete.DR_Table;
 import com.calravio.fourglstudio.proxy.tde.concrete.Enumeration;
-import com.calravio.fourglstudio.proxy.tde.concrete.Index;
-import com.calravio.fourglstudio.proxy.tde.concrete.IndexColumn;
 import com.calravio.fourglstudio.proxy.tde.concrete.Problem;
 import com.calravio.fourglstudio.proxy.tde.concrete.ProblemOrigin;
 import com.calravio.fourglstudio.proxy.tde.concrete.TableMessage;
