@@ -290,9 +290,8 @@ public class BaanSCMConnector implements ICMConnector {
       try {
         Document responseDocument = responseMessage
             .getResponseMessageDataAreaAsDocument();
-        Element DataAreaContents = (Element) responseDocument.getFirstChild()
+        return (Element) responseDocument.getFirstChild()
             .getFirstChild();
-        return DataAreaContents;
       } catch (Exception e) {
         IStatus status =
             new Status(

@@ -22,10 +22,8 @@ public class CMConnectorFactory {
 			throw new Exception("Error creating CM connection, project Properties not present");
 		}
 		
-		ICMConnector l_cmConnector = new BaanSCMConnector(bc_address, baseVRC, activityGUID, activityName,
+		return new BaanSCMConnector(bc_address, baseVRC, activityGUID, activityName,
 				l_properties.getActivityID(),
 				l_properties.getActivityIDWithDocumentation());
-
-		return l_cmConnector;
 	}
 }

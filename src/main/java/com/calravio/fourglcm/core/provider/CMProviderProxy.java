@@ -33,8 +33,7 @@ public class CMProviderProxy extends RepositoryProvider {
 
 	@Override
 	public IMoveDeleteHook getMoveDeleteHook() {
-		MoveDeleteHook hook = new MoveDeleteHook();
-		return hook;
+		return new MoveDeleteHook();
 	}
 
 	@Override

@@ -346,9 +346,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 			Element newComponent = m_cmConnector.get(compProp);
 
 			TDEFactory f = new TDEFactory();
-			TDEProperties outputComponent = f.getTDEProperties(newComponent);
-
-			return(outputComponent);			
+			return f.getTDEProperties(newComponent);
 			
 		} catch (Exception ex) {
 			throw  processException(ex); 
@@ -1002,9 +1000,7 @@ public class CMStudio implements ICMLocalRegistry, ICMComponent, ICMStore
 		try 
 		{
 			if (m_cmConnector == null) throw m_cmConnectorException;
-			String sDescription = m_cmConnector.exists( type.getItemType(), sComponentName, false ) ;
-			
-			return sDescription ;
+			return m_cmConnector.exists( type.getItemType(), sComponentName, false ) ;
 			
 			
 		} catch ( Exception e )

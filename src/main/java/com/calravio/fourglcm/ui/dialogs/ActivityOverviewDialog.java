@@ -655,8 +655,7 @@ public class ActivityOverviewDialog extends MessageDialog
 			String sType = getValue(a_obj);
 			FourglStudioFileExtensions.ComponentFileType compType = 
 				FourglStudioFileExtensions.ComponentFileType.getComponentTypeFromType(sType);
-			Image componentImage = FourglstudioUiPlugin.getDefault().getComponentImage(compType);
-			return componentImage;
+			return FourglstudioUiPlugin.getDefault().getComponentImage(compType);
 		}
 	}
 	/**
