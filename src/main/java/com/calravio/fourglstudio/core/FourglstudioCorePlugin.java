@@ -330,9 +330,7 @@ public class FourglstudioCorePlugin extends Plugin implements
     public static String getDebugConnectionEventAddress()  {
         ConnectionPreferenceManager cpm = new ConnectionPreferenceManager(); 
         ConnectionPointProperties cpp = cpm.getConnectionPointProperties("Debug"); //$NON-NLS-1$
-        String eventAddress = new String("tcp://" + getHostName() + ":" + cpp.getLocalPort()); //$NON-NLS-1$ //$NON-NLS-2$
-        
-        return eventAddress;
+        return new String("tcp://" + getHostName() + ":" + cpp.getLocalPort()); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public static String getAbsolutePath() {

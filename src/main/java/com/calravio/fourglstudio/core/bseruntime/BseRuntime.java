@@ -285,16 +285,14 @@ public class BseRuntime implements IBseRuntime
 		// @see org.eclipse.core.runtime.jobs.ISchedulingRule#contains(org.eclipse.core.runtime.jobs.ISchedulingRule)
 		public boolean contains(ISchedulingRule a_rule)
 		{
-			boolean contains = a_rule instanceof ExecuteExternalEditorSchedulingRule;
-			return contains;
+			return a_rule instanceof ExecuteExternalEditorSchedulingRule;
 		}
 
 		// @see org.eclipse.core.runtime.jobs.ISchedulingRule#isConflicting(org.eclipse.core.runtime.jobs.ISchedulingRule)
 		public boolean isConflicting(ISchedulingRule a_rule)
 		{
 			if( a_rule instanceof ExecuteExternalEditorSchedulingRule ) {
-				boolean isConflicting = m_resource == ((ExecuteExternalEditorSchedulingRule) a_rule).m_resource;
-				return isConflicting;
+				return m_resource == ((ExecuteExternalEditorSchedulingRule) a_rule).m_resource;
 			}
 			return false;
 		}

@@ -206,7 +206,7 @@ public class VSCWarning {
 	//------------------------------------------------------------------------------------------------------
 	@Override
 	public String toString() {
-		String s = "VSCWarning\n  accepted='" + accepted + "',\n" +
+		return "VSCWarning\n  accepted='" + accepted + "',\n" +
 				   " blocking=" + blocking + "',\n" +
 				   "  messageID='" +messageID + "',\n" +
 				   "  priority='" + priority + "',\n" +
@@ -218,8 +218,6 @@ public class VSCWarning {
 				   "  component_sub_type='" + component_sub_type + "',\n" +
 				   "  component_element='" + component_element + "',\n" +
 				   "  isScript='" + isScript + "'\n";
-				   
-		return s;
 	}
 	//------------------------------------------------------------------------------------------------------
 }

@@ -24,7 +24,6 @@ public class Includer implements IIncluder
 	 */
 	public Reader GetReader(String aMacroKeyword, boolean aIsMacro)
 	{
-		Reader lReader = null;
-		return lReader;
+		return null;
 	}
 }

@@ -16,8 +16,7 @@ public class ReScan extends Rescanner {
 	}
 
 	public Partition getPartitioning(Reader aStringReader){
-		Partition lPartition = new Partition(aStringReader, new Includer());
-		return lPartition;
+		return new Partition(aStringReader, new Includer());
 	}
 
 	public void Rescan(Reader aReader, int aFromIndex, int aToIndex, int aShift) 

@@ -16,7 +16,6 @@ public class Scanner {
 	}
 	
 	public Partition getPartitioning(String aString){
-		Partition lOriginal = new Partition(new StringReader(aString), new Includer());
-		return lOriginal;
+		return new Partition(new StringReader(aString), new Includer());
 	}
 }

@@ -253,8 +253,7 @@ public class ValidateController extends ValidateTDE implements IValidateTDE
     private DR_Table getTable(String tableName)
     {
         GetComponentData tableTDEData = new GetComponentData(FourglStudioFileExtensions.ComponentFileType.Table.getItemType(), tableName, m_Project);
-        DR_Table tableTDE = (DR_Table)tableTDEData.getComponentTDE();
-        return tableTDE;
+        return (DR_Table)tableTDEData.getComponentTDE();
     }
 
     public void validateFormCommands(List<FormCommand> formCommands)
@@ -352,8 +351,7 @@ public class ValidateController extends ValidateTDE implements IValidateTDE
     public String validateLabelOfObject(String descReference)
     {
         removeProblems(ProblemOrigin.LabelOfObject);
-        String labelDescription = validateComponentExists(descReference, FourglStudioFileExtensions.ComponentFileType.Label, ProblemOrigin.LabelOfObject, null);
-        return labelDescription;
+        return validateComponentExists(descReference, FourglStudioFileExtensions.ComponentFileType.Label, ProblemOrigin.LabelOfObject, null);
     }
 
     public String validateFormCommandLabel(String descReference)

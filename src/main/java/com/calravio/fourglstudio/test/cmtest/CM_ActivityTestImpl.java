@@ -91,10 +91,7 @@ public class CM_ActivityTestImpl extends CM_TestCase {
 	
 		Document l_dataAreaContentsAsDocument = rspMessage.getDataAreaContentsAsDocument();
 
-		Element Root = (Element) l_dataAreaContentsAsDocument.getFirstChild();
-		
-		
-		return Root;
+		return (Element) l_dataAreaContentsAsDocument.getFirstChild();
 	}
 
 	

@@ -34,8 +34,7 @@ public class FourglThread extends FourglDebugElement implements IFourglThread {
 	 * @see IThread#hasStackFrames()
 	 */
 	public boolean hasStackFrames() throws DebugException {
-		boolean b = ((FourglDebugTarget)getDebugTarget()).hasStackFrames();
-		return b;
+		return ((FourglDebugTarget)getDebugTarget()).hasStackFrames();
 	}
 	
 	/*
@@ -51,8 +50,7 @@ public class FourglThread extends FourglDebugElement implements IFourglThread {
 	 */
 	public synchronized IStackFrame getTopStackFrame() throws DebugException {
 		FourglDebugTarget debugTarget = (FourglDebugTarget)getDebugTarget();
-		IStackFrame topStackFrame = debugTarget.getTopStackFrame();
-		return topStackFrame;
+		return debugTarget.getTopStackFrame();
 	}
 	
 	/*
@@ -85,24 +83,21 @@ public class FourglThread extends FourglDebugElement implements IFourglThread {
 	 */
 	public boolean canResume() {
 		//delegated to the debug target
-		boolean b = getDebugTarget().canResume();
-		return b;
+		return getDebugTarget().canResume();
 	}
 
 	/*
 	 * @see ISuspendResume#canSuspend()
 	 */
 	public boolean canSuspend(){
-		boolean bCanSuspend = getDebugTarget().canSuspend();
-		return bCanSuspend;
+		return getDebugTarget().canSuspend();
 	}
 
 	/*
 	 * @see ISuspendResume#isSuspended()
 	 */
 	public boolean isSuspended() {
-		boolean b = getDebugTarget().isSuspended(); 
-		return b;
+		return getDebugTarget().isSuspended(); 
 	}
 
 	/*
