@@ -389,8 +389,7 @@ public class DuplicateQuestionPage extends AbstractNewComponentPage implements L
 	}
 
 	private DuplicateSwComponentWizard getWizardPage() {
-		DuplicateSwComponentWizard page = (DuplicateSwComponentWizard) getWizard();
-		return page;
+		return (DuplicateSwComponentWizard) getWizard();
 	}
 
 	public boolean isValidQuestion() {

@@ -344,8 +344,7 @@ public class DuplicateReportPage extends AbstractNewComponentPage implements Lis
 	}
 
 	private DuplicateSwComponentWizard getWizardPage() {
-		DuplicateSwComponentWizard page = (DuplicateSwComponentWizard) getWizard();
-		return page;
+		return (DuplicateSwComponentWizard) getWizard();
 	}
 
 	public boolean isValidReport() {
