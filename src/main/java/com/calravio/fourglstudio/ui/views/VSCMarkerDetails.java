@@ -210,9 +210,7 @@ public class VSCMarkerDetails extends Dialog
 
 	private IBseRuntime getBseRuntime() {
 		IResource merkerFile = m_vscWarning.marker.getResource();
-		IBseRuntime l_runtime = BseRuntimeFactory.createBseRuntime(merkerFile);
-		
-		return l_runtime;		
+		return BseRuntimeFactory.createBseRuntime(merkerFile);
 	}
 	
 	protected void buttonPressed(int buttonId)

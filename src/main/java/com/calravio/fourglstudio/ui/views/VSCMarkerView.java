@@ -669,8 +669,7 @@ public class VSCMarkerView extends ViewPart implements IResourceChangeListener {
 		@Override
 		public String getValue(Object a_obj) {
 			if (a_obj instanceof VSCWarning && null != ((VSCWarning)a_obj).marker) {
-				String resource = ((VSCWarning)a_obj).marker.getResource().getName();		
-				return resource; 
+				return ((VSCWarning)a_obj).marker.getResource().getName();		
 			}
 			return "";
 		}		

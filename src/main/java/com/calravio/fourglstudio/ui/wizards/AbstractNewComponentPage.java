@@ -50,14 +50,12 @@ public abstract class AbstractNewComponentPage extends WizardPage implements Lis
 		if (mainWizard instanceof NewSwComponentWizard) 
 		{
 			NewSwComponentWizard nswcw = (NewSwComponentWizard)getWizard();
-			IProject project  = nswcw.getProject();
-			return project;
+			return nswcw.getProject();
 		}
 		else if (mainWizard instanceof DuplicateSwComponentWizard) 
 		{
 			DuplicateSwComponentWizard nswcw = (DuplicateSwComponentWizard)getWizard();
-			IProject project  = nswcw.getProject();
-			return project;
+			return nswcw.getProject();
 		}
 
 		return null;

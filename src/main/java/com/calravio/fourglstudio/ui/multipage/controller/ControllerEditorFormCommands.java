@@ -1928,8 +1928,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
     
     private ControllerTree[] getParentCommands() {
         FormCommandContentProvider fcC = (FormCommandContentProvider)treeFormCommands.getContentProvider();		
-    	ControllerTree[] parentCommands = fcC.getInvisibleRoot().getChildren();
-        return parentCommands;
+    	return fcC.getInvisibleRoot().getChildren();
     }
     
     public void itemMovedDown(int origin, ISelection item) {

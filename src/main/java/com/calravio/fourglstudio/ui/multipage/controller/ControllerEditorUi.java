@@ -1472,9 +1472,7 @@ public class ControllerEditorUi extends AbstractComponentFormPage
      * @return always true
      */
     public boolean itemCanAdd(int origin) {
-        boolean canMove = true;
-        
-        return canMove;
+        return true;
     }
 	
     /**
@@ -1503,9 +1501,7 @@ public class ControllerEditorUi extends AbstractComponentFormPage
      * @return always true
      */
     public boolean itemCanRemove(int origin, int item) {
-        boolean canRemove = true;
-        
-        return canRemove;
+        return true;
     }
 
 	private IProject getProject() { return super.getFile().getProject(); }
@@ -1714,9 +1710,7 @@ public class ControllerEditorUi extends AbstractComponentFormPage
      * @return always true
      */
     public boolean itemCanRemove(int origin, ISelection item) {
-       boolean canRemove = true;
-       
-       return canRemove;
+       return true;
    }
 
 	/* (non-Javadoc)

@@ -2585,8 +2585,7 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
     static public TDEProperties getItemTDE(IProject a_project, String a_itemType, String a_itemName)
     {
         GetComponentData tdeComponentData = new GetComponentData(a_itemType, a_itemName, a_project);
-        TDEProperties tdeProperties = tdeComponentData.getComponentTDE();
-        return tdeProperties;
+        return tdeComponentData.getComponentTDE();
     }
 
     public void registerShortKeys(int a_origin)

@@ -116,8 +116,7 @@ public class OpenDeclaration extends TextEditorAction{
 	{
 		IDocumentProvider provider = ((ITextEditor)mTargetPart).getDocumentProvider();
 		if (provider == null) return null; 
-		IFile file = ((ScriptEditorDocumentProvider)provider).getFile();
-		return file;
+		return ((ScriptEditorDocumentProvider)provider).getFile();
 	}
 
 	// This is the main routine for determining what was selected and 
