@@ -1521,8 +1521,7 @@ public class ProjectProperties implements IProjectProperties {
 			domFactory.setIgnoringComments(true);
 			DocumentBuilder domBuilder = domFactory.newDocumentBuilder();
 			Document doc = domBuilder.parse(bais);
-			Element activityIDBlock = doc.getDocumentElement();
-			return activityIDBlock;
+			return doc.getDocumentElement();
 		}
 		catch (Exception e)
 		{

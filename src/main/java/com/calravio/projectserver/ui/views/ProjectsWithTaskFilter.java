@@ -17,8 +17,7 @@ public class ProjectsWithTaskFilter extends ViewerFilter {
   }
 
   public boolean hasTask ( SwpProject aProject ) {
-    boolean hasTask = aProject.hasChildren();
-    return hasTask;
+    return aProject.hasChildren();
   }
 
 } // end of class ProjectsWithTaskFilter

@@ -94,7 +94,6 @@ public class DeliveryExpLabelProvider extends LabelProvider
 			l_imgDesc = ProjectserverPlugin.getImageDescriptorFromType("folder");
 		}
 		
-		Image l_image = ProjectserverUiPMCPlugin.getImage(l_imgDesc);
-		return l_image;
+		return ProjectserverUiPMCPlugin.getImage(l_imgDesc);
 	}
 }
