@@ -2649,10 +2649,10 @@ public class TableEditorFields extends AbstractComponentFormPage implements IMov
         {
            case COLUMN_LABEL:
              {
-                 if (item.getText(0).trim().equalsIgnoreCase("")&&
-                     item.getText(2).trim().equalsIgnoreCase("")&&
-                     item.getText(1).trim().equalsIgnoreCase("")&&
-                     item.getText(4).trim().equalsIgnoreCase("")&&
+                 if (item.getText(COLUMN_NAME).trim().equalsIgnoreCase("")&&
+                     item.getText(COLUMN_DESCRIPTION).trim().equalsIgnoreCase("")&&
+                     item.getText(COLUMN_LABEL).trim().equalsIgnoreCase("")&&
+                     item.getText(COLUMN_DOMAIN).trim().equalsIgnoreCase("")&&
                      null == item.getParentItem())
                  {
                  Column columnData = ((ColumnRelations)item.getData()).getColumn();
