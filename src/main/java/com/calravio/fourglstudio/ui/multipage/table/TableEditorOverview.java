@@ -1098,9 +1098,9 @@ public class TableEditorOverview extends AbstractComponentFormPage implements
 						TreeItem row = new TreeItem(tblFieldRelationships,
 								SWT.NULL);
 
-						row.setText(0, lockGroup.getName());
-						row.setText(1, lockGroupColumn.getColumn());
-						row.setText(2, lockGroupColumn.getDescription());
+						row.setText(GROUP_ID, lockGroup.getName());
+						row.setText(FIELD_NAME, lockGroupColumn.getColumn());
+						row.setText(FIELD_DESCRIPTION, lockGroupColumn.getDescription());
 
 						row.setData(KEY_LOCK_GROUP, lockGroup);
 						row.setData(KEY_LOCK_GROUP_COLUMN, lockGroupColumn);
@@ -1314,7 +1314,7 @@ public class TableEditorOverview extends AbstractComponentFormPage implements
 				break;
 			case FIELD_NAME:
 
-				Column col = tdeTable.getColumn(a_item.getText(1));
+				Column col = tdeTable.getColumn(a_item.getText(FIELD_NAME));
 
 				a_item.setText(FIELD_DESCRIPTION, col.getDescription());
 
