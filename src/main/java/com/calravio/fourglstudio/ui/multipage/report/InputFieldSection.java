@@ -417,10 +417,10 @@ public class InputFieldSection implements IMovableGridItemListener
                 }
             }
         };
-        m_tblInputFields.getColumn(1).addListener(SWT.Selection, sortListener);
-        m_tblInputFields.getColumn(2).addListener(SWT.Selection, sortListener);
+        m_tblInputFields.getColumn(COLUMN_SORT).addListener(SWT.Selection, sortListener);
+        m_tblInputFields.getColumn(COLUMN_INPUTFIELD).addListener(SWT.Selection, sortListener);
         // init tree so that it is sorted by the sort column
-        m_tblInputFields.setSortColumn(m_tblInputFields.getColumn(1));
+        m_tblInputFields.setSortColumn(m_tblInputFields.getColumn(COLUMN_SORT));
         m_tblInputFields.setSortDirection(SWT.UP);
         m_sortDirection = SWT.UP;
 
@@ -431,12 +431,12 @@ public class InputFieldSection implements IMovableGridItemListener
         TreeColumn currentColumn = m_tblInputFields.getSortColumn();
         int index = 0;
         // Getting index <br>
-        if (currentColumn == m_tblInputFields.getColumn(1))
+        if (currentColumn == m_tblInputFields.getColumn(COLUMN_SORT))
         {
             index = COLUMN_SORT;
         }
         // Getting index <br>
-        else if (currentColumn == m_tblInputFields.getColumn(2))
+        else if (currentColumn == m_tblInputFields.getColumn(COLUMN_INPUTFIELD))
         {
             index = COLUMN_INPUTFIELD;
         }
