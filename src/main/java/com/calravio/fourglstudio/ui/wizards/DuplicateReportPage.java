@@ -3,6 +3,7 @@ package com.calravio.fourglstudio.ui.wizards;
 import com.calravio.fourglcm.baanscm.CmBrowseComponents;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.ICMStore;
+import com.calravio.fourglstudio.core.IFourglstudioCoreConstants;
 import com.calravio.fourglstudio.proxy.CommonFunctions;
 import com.calravio.fourglstudio.proxy.fglstudio.IFourglStudioDomain;
 import com.calravio.fourglstudio.proxy.fglstudio.VerifyText;
@@ -325,7 +326,7 @@ public class DuplicateReportPage extends AbstractNewComponentPage implements Lis
 		try {
 			CmBrowseComponents browseComponents = cmStore
 					.browseComponents(ComponentFileType.Report.getItemType(), CommonFunctions
-							.getErpPackage(txtTargetComponentCode.getText()), txtTargetComponentCode.getText(), 5);
+							.getErpPackage(txtTargetComponentCode.getText()), txtTargetComponentCode.getText(), IFourglstudioCoreConstants.BROWSE_GET_LIGHT);
 			browseComponents.setDefaultSelectionAndFilter();
 			browseComponents.setIncludeReportTypeDesign("yes");
 			Document browseResponse = browseComponents.execute()

@@ -5,6 +5,7 @@ import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglcm.core.provider.ICMComponent;
 import com.calravio.fourglcm.core.provider.ICMStore;
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.core.IFourglstudioCoreConstants;
 import com.calravio.fourglstudio.core.validation.ValidateController;
 import com.calravio.fourglstudio.proxy.CommonFunctions;
 import com.calravio.fourglstudio.proxy.fglstudio.FourglstudioEnums;
@@ -1536,7 +1537,7 @@ public class ControllerEditorFormCommands extends AbstractComponentFormPage impl
 	private void readQuestionAnswerDomain() {
         ICMStore cmStore = CMFactory.createCMStore(super.getFile().getProject());
         try {
-        	CmBrowseComponents browseComponents = cmStore.browseComponents(ComponentFileType.Question.getItemType(),CommonFunctions.getErpPackage(txtQuestion.getText()),txtQuestion.getText(),5);
+        	CmBrowseComponents browseComponents = cmStore.browseComponents(ComponentFileType.Question.getItemType(),CommonFunctions.getErpPackage(txtQuestion.getText()),txtQuestion.getText(),IFourglstudioCoreConstants.BROWSE_GET_LIGHT);
         	browseComponents.setDefaultSelectionAndFilter();
             browseComponents.addSelection("domain");
             ResponseMessage responseMessage = browseComponents.execute();
