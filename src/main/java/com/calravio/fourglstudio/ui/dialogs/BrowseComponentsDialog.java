@@ -3,6 +3,7 @@ package com.calravio.fourglstudio.ui.dialogs;
 import com.calravio.fourglcm.baanscm.CmBrowseComponents;
 import com.calravio.fourglcm.core.provider.CMFactory;
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.core.IFourglstudioCoreConstants;
 import com.calravio.fourglstudio.ui.FourglstudioUiPlugin;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class BrowseComponentsDialog extends Dialog {
 		List<String[]> components = new ArrayList<String[]>();
 		try {
 			CmBrowseComponents browse = CMFactory.createCMStore(m_file).browseComponents(m_componentType, m_erpPackage,
-					p_pattern.length() > 0 ? p_pattern : m_erpPackage, 0);
+					p_pattern.length() > 0 ? p_pattern : m_erpPackage, IFourglstudioCoreConstants.BROWSE_FIND);
 			browse.setDefaultSelectionAndFilter();
 			browse.setMaxNumberOfObjects(MAX_COMPONENTS);
 			addBrowseConditions(browse);
