@@ -5,6 +5,7 @@ import com.infor.erpln.jca.connectivity.BdeManager;
 import com.calravio.fourglcm.proxy.ConfigurationMgtRequestMessage;
 import com.calravio.fourglcm.proxy.FourglcmProxyPlugin;
 import com.calravio.fourglstudio.connectivity.proxy.core.ResponseMessage;
+import com.calravio.fourglstudio.core.IFourglstudioCoreConstants;
 import com.calravio.fourglstudio.proxy.resource.FourglStudioFileExtensions;
 
 import org.w3c.dom.Element;
@@ -96,7 +97,7 @@ public class CmBrowseComponents
         m_resultFilterExpression = null;
         switch (m_browseAction)
         {
-            case 0:
+            case IFourglstudioCoreConstants.BROWSE_FIND:
                 if (m_searchPattern.contains("*") || m_searchPattern.contains("?"))
                 {
                     m_resultFilterExpression = m_filter.createComparisonLike(m_searchKeyAttribute, convertToAnsi(m_searchPattern));
@@ -106,23 +107,23 @@ public class CmBrowseComponents
                     m_resultFilterExpression = m_filter.createComparisonGreaterOrEqual(m_searchKeyAttribute, m_searchPattern);
                 }
                 break;
-            case 1:
+            case IFourglstudioCoreConstants.BROWSE_FIRST:
                 m_resultFilterExpression = m_filter.createComparisonGreaterOrEqual(m_searchKeyAttribute, m_erpPackage);
                 break;
-            case 2:
+            case IFourglstudioCoreConstants.BROWSE_NEXT:
                 m_resultFilterExpression = m_filter.createComparisonGreater(m_searchKeyAttribute, m_searchPattern);
                 break;
-            case 3:
+            case IFourglstudioCoreConstants.BROWSE_PREVIOUS:
                 m_resultFilterExpression = m_filter.createComparisonLess(m_searchKeyAttribute, m_searchPattern);
                 // results are sorted in descending order
                 m_cmMessage.addInputControllingAttribute(getBusinessMethod(), "sortingExpression", m_searchKeyAttribute + " DESC");
                 break;
-            case 4:
+            case IFourglstudioCoreConstants.BROWSE_LAST:
                 m_resultFilterExpression = m_filter.createComparisonLessOrEqual(m_searchKeyAttribute, m_erpPackage + "z");
                 // results are sorted in descending order
                 m_cmMessage.addInputControllingAttribute(getBusinessMethod(), "sortingExpression", m_searchKeyAttribute + " DESC");
                 break;
-            case 5:
+            case IFourglstudioCoreConstants.BROWSE_GET_LIGHT:
                 m_resultFilterExpression = m_filter.createComparisonEqual(m_searchKeyAttribute, m_searchPattern);
                 break;
 
