@@ -1,5 +1,6 @@
 package com.calravio.projectserver.ui.internal;
 
+import com.calravio.projectserver.ui.IProjectServerConstants;
 import com.calravio.projectserver.ui.ProjectserverPlugin;
 
 import org.eclipse.core.runtime.CoreException;
@@ -149,7 +150,7 @@ public class TaskLayout {
         typeOfTask.setToolTipText("Identifies the type of an Activity.");
         typeOfTask.setItems(new SoftwareProjectTypes().getTypesOfTaskString(1, addDeliveryItemOption));
         typeOfTask.setLayoutData(getGridData(100));
-        typeOfTask.setVisibleItemCount(15);
+        typeOfTask.setVisibleItemCount(IProjectServerConstants.VISIBLE_ITEM_COUNT);
         return typeOfTask;
 	}
 
@@ -240,7 +241,7 @@ public class TaskLayout {
 	        
 	        assignedTo.setToolTipText("Identifies the owner of this Activity.");
 	        assignedTo.setLayoutData(getGridData(100));
-	        assignedTo.setVisibleItemCount(15);
+	        assignedTo.setVisibleItemCount(IProjectServerConstants.VISIBLE_ITEM_COUNT);
 	        return assignedTo;
 	        
 		} catch (CoreException ce) {
@@ -272,7 +273,7 @@ public class TaskLayout {
 	        }
 	        cmbAssignee.setToolTipText("Identifies the user to which this Activity has been assigned to.");
 	        cmbAssignee.setLayoutData(getGridData(100));
-	        cmbAssignee.setVisibleItemCount(15);
+	        cmbAssignee.setVisibleItemCount(IProjectServerConstants.VISIBLE_ITEM_COUNT);
 	        
 			return cmbAssignee;
 		} catch (CoreException ce) {
