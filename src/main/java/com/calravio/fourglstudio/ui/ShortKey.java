@@ -13,9 +13,9 @@ import org.eclipse.ui.handlers.IHandlerService;
  */
 public abstract class ShortKey {
 
-	public static final int COPY = 0;
-	public static final int PASTE = 1;
-	public static final int PASTE_CHILDREN = 2;
+	private static final int COPY = 0;
+	private static final int PASTE = 1;
+	private static final int PASTE_CHILDREN = 2;
 
 	private static final String[] COMMAND_IDS = { "org.eclipse.ui.edit.copy", "org.eclipse.ui.edit.paste",
 			"com.calravio.fourglstudio.ui.pastechildren" };
