@@ -278,7 +278,7 @@ public class DuplicateAdditionalFilePage extends AbstractNewComponentPage implem
 	private void checkAdditionalFileExists() {
 		setValidAdditionalFile(true);
 		setAdditionalFileRead(true);
-		ICMStore cmStore = CMFactory.createCMStore(getWizardPage().getSelectedProject());
+		ICMStore cmStore = CMFactory.createCMStore(getComponentWizard().getSelectedProject());
 		if (!cmStore.exists(FourglStudioFileExtensions.ComponentFileType.Additional, txtTargetComponentCode.getText(), true)) {
 			setValidAdditionalFile(true);
 		} else {
@@ -286,7 +286,7 @@ public class DuplicateAdditionalFilePage extends AbstractNewComponentPage implem
 		}
 	}
 
-	private DuplicateSwComponentWizard getWizardPage() {
+	private DuplicateSwComponentWizard getComponentWizard() {
 		return ((DuplicateSwComponentWizard)this.getWizard());
 	}
 

@@ -359,7 +359,7 @@ public class DuplicateDomainPage extends AbstractNewComponentPage implements Lis
 		setValidDomain(true);
 		setDomainRead(true);
 		ICMStore cmStore;
-		cmStore = CMFactory.createCMStore(this.getWizardPage().getSelectedProject());
+		cmStore = CMFactory.createCMStore(this.getComponentWizard().getSelectedProject());
 
 		if (!cmStore.exists(ComponentFileType.Domain, txtTargetComponentCode.getText(), true))
 		{
@@ -377,7 +377,7 @@ public class DuplicateDomainPage extends AbstractNewComponentPage implements Lis
 		return tdeDomain;
 	}
 	
-	private DuplicateSwComponentWizard getWizardPage()
+	private DuplicateSwComponentWizard getComponentWizard()
 	{
 		return (DuplicateSwComponentWizard) getWizard();
 	}

@@ -371,7 +371,7 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
 		setValidFunction(true);
 		setFunctionRead(true);
 		ICMStore cmStore;
-		cmStore = CMFactory.createCMStore(this.getWizardPage().getSelectedProject());
+		cmStore = CMFactory.createCMStore(this.getComponentWizard().getSelectedProject());
 
 		if (!cmStore.exists(ComponentFileType.Function, txtTargetComponentCode.getText(), true))
 			setValidFunction(true);
@@ -379,7 +379,7 @@ public class DuplicateFunctionPage extends AbstractNewComponentPage implements L
 			setValidFunction(false);
 	}
 
-	private DuplicateSwComponentWizard getWizardPage()
+	private DuplicateSwComponentWizard getComponentWizard()
 	{
 		return (DuplicateSwComponentWizard) getWizard();
 	}

@@ -244,7 +244,7 @@ public class DuplicateLabelPage extends AbstractNewComponentPage implements List
 	private void checkLabelExists(){
 		setValidLabel (true);
 		setLabelRead (true);
-		ICMStore cmStore = CMFactory.createCMStore(getWizardPage().getSelectedProject());
+		ICMStore cmStore = CMFactory.createCMStore(getComponentWizard().getSelectedProject());
 		if(!cmStore.exists( FourglStudioFileExtensions.ComponentFileType.Label, txtTargetComponentCode.getText(), true))
 			setValidLabel (true);
 		else
@@ -255,7 +255,7 @@ public class DuplicateLabelPage extends AbstractNewComponentPage implements List
 		return this.tdeLabel;
 	}	
 	
-	private DuplicateSwComponentWizard getWizardPage() {
+	private DuplicateSwComponentWizard getComponentWizard() {
 		return (DuplicateSwComponentWizard)getWizard();
 	}
 

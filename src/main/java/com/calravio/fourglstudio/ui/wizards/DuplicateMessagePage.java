@@ -456,7 +456,7 @@ public class DuplicateMessagePage extends AbstractNewComponentPage implements Li
 		this.setMessageRead(true);
 
 		//check message exists
-		ICMStore cmStore = CMFactory.createCMStore(this.getWizardPage().getSelectedProject());
+		ICMStore cmStore = CMFactory.createCMStore(this.getComponentWizard().getSelectedProject());
 		if(!cmStore.exists(FourglStudioFileExtensions.ComponentFileType.Message, txtTargetComponentCode.getText(), true))
 		{
 			this.setValidMessage(true);
@@ -472,7 +472,7 @@ public class DuplicateMessagePage extends AbstractNewComponentPage implements Li
         this.tdeMessage = tdeMessage;
     }
     
-    private DuplicateSwComponentWizard getWizardPage()
+    private DuplicateSwComponentWizard getComponentWizard()
     {
         return (DuplicateSwComponentWizard) this.getWizard();
     }

@@ -370,7 +370,7 @@ public class DuplicateQuestionPage extends AbstractNewComponentPage implements L
 	private void checkQuestionExists() {
 		setValidQuestion(true);
 		setQuestionRead(true);
-		ICMStore cmStore = CMFactory.createCMStore(getWizardPage().getSelectedProject());
+		ICMStore cmStore = CMFactory.createCMStore(getComponentWizard().getSelectedProject());
 		if (!cmStore.exists(ComponentFileType.Question, txtTargetComponentCode.getText(), true)) {
 			setValidQuestion(true);
 		} else {
@@ -388,7 +388,7 @@ public class DuplicateQuestionPage extends AbstractNewComponentPage implements L
 		this.tdeQuestion = tdeQuestion;
 	}
 
-	private DuplicateSwComponentWizard getWizardPage() {
+	private DuplicateSwComponentWizard getComponentWizard() {
 		return (DuplicateSwComponentWizard) getWizard();
 	}
 

@@ -322,7 +322,7 @@ public class DuplicateReportPage extends AbstractNewComponentPage implements Lis
 	private void checkReportExists() {
 		setValidReport(true);
 		setReportRead(true);
-		ICMStore cmStore = CMFactory.createCMStore(getWizardPage().getSelectedProject());
+		ICMStore cmStore = CMFactory.createCMStore(getComponentWizard().getSelectedProject());
 		try {
 			CmBrowseComponents browseComponents = cmStore
 					.browseComponents(ComponentFileType.Report.getItemType(), CommonFunctions
@@ -344,7 +344,7 @@ public class DuplicateReportPage extends AbstractNewComponentPage implements Lis
 		}
 	}
 
-	private DuplicateSwComponentWizard getWizardPage() {
+	private DuplicateSwComponentWizard getComponentWizard() {
 		return (DuplicateSwComponentWizard) getWizard();
 	}
 

@@ -444,7 +444,7 @@ public class DuplicateTablePage extends AbstractNewComponentPage implements List
 	{
 		setValidTable(true);
 		setTableRead(true);
-		ICMStore cmStore = CMFactory.createCMStore(this.getWizardPage().getProject());
+		ICMStore cmStore = CMFactory.createCMStore(this.getComponentWizard().getProject());
 
 		if(!cmStore.exists(FourglStudioFileExtensions.ComponentFileType.Table, this.txtTargetComponentCode.getText(), true))
 			setValidTable(true);
@@ -505,7 +505,7 @@ public class DuplicateTablePage extends AbstractNewComponentPage implements List
         }
 	}
 	
-	private DuplicateSwComponentWizard getWizardPage()
+	private DuplicateSwComponentWizard getComponentWizard()
 	{
 		return (DuplicateSwComponentWizard) this.getWizard();
 	}

@@ -251,8 +251,8 @@ public class NewDomainPage extends AbstractNewComponentPage implements Listener 
 	private boolean validatePage() {
 
 		setErrorMessage(null);
-		getWizardPage().setComponentName(txtDomainCode.getText());
-		getWizardPage().setComponentDescription(txtDomainDesc.getText());
+		getComponentWizard().setComponentName(txtDomainCode.getText());
+		getComponentWizard().setComponentDescription(txtDomainDesc.getText());
 		
 		if (!hasDevelopmentLicense())
 			return false;
@@ -320,7 +320,7 @@ public class NewDomainPage extends AbstractNewComponentPage implements Listener 
 		this.domainRead = domainRead;
 	}
 
-	private NewSwComponentWizard getWizardPage() {
+	private NewSwComponentWizard getComponentWizard() {
 		return (NewSwComponentWizard) getWizard();
 	}
 
