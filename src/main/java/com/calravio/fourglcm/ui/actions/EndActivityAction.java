@@ -327,11 +327,8 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 							//CLOSE TASK IN PROJECT SERVER
 							monitor.worked(1);
 							ResponseMessage result= ProjectserverPlugin.getDefault().setActivityStatus(l_cloneProperties.getProjectName(), clonedActivityName,l_cloneProperties.getTaskVersionID(),"closed");
-							if (result != null && result.hasFault())
+							if (isRefused(result, "Partial End Activity Failed"))
 							{
-								IStatus status = new Status(IStatus.ERROR, "com.calravio.fourglcm.ui.actions", IStatus.ERROR, result.getFaultStatus().getMessage(), result.getFaultStatus().getException());
-								FourglstudioUiPlugin.log(status);
-								showMessage("Partial End Activity Failed", "Error message: " + result.getFaultStatus().getMessage());
 								monitor.done();
 								return;
 							}
@@ -400,11 +397,8 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 							}
 							//CLOSE TASK IN PROJECT SERVER
 							ResponseMessage result= ProjectserverPlugin.getDefault().setActivityStatus(l_properties.getProjectName(), l_properties.getTaskName(),l_properties.getTaskVersionID(),"closed");
-							if (result != null && result.hasFault())
+							if (isRefused(result, "End Activity Failed"))
 							{
-								IStatus status = new Status(IStatus.ERROR, "com.calravio.fourglcm.ui.actions", IStatus.ERROR, result.getFaultStatus().getMessage(), result.getFaultStatus().getException());
-								FourglstudioUiPlugin.log(status);
-								showMessage("End Activity Failed", "Error message: " + result.getFaultStatus().getMessage());
 								monitor.done();
 								return;
 							}
@@ -781,6 +775,19 @@ public class EndActivityAction implements IObjectActionDelegate, IWorkbenchWindo
 		messageBox.setText(l_title);
 		messageBox.setMessage(l_message);
 		messageBox.open();
+	}
+
+	/**
+	 * @return true when the project server answered with a fault, which is then logged and shown under the title
+	 */
+	private boolean isRefused(ResponseMessage a_result, String a_title)
+	{
+		if (a_result == null || !a_result.hasFault())
+			return false;
+		IStatus status = new Status(IStatus.ERROR, "com.calravio.fourglcm.ui.actions", IStatus.ERROR, a_result.getFaultStatus().getMessage(), a_result.getFaultStatus().getException());
+		FourglstudioUiPlugin.log(status);
+		showMessage(a_title, "Error message: " + a_result.getFaultStatus().getMessage());
+		return true;
 	}
 
 	private SoftwareProject readActivityFromProjectServer(String activityLabel)
