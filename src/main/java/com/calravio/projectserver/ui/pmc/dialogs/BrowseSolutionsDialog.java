@@ -74,6 +74,7 @@ public class BrowseSolutionsDialog extends Dialog {
 	private TabItem m_tabItemDescription;
 	private int m_maxCodeSolutions;
 	private int m_maxDescSolutions;
+	private boolean m_descriptionTabSelected;
 	private FourglcmPreferences m_preferences;
 	
 	public BrowseSolutionsDialog(Shell parentShell, IProject project, String solution) {
@@ -148,6 +149,7 @@ public class BrowseSolutionsDialog extends Dialog {
 
 			public void widgetSelected(SelectionEvent event) {
 				TabItem ti = (TabItem)event.item;
+				m_descriptionTabSelected = ti.equals(m_tabItemDescription);
 				
 				if (ti.equals(m_tabItemDescription)) {
 					m_descriptionTab.tabSelected();
@@ -364,7 +366,7 @@ public class BrowseSolutionsDialog extends Dialog {
 	// Selected list of fields
 	public List<String> 	getReturnObject(){
 		m_selectFields = new ArrayList<String>();
-		m_selectFields = m_nameTab.getRowSelection();
+		m_selectFields = m_descriptionTabSelected ? m_descriptionTab.getRowSelection() : m_nameTab.getRowSelection();
 		return m_selectFields;
 	}
 	

@@ -9,12 +9,19 @@ import com.calravio.fourglstudio.ui.multipage.AbstractStudioMPEditor;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.internal.ShowSolution;
 import com.calravio.projectserver.ui.pmc.DeliveryFixture;
+import com.calravio.projectserver.ui.pmc.dialogs.BrowseSolutionsDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
@@ -63,6 +70,34 @@ public class SolutionEditorTest
 		project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
 
 		assertEquals("<<<<<\nStop the server\n<<<<<\n", m_fixture.solution("dlvedt01").getElementsByTagName("details").item(0).getTextContent());
+	}
+
+	/** Ctrl+Space on a dependency browses the solutions: the one chosen on the Description tab is handed back. */
+	@Test
+	public void aSolutionChosenOnTheDescriptionTabIsHandedBack() throws Exception
+	{
+		m_fixture = new DeliveryFixture("DlvBrw");
+		final IProject project = m_fixture.open();
+		m_fixture.solutionRecord("dlvbrw01", "released");
+		UI.sync(() -> {
+			BrowseSolutionsDialog dialog = new BrowseSolutionsDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), project, "");
+			dialog.setSelectFields(Arrays.asList("DR_Solution.solutionCode", "DR_Solution.description"));
+			dialog.create();
+			TabFolder tabs = DeliveryFixture.find(dialog.getShell(), TabFolder.class);
+			tabs.setSelection(1);
+			Event tab = new Event();
+			tab.item = tabs.getItem(1);
+			tabs.notifyListeners(SWT.Selection, tab);
+			Table solutions = DeliveryFixture.find((Composite) tabs.getItem(1).getControl(), Table.class);
+			for (int i = 0; i < solutions.getItemCount(); i++) {
+				if (solutions.getItem(i).getText(0).equals("dlvbrw01"))
+					solutions.setSelection(i);
+			}
+			solutions.notifyListeners(SWT.Selection, new Event());
+			dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			assertEquals(Arrays.asList("B61", "dlvbrw01", "Solution dlvbrw01"), dialog.getReturnObject());
+			return null;
+		});
 	}
 
 	private static Object field(Object p_page, String p_name) throws Exception
