@@ -412,7 +412,7 @@ public class ActivityOpenProjectPage extends WizardPage implements Listener {
 	}
 
 	private void updatePageComplete() {
-		boolean pgComplete = true;
+		boolean pgComplete = isPageComplete();
 
 		if (m_projectValid == false) {
 			pgComplete = false;

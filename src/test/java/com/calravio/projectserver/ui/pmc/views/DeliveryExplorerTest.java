@@ -16,6 +16,7 @@ import com.calravio.projectserver.ui.internal.DeliveryActivity;
 import com.calravio.projectserver.ui.pmc.DeliveryFixture;
 import com.calravio.projectserver.ui.wizards.AddDevelopmentActivityWizard;
 import com.calravio.projectserver.ui.wizards.CreateSolutionWizard;
+import com.calravio.projectserver.ui.wizards.DeliveryActivityOpenWizard;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,9 +29,10 @@ import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -70,6 +72,25 @@ public class DeliveryExplorerTest
 	}
 
 	@Test
+	public void theOpenWizardStaysIncompleteWhenTheConnectionSetupIsDeclined() throws Exception
+	{
+		m_fixture = new DeliveryFixture("DlvDecl");
+		UI.sync(() -> {
+			DeliveryActivityOpenWizard wizard = new DeliveryActivityOpenWizard();
+			wizard.init(PlatformUI.getWorkbench(), null);
+			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+			dialog.create();
+			Combo project = DeliveryFixture.find((Composite) wizard.getPages()[0].getControl(), Combo.class);
+			project.setText(m_fixture.m_name);
+			project.notifyListeners(SWT.FocusOut, new Event());
+			assertFalse("the declined setup keeps the page incomplete when the project box loses the focus", wizard.getPages()[0].isPageComplete());
+			dialog.close();
+			return null;
+		});
+		assertTrue(m_fixture.m_dialogs.contains("Application Studio Preferences"));
+	}
+
+	@Test
 	public void aDevelopmentActivityIsAddedByTheWizardAndRemovedInTheExplorer() throws Exception
 	{
 		m_fixture = new DeliveryFixture("DlvAdd");
@@ -79,7 +100,7 @@ public class DeliveryExplorerTest
 			wizard.init(PlatformUI.getWorkbench(), null);
 			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 			dialog.create();
-			find((Composite) wizard.getPages()[0].getControl(), Combo.class).setText(m_fixture.m_devActivity);
+			DeliveryFixture.find((Composite) wizard.getPages()[0].getControl(), Combo.class).setText(m_fixture.m_devActivity);
 			assertTrue(wizard.canFinish());
 			assertTrue(wizard.performFinish());
 			dialog.close();
@@ -284,17 +305,6 @@ public class DeliveryExplorerTest
 		for (int i = 0; i < p_items.length; i++)
 			segments[i] = p_items[i].getData();
 		viewer(p_explorer).setSelection(new TreeSelection(new TreePath(segments)));
-	}
-
-	private static <T extends Control> T find(Composite p_parent, Class<T> p_type)
-	{
-		for (Control child : p_parent.getChildren()) {
-			if (p_type.isInstance(child))
-				return p_type.cast(child);
-			if (child instanceof Composite && find((Composite) child, p_type) != null)
-				return find((Composite) child, p_type);
-		}
-		return null;
 	}
 
 	private static String field(Element p_element, String p_name)
