@@ -71,16 +71,15 @@ public class MovableItemList {
 
       public void mouseDown(MouseEvent e) {
         if (e.button > 1) {
-          // rebuild the context menu and select the clicked item
-          addContextMenu(((List)e.widget).getParent());
-          setUpDownControls();
-
+          // select the clicked item and rebuild the context menu
           if (lstMovableItems.getSelectionCount() <= 1) {
             final List list = (List)e.widget;
             int clickedIndex = e.y / list.getItemHeight() + list.getTopIndex();
             list.setSelection(clickedIndex);
             fireItemSelected(clickedIndex);
           }
+          addContextMenu(((List)e.widget).getParent());
+          setUpDownControls();
         }
       }
     });

@@ -129,6 +129,15 @@ public class ControllerEditorTest
 			overview.cmbWindowType.notifyListeners(SWT.Selection, new Event());
 			assertNotNull("a multi main table session has satellites", editor.getSatellitesPage());
 			editor.setActivePage("SATELLITES");
+			org.eclipse.swt.widgets.List satellites = listOf((org.eclipse.swt.widgets.Composite) editor.getSatellitesPage().getPartControl());
+			satellites.setSelection(0);
+			satellites.notifyListeners(SWT.Selection, new Event());
+			Event rightClick = new Event();
+			rightClick.button = 3;
+			rightClick.y = satellites.getItemHeight() + 1;
+			satellites.notifyListeners(SWT.MouseDown, rightClick);
+			assertEquals(1, satellites.getSelectionIndex());
+			assertTrue("the context menu offers Up for the second satellite, the one clicked", satellites.getMenu().getItems()[3].isEnabled());
 			editor.getSatellitesPage().itemMovedDown(1, 0);
 			DR_Controller tde = (DR_Controller) editor.getTDE();
 			editor.getFormCommandsPage().itemMovedDown(1, new StructuredSelection(
@@ -175,7 +184,18 @@ public class ControllerEditorTest
 		});
 	}
 
-	private static org.eclipse.jface.viewers.TreeViewer treeOf(ControllerEditor p_editor) throws Exception
+	private static org.eclipse.swt.widgets.List listOf(org.eclipse.swt.widgets.Composite p_parent)
+	{
+		for (org.eclipse.swt.widgets.Control child : p_parent.getChildren()) {
+			org.eclipse.swt.widgets.List list = child instanceof org.eclipse.swt.widgets.List ? (org.eclipse.swt.widgets.List) child
+				: child instanceof org.eclipse.swt.widgets.Composite ? listOf((org.eclipse.swt.widgets.Composite) child) : null;
+			if (list != null)
+				return list;
+		}
+		return null;
+	}
+
+		private static org.eclipse.jface.viewers.TreeViewer treeOf(ControllerEditor p_editor) throws Exception
 	{
 		java.lang.reflect.Field tree = ControllerEditorFormCommands.class.getDeclaredField("treeFormCommands");
 		tree.setAccessible(true);
