@@ -91,7 +91,7 @@ public class TaskExplorerSelectionListener implements ISelectionListener,
         if (delta != null && delta.getKind() ==IResourceDelta.REMOVED) {
             IProject  project = (IProject)delta.getResource();
             try {
-                if (project.getNature("com.calravio.fourglstudio.core.fourglStudio")!= null) {
+                if (!project.exists() || project.getNature("com.calravio.fourglstudio.core.fourglStudio")!= null) {
                     refreshCmViewer(project);
                 }
             } catch (CoreException e) {
