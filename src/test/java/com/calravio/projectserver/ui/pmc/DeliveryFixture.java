@@ -23,8 +23,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
@@ -131,18 +129,6 @@ public class DeliveryFixture
 		for (Element solution : RecordStore.of(m_admin).records("DR_Solution")) {
 			if (solution.getElementsByTagName("solutionCode").item(0).getTextContent().equals(p_code))
 				return solution;
-		}
-		return null;
-	}
-
-	/** @return the first control of the type under the parent, depth first */
-	public static <T extends Control> T find(Composite p_parent, Class<T> p_type)
-	{
-		for (Control child : p_parent.getChildren()) {
-			if (p_type.isInstance(child))
-				return p_type.cast(child);
-			if (child instanceof Composite && find((Composite) child, p_type) != null)
-				return find((Composite) child, p_type);
 		}
 		return null;
 	}

@@ -19,6 +19,7 @@ import com.calravio.fourglstudio.tests.UI;
 import com.calravio.fourglstudio.ui.script.ActivityFixture;
 import com.calravio.fourglstudio.ui.wizards.NewFormCommandPage;
 import com.calravio.fourglstudio.ui.wizards.NewFormCommandWizard;
+import com.calravio.projectserver.ui.views.JobsFixture;
 
 import java.lang.reflect.Method;
 
@@ -129,7 +130,7 @@ public class ControllerEditorTest
 			overview.cmbWindowType.notifyListeners(SWT.Selection, new Event());
 			assertNotNull("a multi main table session has satellites", editor.getSatellitesPage());
 			editor.setActivePage("SATELLITES");
-			org.eclipse.swt.widgets.List satellites = listOf((org.eclipse.swt.widgets.Composite) editor.getSatellitesPage().getPartControl());
+			org.eclipse.swt.widgets.List satellites = JobsFixture.widgets((org.eclipse.swt.widgets.Composite) editor.getSatellitesPage().getPartControl(), org.eclipse.swt.widgets.List.class).get(0);
 			satellites.setSelection(0);
 			satellites.notifyListeners(SWT.Selection, new Event());
 			Event rightClick = new Event();
@@ -184,18 +185,7 @@ public class ControllerEditorTest
 		});
 	}
 
-	private static org.eclipse.swt.widgets.List listOf(org.eclipse.swt.widgets.Composite p_parent)
-	{
-		for (org.eclipse.swt.widgets.Control child : p_parent.getChildren()) {
-			org.eclipse.swt.widgets.List list = child instanceof org.eclipse.swt.widgets.List ? (org.eclipse.swt.widgets.List) child
-				: child instanceof org.eclipse.swt.widgets.Composite ? listOf((org.eclipse.swt.widgets.Composite) child) : null;
-			if (list != null)
-				return list;
-		}
-		return null;
-	}
-
-		private static org.eclipse.jface.viewers.TreeViewer treeOf(ControllerEditor p_editor) throws Exception
+	private static org.eclipse.jface.viewers.TreeViewer treeOf(ControllerEditor p_editor) throws Exception
 	{
 		java.lang.reflect.Field tree = ControllerEditorFormCommands.class.getDeclaredField("treeFormCommands");
 		tree.setAccessible(true);

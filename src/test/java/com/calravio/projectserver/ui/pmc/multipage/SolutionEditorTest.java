@@ -9,6 +9,7 @@ import com.calravio.fourglstudio.ui.multipage.AbstractStudioMPEditor;
 import com.calravio.projectserver.ProjectProperties;
 import com.calravio.projectserver.ui.internal.ShowSolution;
 import com.calravio.projectserver.ui.pmc.DeliveryFixture;
+import com.calravio.projectserver.ui.views.JobsFixture;
 import com.calravio.projectserver.ui.pmc.dialogs.BrowseSolutionsDialog;
 
 import java.lang.reflect.Field;
@@ -83,12 +84,12 @@ public class SolutionEditorTest
 			BrowseSolutionsDialog dialog = new BrowseSolutionsDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), project, "");
 			dialog.setSelectFields(Arrays.asList("DR_Solution.solutionCode", "DR_Solution.description"));
 			dialog.create();
-			TabFolder tabs = DeliveryFixture.find(dialog.getShell(), TabFolder.class);
+			TabFolder tabs = JobsFixture.widgets(dialog.getShell(), TabFolder.class).get(0);
 			tabs.setSelection(1);
 			Event tab = new Event();
 			tab.item = tabs.getItem(1);
 			tabs.notifyListeners(SWT.Selection, tab);
-			Table solutions = DeliveryFixture.find((Composite) tabs.getItem(1).getControl(), Table.class);
+			Table solutions = JobsFixture.widgets((Composite) tabs.getItem(1).getControl(), Table.class).get(0);
 			for (int i = 0; i < solutions.getItemCount(); i++) {
 				if (solutions.getItem(i).getText(0).equals("dlvbrw01"))
 					solutions.setSelection(i);

@@ -14,6 +14,7 @@ import com.calravio.projectserver.ui.internal.CompileActivity;
 import com.calravio.projectserver.ui.internal.DR_Solution;
 import com.calravio.projectserver.ui.internal.DeliveryActivity;
 import com.calravio.projectserver.ui.pmc.DeliveryFixture;
+import com.calravio.projectserver.ui.views.JobsFixture;
 import com.calravio.projectserver.ui.wizards.AddDevelopmentActivityWizard;
 import com.calravio.projectserver.ui.wizards.CreateSolutionWizard;
 import com.calravio.projectserver.ui.wizards.DeliveryActivityOpenWizard;
@@ -80,7 +81,7 @@ public class DeliveryExplorerTest
 			wizard.init(PlatformUI.getWorkbench(), null);
 			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 			dialog.create();
-			Combo project = DeliveryFixture.find((Composite) wizard.getPages()[0].getControl(), Combo.class);
+			Combo project = JobsFixture.widgets((Composite) wizard.getPages()[0].getControl(), Combo.class).get(0);
 			project.setText(m_fixture.m_name);
 			project.notifyListeners(SWT.FocusOut, new Event());
 			assertFalse("the declined setup keeps the page incomplete when the project box loses the focus", wizard.getPages()[0].isPageComplete());
@@ -100,7 +101,7 @@ public class DeliveryExplorerTest
 			wizard.init(PlatformUI.getWorkbench(), null);
 			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 			dialog.create();
-			DeliveryFixture.find((Composite) wizard.getPages()[0].getControl(), Combo.class).setText(m_fixture.m_devActivity);
+			JobsFixture.widgets((Composite) wizard.getPages()[0].getControl(), Combo.class).get(0).setText(m_fixture.m_devActivity);
 			assertTrue(wizard.canFinish());
 			assertTrue(wizard.performFinish());
 			dialog.close();
