@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.calravio.projectserver.ui.views.JobsFixture.widgets;
 
 import com.calravio.fourglcm.core.administration.Administration;
 import com.calravio.fourglcm.core.preferences.FourglcmPreferences;
@@ -60,7 +61,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -603,19 +603,6 @@ public class ActivityJobsTest
 				return;
 			}
 		throw new AssertionError("no button " + p_label);
-	}
-
-	private static <T extends Control> List<T> widgets(Composite p_parent, Class<T> p_type)
-	{
-		List<T> found = new ArrayList<T>();
-		for (Control child : p_parent.getChildren())
-		{
-			if (p_type.isInstance(child))
-				found.add(p_type.cast(child));
-			if (child instanceof Composite)
-				found.addAll(widgets((Composite) child, p_type));
-		}
-		return found;
 	}
 
 	/** @return activity p_task of software project p_project as the Project Server stores it */
