@@ -151,7 +151,7 @@ public class BrowseSolutionsDialog extends Dialog {
 				TabItem ti = (TabItem)event.item;
 				m_descriptionTabSelected = ti.equals(m_tabItemDescription);
 				
-				if (ti.equals(m_tabItemDescription)) {
+				if (m_descriptionTabSelected) {
 					m_descriptionTab.tabSelected();
 				} else {
 					  m_nameTab.tabSelected();
